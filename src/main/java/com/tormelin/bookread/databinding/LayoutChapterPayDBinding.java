@@ -1,0 +1,230 @@
+package com.tormelin.bookread.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.tormelin.bookread.R_2;
+import com.tormelin.widgets.SpaceView;
+
+/**
+ * Binding for layout_chapter_pay_d. Its root must be a LinearLayout, and all fourteen children are
+ * required. The stub fields keep the stubs themselves, which detach from the hierarchy once
+ * inflated.
+ */
+public final class LayoutChapterPayDBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final TextView checkHint;
+
+  @NonNull
+  public final TextView couponUnlock;
+
+  @NonNull
+  public final ViewStub fullBuy;
+
+  /**
+   * Typed as SpaceView, so the view under gap_item_for_balance must be that class or a subclass,
+   * or callers of the field fail with ClassCastException.
+   */
+  @NonNull
+  public final SpaceView gapItemForBalance;
+
+  @NonNull
+  public final ImageView imgCheckHint;
+
+  @NonNull
+  public final TextView msgUnlock;
+
+  @NonNull
+  public final ViewStub panelBalance;
+
+  /**
+   * Bound as a plain container. imgCheckHint and checkHint are bound separately, so code does not
+   * need to search inside it.
+   */
+  @NonNull
+  public final LinearLayout panelCheckHint;
+
+  @NonNull
+  public final ViewStub panelCoinPackStub;
+
+  @NonNull
+  public final ViewStub panelVip;
+
+  @NonNull
+  public final ViewStub panelWatchAdsStub;
+
+  @NonNull
+  public final ViewStub panelWatchAdsUnEnableStub;
+
+  @NonNull
+  public final TextView unlock;
+
+  @NonNull
+  public final TextView unlockHint;
+
+  private LayoutChapterPayDBinding(@NonNull LinearLayout rootView, @NonNull TextView checkHint,
+      @NonNull TextView couponUnlock, @NonNull ViewStub fullBuy,
+      @NonNull SpaceView gapItemForBalance, @NonNull ImageView imgCheckHint,
+      @NonNull TextView msgUnlock, @NonNull ViewStub panelBalance,
+      @NonNull LinearLayout panelCheckHint, @NonNull ViewStub panelCoinPackStub,
+      @NonNull ViewStub panelVip, @NonNull ViewStub panelWatchAdsStub,
+      @NonNull ViewStub panelWatchAdsUnEnableStub, @NonNull TextView unlock,
+      @NonNull TextView unlockHint) {
+    this.rootView = rootView;
+    this.checkHint = checkHint;
+    this.couponUnlock = couponUnlock;
+    this.fullBuy = fullBuy;
+    this.gapItemForBalance = gapItemForBalance;
+    this.imgCheckHint = imgCheckHint;
+    this.msgUnlock = msgUnlock;
+    this.panelBalance = panelBalance;
+    this.panelCheckHint = panelCheckHint;
+    this.panelCoinPackStub = panelCoinPackStub;
+    this.panelVip = panelVip;
+    this.panelWatchAdsStub = panelWatchAdsStub;
+    this.panelWatchAdsUnEnableStub = panelWatchAdsUnEnableStub;
+    this.unlock = unlock;
+    this.unlockHint = unlockHint;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static LayoutChapterPayDBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * The parent only supplies layout params to the inflater; attach is always false and the add
+   * happens below. A true attachToParent needs a non-null parent or addView throws
+   * NullPointerException.
+   */
+  @NonNull
+  public static LayoutChapterPayDBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R_2.layout.layout_chapter_pay_d, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static LayoutChapterPayDBinding bind(@NonNull View rootView) {
+    // Holds the id of the lookup in progress. After a break it names the first missing view in
+    // this order, which is what the error message reports.
+    int id;
+    missingId: {
+      id = R_2.id.check_hint;
+      TextView checkHint = ViewBindings.findChildViewById(rootView, id);
+      if (checkHint == null) {
+        break missingId;
+      }
+
+      id = R_2.id.coupon_unlock;
+      TextView couponUnlock = ViewBindings.findChildViewById(rootView, id);
+      if (couponUnlock == null) {
+        break missingId;
+      }
+
+      id = R_2.id.full_buy;
+      ViewStub fullBuy = ViewBindings.findChildViewById(rootView, id);
+      if (fullBuy == null) {
+        break missingId;
+      }
+
+      id = R_2.id.gap_item_for_balance;
+      SpaceView gapItemForBalance = ViewBindings.findChildViewById(rootView, id);
+      if (gapItemForBalance == null) {
+        break missingId;
+      }
+
+      id = R_2.id.img_check_hint;
+      ImageView imgCheckHint = ViewBindings.findChildViewById(rootView, id);
+      if (imgCheckHint == null) {
+        break missingId;
+      }
+
+      id = R_2.id.msg_unlock;
+      TextView msgUnlock = ViewBindings.findChildViewById(rootView, id);
+      if (msgUnlock == null) {
+        break missingId;
+      }
+
+      id = R_2.id.panel_balance;
+      ViewStub panelBalance = ViewBindings.findChildViewById(rootView, id);
+      if (panelBalance == null) {
+        break missingId;
+      }
+
+      id = R_2.id.panel_check_hint;
+      LinearLayout panelCheckHint = ViewBindings.findChildViewById(rootView, id);
+      if (panelCheckHint == null) {
+        break missingId;
+      }
+
+      id = R_2.id.panel_coin_pack_stub;
+      ViewStub panelCoinPackStub = ViewBindings.findChildViewById(rootView, id);
+      if (panelCoinPackStub == null) {
+        break missingId;
+      }
+
+      id = R_2.id.panel_vip;
+      ViewStub panelVip = ViewBindings.findChildViewById(rootView, id);
+      if (panelVip == null) {
+        break missingId;
+      }
+
+      id = R_2.id.panel_watch_ads_stub;
+      ViewStub panelWatchAdsStub = ViewBindings.findChildViewById(rootView, id);
+      if (panelWatchAdsStub == null) {
+        break missingId;
+      }
+
+      id = R_2.id.panel_watch_ads_un_enable_stub;
+      ViewStub panelWatchAdsUnEnableStub = ViewBindings.findChildViewById(rootView, id);
+      if (panelWatchAdsUnEnableStub == null) {
+        break missingId;
+      }
+
+      id = R_2.id.unlock;
+      TextView unlock = ViewBindings.findChildViewById(rootView, id);
+      if (unlock == null) {
+        break missingId;
+      }
+
+      id = R_2.id.unlock_hint;
+      TextView unlockHint = ViewBindings.findChildViewById(rootView, id);
+      if (unlockHint == null) {
+        break missingId;
+      }
+
+      // Throws ClassCastException if the root passed to bind is not a LinearLayout.
+      return new LayoutChapterPayDBinding((LinearLayout) rootView, checkHint, couponUnlock,
+          fullBuy, gapItemForBalance, imgCheckHint, msgUnlock, panelBalance, panelCheckHint,
+          panelCoinPackStub, panelVip, panelWatchAdsStub, panelWatchAdsUnEnableStub, unlock,
+          unlockHint);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    // Any missing required child ends here as a NullPointerException naming the resource. A
+    // partial binding is never returned.
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
