@@ -21,7 +21,7 @@ public class EyestrainActivity extends Activity {
 		super.finish();
 
 		// Applying the exit animation here covers every path that closes the screen.
-		overridePendingTransition(AppResourceIds.anim.hold, AppResourceIds.anim.fade_out_eye);
+		overridePendingTransition(R.anim.hold, R.anim.fade_out_eye);
 	}
 	
 	@Override
@@ -29,7 +29,7 @@ public class EyestrainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		try {
-			setContentView(AppResourceIds.layout.layout_eye);
+			setContentView(R.layout.layout_eye);
 		}
 		catch (InflateException e) {
 			LogUtil.logThrowable(e);
@@ -38,14 +38,14 @@ public class EyestrainActivity extends Activity {
 			return;
 		}
 		
-		findViewById(AppResourceIds.id.eye_layout).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.eye_layout).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		findViewById(AppResourceIds.id.btn_listen_goto).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btn_listen_goto).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -54,7 +54,7 @@ public class EyestrainActivity extends Activity {
 			}
 		});
 		
-		listenPanel = findViewById(AppResourceIds.id.panel_listen_goto);
+		listenPanel = findViewById(R.id.panel_listen_goto);
 		listenPanel.setVisibility(View.GONE);
 		// Consumes taps so they do not reach eye_layout, which closes the screen.
 		listenPanel.setOnClickListener(new View.OnClickListener() {
@@ -76,7 +76,7 @@ public class EyestrainActivity extends Activity {
 			}
 		}.sendEmptyMessageDelayed(0, 500);
 		
-		overridePendingTransition(AppResourceIds.anim.fade_in_eye, AppResourceIds.anim.hold);
+		overridePendingTransition(R.anim.fade_in_eye, R.anim.hold);
 	}
 	
 	@Override

@@ -10,7 +10,7 @@ import com.tormelin.analytics.RechargeSources
 import com.tormelin.beandata.readend.Response_3721
 import com.tormelin.beandata.response.LimitTimePopVo
 import com.tormelin.beandata.response.ThirdPayInfo
-import com.tormelin.bookread.AppResourceIds
+import com.tormelin.bookread.R
 import com.tormelin.bookread.bundle.RechargeDataLoader
 import com.tormelin.bookread.databinding.DialogRechargeBaseBinding
 import com.tormelin.bookread.text.readfile.BookChapterInfo
@@ -34,7 +34,7 @@ import java.util.Observer
 class RechargeDialog(
         private val activity: FragmentActivity?
         , private val position: String, private val listener: AdvertiseError?
-) : InflateDialog<RechargeInfo>(activity!!, AppResourceIds.layout.dialog_recharge_base)
+) : InflateDialog<RechargeInfo>(activity!!, R.layout.dialog_recharge_base)
         , CountdownView.CountdownListener<CustomCountDowView>, RechargeCallback, RollingTextView.ScrollEndCallBack, View.OnClickListener {
     /**
      * 签约套餐
@@ -139,7 +139,7 @@ class RechargeDialog(
             if (isDayMode()) {
                 null
             } else {
-                ResourceUtils.getDrawable(AppResourceIds.drawable.night_dialog_mask)
+                ResourceUtils.getDrawable(R.drawable.night_dialog_mask)
             }
         }
     }
@@ -194,7 +194,7 @@ class RechargeDialog(
             config.fontStyle = 1
             config.sizeScale = 1.3f
             b.saleTv.text = com.tormelin.commonlib.view.SpanTextHelper.format(saleOff, config)
-            b.saleTv.setBackgroundResource(AppResourceIds.drawable.dialog_saleoff_bg_day)
+            b.saleTv.setBackgroundResource(R.drawable.dialog_saleoff_bg_day)
         }
     }
 
@@ -291,10 +291,10 @@ class RechargeDialog(
         // payments or two closes.
         if (!UiUtils.canClick(view.id, 800)) return
         when (view.id) {
-            AppResourceIds.id.close_im -> {
+            R.id.close_im -> {
                 onCloseClicked(view)
             }
-            AppResourceIds.id.panel_price -> {
+            R.id.panel_price -> {
                 onPayClicked()
             }
         }

@@ -15,7 +15,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.tormelin.unit.frame.ResourceIds;
+import com.tormelin.reader.R;
 
 /**
  * Draws the text one char at a time. Each char gets a slot of displayWidths[i] and its glyph is
@@ -64,16 +64,16 @@ public class SimpleTextView extends View {
         TypedArray a = null;
         try {
             a = getContext().obtainStyledAttributes(attrs,
-                    ResourceIds.styleable.N1,
+                    R.styleable.N1,
                     defStyleAttr, 0);
 
             // getDimensionPixelSize rounds to whole pixels, so attribute sizes are never
             // fractional.
-            textSize = a.getDimensionPixelSize(ResourceIds.styleable.rolling_text_view_textSize, 15);
-            style = a.getInt(ResourceIds.styleable.rolling_text_view_textStyle1, 0);
-            textColor = a.getColor(ResourceIds.styleable.rolling_text_view_textColor, 0);
+            textSize = a.getDimensionPixelSize(R.styleable.rolling_text_view_textSize, 15);
+            style = a.getInt(R.styleable.rolling_text_view_textStyle1, 0);
+            textColor = a.getColor(R.styleable.rolling_text_view_textColor, 0);
 
-            textStr = a.getString(ResourceIds.styleable.rolling_text_view_text);
+            textStr = a.getString(R.styleable.rolling_text_view_text);
         } catch (Throwable ex) {
             ex.getMessage();
         } finally {

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.SeekBar;
 
-import com.tormelin.bookread.AppResourceIds;
+import com.tormelin.bookread.R;
 import com.tormelin.bookread.ReaderAppContext;
 import com.tormelin.bookread.common.view.SeekBarStyler;
 import com.tormelin.commonlib.utils.LogUtil;
@@ -146,23 +146,23 @@ public class ThemeResources {
 
 	/**
 	 * The progress drawable is resolved to a Drawable, while the thumb is passed on as a resource
-	 * id. Both fall back to the seekbar resources in AppResourceIds when no themed variant exists.
+	 * id. Both fall back to the seekbar resources in R when no themed variant exists.
 	 */
 	public static void applySeekBarStyle(SeekBar seekBar, boolean isDayMode) {
 		SeekBarStyler
 				.applyProgressStyle(seekBar, ThemeResources.getThemeDrawable(
 						ResourceTypes.ReaderThemeResources.seekbarStyle,
-						AppResourceIds.drawable.seekbar_style, isDayMode),
+						R.drawable.seekbar_style, isDayMode),
 						ThemeResources.getThemeResourceId(
 								ResourceTypes.drawableType,
 								ResourceTypes.ReaderThemeResources.seekbarThumb,
-								AppResourceIds.drawable.seekbar_thumb,
+								R.drawable.seekbar_thumb,
 								isDayMode));
 	}
 
 	/**
 	 * Text variant of applySeekBarStyle. It falls back to seekbar_style_text and
-	 * dn_day_seekbar_thumb_text from AppResourceIds.
+	 * dn_day_seekbar_thumb_text from R.
 	 */
 	public static void applySeekBarTextStyle(SeekBar seekBar, boolean isDayMode) {
 		SeekBarStyler
@@ -170,12 +170,12 @@ public class ThemeResources {
 						ThemeResources
 								.getThemeDrawable(
 										ResourceTypes.ReaderThemeResources.seekbarStyleText,
-										AppResourceIds.drawable.seekbar_style_text,
+										R.drawable.seekbar_style_text,
 										isDayMode), ThemeResources
 								.getThemeResourceId(
 										ResourceTypes.drawableType,
 										ResourceTypes.ReaderThemeResources.dnDaySeekbarThumbText,
-										AppResourceIds.drawable.dn_day_seekbar_thumb_text,
+										R.drawable.dn_day_seekbar_thumb_text,
 										isDayMode));
 	}
 

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.tormelin.bookread.R_2;
+import com.tormelin.bookread.R;
 import com.tormelin.bookread.text.readfile.PayInfoView;
 
 /**
@@ -99,7 +99,7 @@ public final class LayoutChapterPay1Binding implements ViewBinding {
   @NonNull
   public static LayoutChapterPay1Binding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R_2.layout.layout_chapter_pay_1, parent, false);
+    View root = inflater.inflate(R.layout.layout_chapter_pay_1, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -113,67 +113,67 @@ public final class LayoutChapterPay1Binding implements ViewBinding {
     // when several are missing.
     int id;
     missingId: {
-      id = R_2.id.coupon_unlock;
+      id = R.id.coupon_unlock;
       TextView couponUnlock = ViewBindings.findChildViewById(rootView, id);
       if (couponUnlock == null) {
         break missingId;
       }
 
-      id = R_2.id.full_buy;
+      id = R.id.full_buy;
       ViewStub fullBuy = ViewBindings.findChildViewById(rootView, id);
       if (fullBuy == null) {
         break missingId;
       }
 
-      id = R_2.id.gap;
+      id = R.id.gap;
       View gap = ViewBindings.findChildViewById(rootView, id);
       if (gap == null) {
         break missingId;
       }
 
-      id = R_2.id.msg_unlock;
+      id = R.id.msg_unlock;
       TextView msgUnlock = ViewBindings.findChildViewById(rootView, id);
       if (msgUnlock == null) {
         break missingId;
       }
 
-      id = R_2.id.panel_coin_pack_stub;
+      id = R.id.panel_coin_pack_stub;
       ViewStub panelCoinPackStub = ViewBindings.findChildViewById(rootView, id);
       if (panelCoinPackStub == null) {
         break missingId;
       }
 
-      id = R_2.id.panel_pay_stub;
+      id = R.id.panel_pay_stub;
       ViewStub panelPayStub = ViewBindings.findChildViewById(rootView, id);
       if (panelPayStub == null) {
         break missingId;
       }
 
-      id = R_2.id.panel_unlock_stub;
+      id = R.id.panel_unlock_stub;
       ViewStub panelUnlockStub = ViewBindings.findChildViewById(rootView, id);
       if (panelUnlockStub == null) {
         break missingId;
       }
 
-      id = R_2.id.panel_vip;
+      id = R.id.panel_vip;
       ViewStub panelVip = ViewBindings.findChildViewById(rootView, id);
       if (panelVip == null) {
         break missingId;
       }
 
-      id = R_2.id.panel_watch_ads_stub;
+      id = R.id.panel_watch_ads_stub;
       ViewStub panelWatchAdsStub = ViewBindings.findChildViewById(rootView, id);
       if (panelWatchAdsStub == null) {
         break missingId;
       }
 
-      id = R_2.id.unlock_hint;
+      id = R.id.unlock_hint;
       TextView unlockHint = ViewBindings.findChildViewById(rootView, id);
       if (unlockHint == null) {
         break missingId;
       }
 
-      id = R_2.id.watch_ad;
+      id = R.id.watch_ad;
       ViewStub watchAd = ViewBindings.findChildViewById(rootView, id);
       if (watchAd == null) {
         break missingId;

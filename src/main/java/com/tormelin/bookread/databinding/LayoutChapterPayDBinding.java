@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.tormelin.bookread.R_2;
+import com.tormelin.bookread.R;
 import com.tormelin.widgets.SpaceView;
 
 /**
@@ -119,7 +119,7 @@ public final class LayoutChapterPayDBinding implements ViewBinding {
   @NonNull
   public static LayoutChapterPayDBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R_2.layout.layout_chapter_pay_d, parent, false);
+    View root = inflater.inflate(R.layout.layout_chapter_pay_d, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -132,85 +132,85 @@ public final class LayoutChapterPayDBinding implements ViewBinding {
     // this order, which is what the error message reports.
     int id;
     missingId: {
-      id = R_2.id.check_hint;
+      id = R.id.check_hint;
       TextView checkHint = ViewBindings.findChildViewById(rootView, id);
       if (checkHint == null) {
         break missingId;
       }
 
-      id = R_2.id.coupon_unlock;
+      id = R.id.coupon_unlock;
       TextView couponUnlock = ViewBindings.findChildViewById(rootView, id);
       if (couponUnlock == null) {
         break missingId;
       }
 
-      id = R_2.id.full_buy;
+      id = R.id.full_buy;
       ViewStub fullBuy = ViewBindings.findChildViewById(rootView, id);
       if (fullBuy == null) {
         break missingId;
       }
 
-      id = R_2.id.gap_item_for_balance;
+      id = R.id.gap_item_for_balance;
       SpaceView gapItemForBalance = ViewBindings.findChildViewById(rootView, id);
       if (gapItemForBalance == null) {
         break missingId;
       }
 
-      id = R_2.id.img_check_hint;
+      id = R.id.img_check_hint;
       ImageView imgCheckHint = ViewBindings.findChildViewById(rootView, id);
       if (imgCheckHint == null) {
         break missingId;
       }
 
-      id = R_2.id.msg_unlock;
+      id = R.id.msg_unlock;
       TextView msgUnlock = ViewBindings.findChildViewById(rootView, id);
       if (msgUnlock == null) {
         break missingId;
       }
 
-      id = R_2.id.panel_balance;
+      id = R.id.panel_balance;
       ViewStub panelBalance = ViewBindings.findChildViewById(rootView, id);
       if (panelBalance == null) {
         break missingId;
       }
 
-      id = R_2.id.panel_check_hint;
+      id = R.id.panel_check_hint;
       LinearLayout panelCheckHint = ViewBindings.findChildViewById(rootView, id);
       if (panelCheckHint == null) {
         break missingId;
       }
 
-      id = R_2.id.panel_coin_pack_stub;
+      id = R.id.panel_coin_pack_stub;
       ViewStub panelCoinPackStub = ViewBindings.findChildViewById(rootView, id);
       if (panelCoinPackStub == null) {
         break missingId;
       }
 
-      id = R_2.id.panel_vip;
+      id = R.id.panel_vip;
       ViewStub panelVip = ViewBindings.findChildViewById(rootView, id);
       if (panelVip == null) {
         break missingId;
       }
 
-      id = R_2.id.panel_watch_ads_stub;
+      id = R.id.panel_watch_ads_stub;
       ViewStub panelWatchAdsStub = ViewBindings.findChildViewById(rootView, id);
       if (panelWatchAdsStub == null) {
         break missingId;
       }
 
-      id = R_2.id.panel_watch_ads_un_enable_stub;
+      id = R.id.panel_watch_ads_un_enable_stub;
       ViewStub panelWatchAdsUnEnableStub = ViewBindings.findChildViewById(rootView, id);
       if (panelWatchAdsUnEnableStub == null) {
         break missingId;
       }
 
-      id = R_2.id.unlock;
+      id = R.id.unlock;
       TextView unlock = ViewBindings.findChildViewById(rootView, id);
       if (unlock == null) {
         break missingId;
       }
 
-      id = R_2.id.unlock_hint;
+      id = R.id.unlock_hint;
       TextView unlockHint = ViewBindings.findChildViewById(rootView, id);
       if (unlockHint == null) {
         break missingId;

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.tormelin.bookread.R_2;
+import com.tormelin.bookread.R;
 
 /**
  * Binding for layout_chapter_pay_new_shop_d_1 with a ConstraintLayout root. Both children are
@@ -51,7 +51,7 @@ public final class LayoutChapterPayNewShopD1Binding implements ViewBinding {
   @NonNull
   public static LayoutChapterPayNewShopD1Binding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R_2.layout.layout_chapter_pay_new_shop_d_1, parent, false);
+    View root = inflater.inflate(R.layout.layout_chapter_pay_new_shop_d_1, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -63,13 +63,13 @@ public final class LayoutChapterPayNewShopD1Binding implements ViewBinding {
     // Tracks the id being looked up, so the error names the first missing view.
     int id;
     missingId: {
-      id = R_2.id.layout_coins;
+      id = R.id.layout_coins;
       View layoutCoins = ViewBindings.findChildViewById(rootView, id);
       if (layoutCoins == null) {
         break missingId;
       }
 
-      id = R_2.id.panel_sub_modules;
+      id = R.id.panel_sub_modules;
       View panelSubModules = ViewBindings.findChildViewById(rootView, id);
       if (panelSubModules == null) {
         break missingId;

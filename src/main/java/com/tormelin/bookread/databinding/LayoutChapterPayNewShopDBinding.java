@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.tormelin.bookread.R_2;
+import com.tormelin.bookread.R;
 import com.tormelin.frame.inflate.AsyncViewStub;
 import com.tormelin.widgets.MaxHeightNestScrollView;
 
@@ -104,7 +104,7 @@ public final class LayoutChapterPayNewShopDBinding implements ViewBinding {
   @NonNull
   public static LayoutChapterPayNewShopDBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R_2.layout.layout_chapter_pay_new_shop_d, parent, false);
+    View root = inflater.inflate(R.layout.layout_chapter_pay_new_shop_d, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -117,67 +117,67 @@ public final class LayoutChapterPayNewShopDBinding implements ViewBinding {
     // order written. Reordering changes which id is reported when several are absent.
     int id;
     missingId: {
-      id = R_2.id.avs_layout_act_recharge_view;
+      id = R.id.avs_layout_act_recharge_view;
       AsyncViewStub avsLayoutActRechargeView = ViewBindings.findChildViewById(rootView, id);
       if (avsLayoutActRechargeView == null) {
         break missingId;
       }
 
-      id = R_2.id.coin_bundles;
+      id = R.id.coin_bundles;
       RecyclerView coinBundles = ViewBindings.findChildViewById(rootView, id);
       if (coinBundles == null) {
         break missingId;
       }
 
-      id = R_2.id.layout_coins;
+      id = R.id.layout_coins;
       ConstraintLayout layoutCoins = ViewBindings.findChildViewById(rootView, id);
       if (layoutCoins == null) {
         break missingId;
       }
 
-      id = R_2.id.more_charge;
+      id = R.id.more_charge;
       ImageView moreCharge = ViewBindings.findChildViewById(rootView, id);
       if (moreCharge == null) {
         break missingId;
       }
 
-      id = R_2.id.new_tabs;
+      id = R.id.new_tabs;
       RecyclerView newTabs = ViewBindings.findChildViewById(rootView, id);
       if (newTabs == null) {
         break missingId;
       }
 
-      id = R_2.id.panel_pay;
+      id = R.id.panel_pay;
       ConstraintLayout panelPay = ViewBindings.findChildViewById(rootView, id);
       if (panelPay == null) {
         break missingId;
       }
 
-      id = R_2.id.panel_sub_modules;
+      id = R.id.panel_sub_modules;
       FrameLayout panelSubModules = ViewBindings.findChildViewById(rootView, id);
       if (panelSubModules == null) {
         break missingId;
       }
 
-      id = R_2.id.panel_sub_modules_page;
+      id = R.id.panel_sub_modules_page;
       ViewPager2 panelSubModulesPage = ViewBindings.findChildViewById(rootView, id);
       if (panelSubModulesPage == null) {
         break missingId;
       }
 
-      id = R_2.id.panel_sub_modules_vertical;
+      id = R.id.panel_sub_modules_vertical;
       RecyclerView panelSubModulesVertical = ViewBindings.findChildViewById(rootView, id);
       if (panelSubModulesVertical == null) {
         break missingId;
       }
 
-      id = R_2.id.panel_tabs;
+      id = R.id.panel_tabs;
       FrameLayout panelTabs = ViewBindings.findChildViewById(rootView, id);
       if (panelTabs == null) {
         break missingId;
       }
 
-      id = R_2.id.scroll_pay;
+      id = R.id.scroll_pay;
       MaxHeightNestScrollView scrollPay = ViewBindings.findChildViewById(rootView, id);
       if (scrollPay == null) {
         break missingId;

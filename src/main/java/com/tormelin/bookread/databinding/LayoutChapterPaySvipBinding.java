@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.tormelin.bookread.AppResourceIds;
+import com.tormelin.bookread.R;
 import com.tormelin.frame.inflate.AsyncViewStub;
 import com.tormelin.widgets.RollingTextView;
 import com.tormelin.widgets.SimpleTextView;
@@ -126,7 +126,7 @@ public final class LayoutChapterPaySvipBinding implements ViewBinding {
     // The parent is handed to the inflater even when not attaching, so the root's layout params
     // are built for that parent. Attaching happens separately with addView. attachToParent true
     // needs a non-null parent.
-    View root = inflater.inflate(AppResourceIds.layout.layout_chapter_pay_svip, parent, false);
+    View root = inflater.inflate(R.layout.layout_chapter_pay_svip, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -140,7 +140,7 @@ public final class LayoutChapterPaySvipBinding implements ViewBinding {
     // A break out of this block skips the return and falls to the throw below. At that point id
     // still holds the lookup that failed.
     missingId: {
-      id = AppResourceIds.id.action;
+      id = R.id.action;
       // findChildViewById searches only below rootView, and its result is cast to the declared
       // type. An ID placed on a view of another class therefore fails with ClassCastException
       // here.
@@ -149,97 +149,97 @@ public final class LayoutChapterPaySvipBinding implements ViewBinding {
         break missingId;
       }
 
-      id = AppResourceIds.id.avg_price_stub;
+      id = R.id.avg_price_stub;
       AsyncViewStub avgPriceStub = ViewBindings.findChildViewById(rootView, id);
       if (avgPriceStub == null) {
         break missingId;
       }
 
-      id = AppResourceIds.id.bg;
+      id = R.id.bg;
       SpaceView bg = ViewBindings.findChildViewById(rootView, id);
       if (bg == null) {
         break missingId;
       }
 
-      id = AppResourceIds.id.charge_tip;
+      id = R.id.charge_tip;
       TextView chargeTip = ViewBindings.findChildViewById(rootView, id);
       if (chargeTip == null) {
         break missingId;
       }
 
-      id = AppResourceIds.id.charge_tip_2;
+      id = R.id.charge_tip_2;
       TextView chargeTip2 = ViewBindings.findChildViewById(rootView, id);
       if (chargeTip2 == null) {
         break missingId;
       }
 
-      id = AppResourceIds.id.charge_tip_2_arrow;
+      id = R.id.charge_tip_2_arrow;
       ImageView chargeTip2Arrow = ViewBindings.findChildViewById(rootView, id);
       if (chargeTip2Arrow == null) {
         break missingId;
       }
 
-      id = AppResourceIds.id.hint;
+      id = R.id.hint;
       ImageView hint = ViewBindings.findChildViewById(rootView, id);
       if (hint == null) {
         break missingId;
       }
 
-      id = AppResourceIds.id.icon_svip;
+      id = R.id.icon_svip;
       ImageView iconSvip = ViewBindings.findChildViewById(rootView, id);
       if (iconSvip == null) {
         break missingId;
       }
 
-      id = AppResourceIds.id.mask;
+      id = R.id.mask;
       SpaceView mask = ViewBindings.findChildViewById(rootView, id);
       if (mask == null) {
         break missingId;
       }
 
-      id = AppResourceIds.id.origin;
+      id = R.id.origin;
       TextView origin = ViewBindings.findChildViewById(rootView, id);
       if (origin == null) {
         break missingId;
       }
 
-      id = AppResourceIds.id.state_default;
+      id = R.id.state_default;
       SpaceView stateDefault = ViewBindings.findChildViewById(rootView, id);
       if (stateDefault == null) {
         break missingId;
       }
 
-      id = AppResourceIds.id.sub_title;
+      id = R.id.sub_title;
       TextView subTitle = ViewBindings.findChildViewById(rootView, id);
       if (subTitle == null) {
         break missingId;
       }
 
-      id = AppResourceIds.id.sub_title_2;
+      id = R.id.sub_title_2;
       TextView subTitle2 = ViewBindings.findChildViewById(rootView, id);
       if (subTitle2 == null) {
         break missingId;
       }
 
-      id = AppResourceIds.id.sub_title_2_arrow;
+      id = R.id.sub_title_2_arrow;
       ImageView subTitle2Arrow = ViewBindings.findChildViewById(rootView, id);
       if (subTitle2Arrow == null) {
         break missingId;
       }
 
-      id = AppResourceIds.id.suffix;
+      id = R.id.suffix;
       TextView suffix = ViewBindings.findChildViewById(rootView, id);
       if (suffix == null) {
         break missingId;
       }
 
-      id = AppResourceIds.id.title;
+      id = R.id.title;
       SimpleTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
-      id = AppResourceIds.id.top_group;
+      id = R.id.top_group;
       AsyncViewStub topGroup = ViewBindings.findChildViewById(rootView, id);
       if (topGroup == null) {
         break missingId;

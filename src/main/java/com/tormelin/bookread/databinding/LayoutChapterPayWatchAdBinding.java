@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.tormelin.bookread.AppResourceIds;
+import com.tormelin.bookread.R;
 
 /**
  * Binding for layout_chapter_pay_watch_ad. Its root LinearLayout is also exposed as the public
@@ -57,7 +57,7 @@ public final class LayoutChapterPayWatchAdBinding implements ViewBinding {
   @NonNull
   public static LayoutChapterPayWatchAdBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResourceIds.layout.layout_chapter_pay_watch_ad, parent, false);
+    View root = inflater.inflate(R.layout.layout_chapter_pay_watch_ad, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -71,19 +71,19 @@ public final class LayoutChapterPayWatchAdBinding implements ViewBinding {
     missingId: {
       // Only three children are checked. The root needs no lookup because bind already receives
       // it.
-      id = AppResourceIds.id.ad_img;
+      id = R.id.ad_img;
       ImageView adImg = ViewBindings.findChildViewById(rootView, id);
       if (adImg == null) {
         break missingId;
       }
 
-      id = AppResourceIds.id.ad_quantity;
+      id = R.id.ad_quantity;
       TextView adQuantity = ViewBindings.findChildViewById(rootView, id);
       if (adQuantity == null) {
         break missingId;
       }
 
-      id = AppResourceIds.id.ad_title;
+      id = R.id.ad_title;
       TextView adTitle = ViewBindings.findChildViewById(rootView, id);
       if (adTitle == null) {
         break missingId;

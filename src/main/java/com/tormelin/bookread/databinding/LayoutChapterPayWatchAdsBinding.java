@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.tormelin.bookread.AppResourceIds;
+import com.tormelin.bookread.R;
 
 /**
  * Binding for layout_chapter_pay_watch_ads. watchAdGift is the root ConstraintLayout itself, not a
@@ -76,7 +76,7 @@ public final class LayoutChapterPayWatchAdsBinding implements ViewBinding {
   @NonNull
   public static LayoutChapterPayWatchAdsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResourceIds.layout.layout_chapter_pay_watch_ads, parent, false);
+    View root = inflater.inflate(R.layout.layout_chapter_pay_watch_ads, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -88,31 +88,31 @@ public final class LayoutChapterPayWatchAdsBinding implements ViewBinding {
     // Looks up each required child; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = AppResourceIds.id.icon;
+      id = R.id.icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = AppResourceIds.id.mask;
+      id = R.id.mask;
       View mask = ViewBindings.findChildViewById(rootView, id);
       if (mask == null) {
         break missingId;
       }
 
-      id = AppResourceIds.id.message;
+      id = R.id.message;
       TextView message = ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }
 
-      id = AppResourceIds.id.panel_progress;
+      id = R.id.panel_progress;
       LinearLayout panelProgress = ViewBindings.findChildViewById(rootView, id);
       if (panelProgress == null) {
         break missingId;
       }
 
-      id = AppResourceIds.id.rcv_progress;
+      id = R.id.rcv_progress;
       // bind only finds this RecyclerView and sets no adapter or layout manager. Until the caller
       // supplies both, it shows no items.
       RecyclerView rcvProgress = ViewBindings.findChildViewById(rootView, id);
@@ -120,7 +120,7 @@ public final class LayoutChapterPayWatchAdsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = AppResourceIds.id.text_progress;
+      id = R.id.text_progress;
       TextView textProgress = ViewBindings.findChildViewById(rootView, id);
       if (textProgress == null) {
         break missingId;

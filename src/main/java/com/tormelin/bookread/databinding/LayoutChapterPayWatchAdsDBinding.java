@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.tormelin.bookread.AppResourceIds;
+import com.tormelin.bookread.R;
 import com.tormelin.common.view.SpaceView;
 
 /**
@@ -82,7 +82,7 @@ public final class LayoutChapterPayWatchAdsDBinding implements ViewBinding {
   @NonNull
   public static LayoutChapterPayWatchAdsDBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResourceIds.layout.layout_chapter_pay_watch_ads_d, parent, false);
+    View root = inflater.inflate(R.layout.layout_chapter_pay_watch_ads_d, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -94,49 +94,49 @@ public final class LayoutChapterPayWatchAdsDBinding implements ViewBinding {
     // Looks up each required child; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = AppResourceIds.id.bg;
+      id = R.id.bg;
       SpaceView bg = ViewBindings.findChildViewById(rootView, id);
       if (bg == null) {
         break missingId;
       }
 
-      id = AppResourceIds.id.icon;
+      id = R.id.icon;
       ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = AppResourceIds.id.mask;
+      id = R.id.mask;
       SpaceView mask = ViewBindings.findChildViewById(rootView, id);
       if (mask == null) {
         break missingId;
       }
 
-      id = AppResourceIds.id.message;
+      id = R.id.message;
       TextView message = ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }
 
-      id = AppResourceIds.id.panel_type_1;
+      id = R.id.panel_type_1;
       ConstraintLayout panelType1 = ViewBindings.findChildViewById(rootView, id);
       if (panelType1 == null) {
         break missingId;
       }
 
-      id = AppResourceIds.id.panel_type_2;
+      id = R.id.panel_type_2;
       ConstraintLayout panelType2 = ViewBindings.findChildViewById(rootView, id);
       if (panelType2 == null) {
         break missingId;
       }
 
-      id = AppResourceIds.id.star_icon;
+      id = R.id.star_icon;
       ImageView starIcon = ViewBindings.findChildViewById(rootView, id);
       if (starIcon == null) {
         break missingId;
       }
 
-      id = AppResourceIds.id.star_message;
+      id = R.id.star_message;
       TextView starMessage = ViewBindings.findChildViewById(rootView, id);
       if (starMessage == null) {
         break missingId;

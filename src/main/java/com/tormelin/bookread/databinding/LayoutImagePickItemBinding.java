@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.tormelin.bookread.AppResourceIds;
+import com.tormelin.bookread.R;
 import com.tormelin.bookread.setting.GridItemLayout;
 
 /**
@@ -49,7 +49,7 @@ public final class LayoutImagePickItemBinding implements ViewBinding {
   @NonNull
   public static LayoutImagePickItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(AppResourceIds.layout.layout_image_pick_item, parent, false);
+    View root = inflater.inflate(R.layout.layout_image_pick_item, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -61,14 +61,14 @@ public final class LayoutImagePickItemBinding implements ViewBinding {
     // Looks up each required child; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = AppResourceIds.id.cb1;
+      id = R.id.cb1;
       // Declared as CheckBox, so any other view class at cb1 fails the cast on this line.
       CheckBox cb1 = ViewBindings.findChildViewById(rootView, id);
       if (cb1 == null) {
         break missingId;
       }
 
-      id = AppResourceIds.id.img1;
+      id = R.id.img1;
       ImageView img1 = ViewBindings.findChildViewById(rootView, id);
       if (img1 == null) {
         break missingId;

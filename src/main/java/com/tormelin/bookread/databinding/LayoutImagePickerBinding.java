@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.tormelin.bookread.AppResourceIds;
+import com.tormelin.bookread.R;
 
 /**
  * Binding for layout_image_picker. ll is a RelativeLayout found among the children, separate from
@@ -60,7 +60,7 @@ public final class LayoutImagePickerBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent while attachToParent is false still lets the inflater build the root's layout
     // params from that parent.
-    View root = inflater.inflate(AppResourceIds.layout.layout_image_picker, parent, false);
+    View root = inflater.inflate(R.layout.layout_image_picker, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -72,25 +72,25 @@ public final class LayoutImagePickerBinding implements ViewBinding {
     // Looks up each required child; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = AppResourceIds.id.back;
+      id = R.id.back;
       ImageButton back = ViewBindings.findChildViewById(rootView, id);
       if (back == null) {
         break missingId;
       }
 
-      id = AppResourceIds.id.bt1;
+      id = R.id.bt1;
       Button bt1 = ViewBindings.findChildViewById(rootView, id);
       if (bt1 == null) {
         break missingId;
       }
 
-      id = AppResourceIds.id.gv;
+      id = R.id.gv;
       GridView gv = ViewBindings.findChildViewById(rootView, id);
       if (gv == null) {
         break missingId;
       }
 
-      id = AppResourceIds.id.ll;
+      id = R.id.ll;
       // Found by child lookup, so ll must be a descendant of the root. If the root itself carried
       // this ID, the lookup would miss it and bind would throw.
       RelativeLayout ll = ViewBindings.findChildViewById(rootView, id);

@@ -9,7 +9,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.LayoutRes;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tormelin.unit.frame.ResourceIds;
+import com.tormelin.reader.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -208,9 +208,9 @@ public abstract class AbsRecycleViewAdapter<D, VH extends AbsRecycleViewHolder> 
 
         // Keyed tags let click handlers recover the adapter position, the item and the holder from
         // the view.
-        holder.itemView.setTag(ResourceIds.id.style_click_position, position);
-        holder.itemView.setTag(ResourceIds.id.style_click_wrap_data, wrapData);
-        holder.itemView.setTag(ResourceIds.id.style_view_holder, holder);
+        holder.itemView.setTag(R.id.style_click_position, position);
+        holder.itemView.setTag(R.id.style_click_wrap_data, wrapData);
+        holder.itemView.setTag(R.id.style_view_holder, holder);
     }
 
     /**

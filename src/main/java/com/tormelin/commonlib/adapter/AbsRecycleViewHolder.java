@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.IdRes;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tormelin.unit.frame.ResourceIds;
+import com.tormelin.reader.R;
 
 public abstract class AbsRecycleViewHolder<D> extends RecyclerView.ViewHolder {
     private D data;
@@ -28,9 +28,9 @@ public abstract class AbsRecycleViewHolder<D> extends RecyclerView.ViewHolder {
 
         // The previous position is stored under this tag key; anything that is not an Integer
         // counts as no previous position.
-        Object restoredPosition = itemView.getTag(ResourceIds.id.style_click_wrap_data_hash_code);
+        Object restoredPosition = itemView.getTag(R.id.style_click_wrap_data_hash_code);
         boolean isActive = position == (restoredPosition instanceof Integer ? (int)restoredPosition : -1);
-        itemView.setTag(ResourceIds.id.style_click_wrap_data_hash_code, position);
+        itemView.setTag(R.id.style_click_wrap_data_hash_code, position);
 
         return isActive;
     }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tormelin.bookread.AppResourceIds;
+import com.tormelin.bookread.R;
 import com.tormelin.bookread.lib.util.ReadUtils;
 import com.tormelin.bookread.viewmodel.ReadChapterViewModel;
 import com.tormelin.common.StorageUtils;
@@ -82,7 +82,7 @@ public class ChapterListAdapter extends com.tormelin.bookread.text.BaseListAdapt
     public View getView(int position, View convertView, ViewGroup parent) {
         ChapterViewHolder viewHolder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(AppResourceIds.layout.content_item_layout, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.content_item_layout, null);
             viewHolder = new ChapterViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
@@ -189,19 +189,19 @@ public class ChapterListAdapter extends com.tormelin.bookread.text.BaseListAdapt
          * Defaults are the day resources, matching dayMode = true, so night resources are only
          * loaded after the first night bind.
          */
-        int normalBackground = AppResourceIds.drawable.chapter_block;
-        int lockTypeIcon = AppResourceIds.drawable.dn_day_changdu_lock_ad_type;
-        int limitTimeIcon = AppResourceIds.drawable.dn_day_changdu_lock_limit_time;
-        int tmpUnlockBackground = AppResourceIds.drawable.chapter_block_tmp_day;
+        int normalBackground = R.drawable.chapter_block;
+        int lockTypeIcon = R.drawable.dn_day_changdu_lock_ad_type;
+        int limitTimeIcon = R.drawable.dn_day_changdu_lock_limit_time;
+        int tmpUnlockBackground = R.drawable.chapter_block_tmp_day;
         public boolean dayMode = true;
 
         ChapterViewHolder(View convertView) {
             this.itemView = convertView;
-            titleView = (TextView) convertView.findViewById(AppResourceIds.id.title);
-            priceView = (TextView) convertView.findViewById(AppResourceIds.id.price);
-            lockTypeView = (ImageView) convertView.findViewById(AppResourceIds.id.lock_type);
-            lockIconView = (ImageView) convertView.findViewById(AppResourceIds.id.lock_icon);
-            selectPointView = convertView.findViewById(AppResourceIds.id.select_point);
+            titleView = (TextView) convertView.findViewById(R.id.title);
+            priceView = (TextView) convertView.findViewById(R.id.price);
+            lockTypeView = (ImageView) convertView.findViewById(R.id.lock_type);
+            lockIconView = (ImageView) convertView.findViewById(R.id.lock_icon);
+            selectPointView = convertView.findViewById(R.id.select_point);
         }
 
         public void bind(ChapterItem dataWar, boolean isCurrentPosition, boolean dayMode, boolean isBought, boolean tmpUnlock) {
@@ -214,15 +214,15 @@ public class ChapterListAdapter extends com.tormelin.bookread.text.BaseListAdapt
             // bind.
             if (this.dayMode != dayMode) {
                 this.dayMode = dayMode;
-                priceView.setTextColor(context.getResources().getColor(dayMode ? AppResourceIds.color.uniform_text_21 : AppResourceIds.color.night_common_color));
-                normalBackground = dayMode ? AppResourceIds.drawable.chapter_block : AppResourceIds.drawable.chapter_block_night;
-                tmpUnlockBackground = dayMode ? AppResourceIds.drawable.chapter_block_tmp_day : AppResourceIds.drawable.chapter_block_tmp_night;
-                lockTypeIcon = dayMode ? AppResourceIds.drawable.dn_day_changdu_lock_ad_type : AppResourceIds.drawable.dn_night_changdu_lock_ad_type;
-                limitTimeIcon = dayMode ? AppResourceIds.drawable.dn_day_changdu_lock_limit_time : AppResourceIds.drawable.dn_night_changdu_lock_limit_time;
-                lockTypeView.setImageResource(dayMode ? AppResourceIds.drawable.dn_day_icon_vip_preview : AppResourceIds.drawable.dn_night_icon_vip_preview);
+                priceView.setTextColor(context.getResources().getColor(dayMode ? R.color.uniform_text_21 : R.color.night_common_color));
+                normalBackground = dayMode ? R.drawable.chapter_block : R.drawable.chapter_block_night;
+                tmpUnlockBackground = dayMode ? R.drawable.chapter_block_tmp_day : R.drawable.chapter_block_tmp_night;
+                lockTypeIcon = dayMode ? R.drawable.dn_day_changdu_lock_ad_type : R.drawable.dn_night_changdu_lock_ad_type;
+                limitTimeIcon = dayMode ? R.drawable.dn_day_changdu_lock_limit_time : R.drawable.dn_night_changdu_lock_limit_time;
+                lockTypeView.setImageResource(dayMode ? R.drawable.dn_day_icon_vip_preview : R.drawable.dn_night_icon_vip_preview);
             }
 
-            ColorStateList colorStateList = context.getResources().getColorStateList(dayMode ? AppResourceIds.color.chapter_content_text_color_day : AppResourceIds.color.chapter_content_text_color_night);
+            ColorStateList colorStateList = context.getResources().getColorStateList(dayMode ? R.color.chapter_content_text_color_day : R.color.chapter_content_text_color_night);
             titleView.setTextColor(colorStateList);
             // Drops the first four characters: "ABCDEF" shows as "EF". Names of four characters or
             // fewer are shown whole.
@@ -234,11 +234,11 @@ public class ChapterListAdapter extends com.tormelin.bookread.text.BaseListAdapt
             // Precedence: downloaded, then bought, then free; 0 means none of these applies.
             int priceTextId = 0;
             if (downloaded) {
-                priceTextId = AppResourceIds.string.already_download;
+                priceTextId = R.string.already_download;
             } else if (isBought) {
-                priceTextId = AppResourceIds.string.already_buy;
+                priceTextId = R.string.already_buy;
             } else if (data.isFree()) {
-                priceTextId = AppResourceIds.string.free;
+                priceTextId = R.string.free;
             } else {
                 priceTextId = 0;
             }
@@ -254,7 +254,7 @@ public class ChapterListAdapter extends com.tormelin.bookread.text.BaseListAdapt
                 // A coin value of "0" shows the free label and replaces any ad icon with the
                 // limit-time icon.
                 if ("0".equals(coin)) {
-                    priceView.setText(AppResourceIds.string.free);
+                    priceView.setText(R.string.free);
                     priceView.setVisibility(View.VISIBLE);
                     lockImageId = limitTimeIcon;
                 } else {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
-import com.tormelin.bookread.AppResourceIds;
+import com.tormelin.bookread.R;
 import com.tormelin.bookread.lib.util.ReadUtils;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.setting.read.TextSettingHelper;
@@ -43,7 +43,7 @@ public class FontListAdapter extends com.tormelin.bookread.text.BaseListAdapter<
     public View getView(int position, View convertView, ViewGroup parent) {
         FontViewHolder viewHolder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(AppResourceIds.layout.font_item_layout, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.font_item_layout, null);
             viewHolder = new FontViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
@@ -52,7 +52,7 @@ public class FontListAdapter extends com.tormelin.bookread.text.BaseListAdapter<
 
         // The mode is read on every getView, so a reused row follows the current reading mode.
         boolean isDayModel = ReadSettings.getInstance().isDayMode();
-        viewHolder.titleView.setTextColor(ResourceUtils.getColor(isDayModel ? AppResourceIds.color.uniform_text_1 : AppResourceIds.color.night_text_color));
+        viewHolder.titleView.setTextColor(ResourceUtils.getColor(isDayModel ? R.color.uniform_text_1 : R.color.night_text_color));
         // One shared listener serves all rows; the font comes from the tag set in bind.
         viewHolder.downloadButton.setOnClickListener(downloadClickListener);
         viewHolder.bind(this.getItem(position));
@@ -63,10 +63,10 @@ public class FontListAdapter extends com.tormelin.bookread.text.BaseListAdapter<
         @Override
         @SensorsDataInstrumented
         public void onClick(View v) {
-            if (v.getId() == AppResourceIds.id.download) {
+            if (v.getId() == R.id.download) {
                 if (listener != null) {
                     // The tag is set on the button in FontViewHolder.bind under the same key.
-                    listener.downloadFont((GetFontInfoResponse.FontInfo) v.getTag(AppResourceIds.id.adapter_date_tag));
+                    listener.downloadFont((GetFontInfoResponse.FontInfo) v.getTag(R.id.adapter_date_tag));
                 }
             }
 
@@ -90,27 +90,27 @@ public class FontListAdapter extends com.tormelin.bookread.text.BaseListAdapter<
 
         public FontViewHolder(View convertView) {
             itemView = convertView;
-            coverImage = (ImageView) convertView.findViewById(AppResourceIds.id.img);
-            downloadButton = (TextView) convertView.findViewById(AppResourceIds.id.download);
-            titleView = (TextView) convertView.findViewById(AppResourceIds.id.title);
-            selectIcon = (ImageView) convertView.findViewById(AppResourceIds.id.sel);
+            coverImage = (ImageView) convertView.findViewById(R.id.img);
+            downloadButton = (TextView) convertView.findViewById(R.id.download);
+            titleView = (TextView) convertView.findViewById(R.id.title);
+            selectIcon = (ImageView) convertView.findViewById(R.id.sel);
 
             Resources resources = convertView.getContext().getResources();
             // Transparent fill with a 1dp main-colour border and a 22dp corner radius.
             GradientDrawable drawable = DrawableUtils.getStrokeDrawable(convertView.getContext(),
-                    resources.getColor(AppResourceIds.color.transparent),
-                    resources.getColor(AppResourceIds.color.main_color),
+                    resources.getColor(R.color.transparent),
+                    resources.getColor(R.color.main_color),
                     ReadUtils.dipToPx(1.0F),
                     ReadUtils.dipToPx(22.0F));
             ViewCompat.setBackground(downloadButton, drawable);
             // Horizontal padding is 7dp when the is_ereader_spain_product flag is true, otherwise
             // 10dp; vertical padding is 4dp.
-            downloadButton.setPadding(DensityUtils.dp2px(ResourceUtils.getBoolean(AppResourceIds.bool.is_ereader_spain_product) ? 7.0F : 10.0F), DensityUtils.dp2px(4.0F), DensityUtils.dp2px(ResourceUtils.getBoolean(AppResourceIds.bool.is_ereader_spain_product) ? 7.0F : 10.0F), DensityUtils.dp2px(4.0F));
+            downloadButton.setPadding(DensityUtils.dp2px(ResourceUtils.getBoolean(R.bool.is_ereader_spain_product) ? 7.0F : 10.0F), DensityUtils.dp2px(4.0F), DensityUtils.dp2px(ResourceUtils.getBoolean(R.bool.is_ereader_spain_product) ? 7.0F : 10.0F), DensityUtils.dp2px(4.0F));
         }
 
         public void bind(final GetFontInfoResponse.FontInfo data) {
             boolean isDayModel = ReadSettings.getInstance().isDayMode();
-            final int textColor = ResourceUtils.getColor(isDayModel ? AppResourceIds.color.uniform_text_1 : AppResourceIds.color.night_text_color);
+            final int textColor = ResourceUtils.getColor(isDayModel ? R.color.uniform_text_1 : R.color.night_text_color);
             // Preview source order: day image in day mode, then night image in night mode, then a
             // local resource, then the name as text.
             if (!TextUtils.isEmpty(data.fontImgUrl) && isDayModel) {
@@ -154,8 +154,8 @@ public class FontListAdapter extends com.tormelin.bookread.text.BaseListAdapter<
                 }
             }
             // The button tag is what the shared click listener reads.
-            downloadButton.setTag(AppResourceIds.id.adapter_date_tag, data);
-            itemView.setTag(AppResourceIds.id.adapter_date_tag, data);
+            downloadButton.setTag(R.id.adapter_date_tag, data);
+            itemView.setTag(R.id.adapter_date_tag, data);
         }
     }
 }

@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 
 import com.tormelin.ActivityUtils;
 import com.tormelin.beandata.response.StoreSvipDto;
-import com.tormelin.bookread.AppResourceIds;
+import com.tormelin.bookread.R;
 import com.tormelin.common.PayExposeUtils;
 import com.tormelin.commonlib.common.TipPopupWindow;
 import com.tormelin.commonlib.view.CountdownView;
@@ -61,7 +61,7 @@ public abstract class BasePayView extends BaseDataView<StoreSvipDto> implements 
             return;
         }
 
-        Object data = anchor.getTag(AppResourceIds.id.style_click_wrap_data);
+        Object data = anchor.getTag(R.id.style_click_wrap_data);
         // Only String tags are shown as tips; any other tag is ignored.
         if (!(data instanceof String)) {
             return;
@@ -118,12 +118,12 @@ public abstract class BasePayView extends BaseDataView<StoreSvipDto> implements 
 
     @Override
     public void onClick(View v) {
-        Object data = v.getTag(AppResourceIds.id.style_click_wrap_data);
+        Object data = v.getTag(R.id.style_click_wrap_data);
 
-        if (v.getId() == AppResourceIds.id.hint) {
+        if (v.getId() == R.id.hint) {
             // action and bg report a click only when their tag holds StoreSvipDto data.
             showTip(v);
-        } else if ((v.getId() == AppResourceIds.id.action || v.getId() == AppResourceIds.id.bg)
+        } else if ((v.getId() == R.id.action || v.getId() == R.id.bg)
                 && data instanceof StoreSvipDto) {
             if (listener != null) {
                 listener.onClicked(this);

@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.tormelin.bookread.AppResourceIds;
+import com.tormelin.bookread.R;
 import com.tormelin.bookread.ReaderAppContext;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.textpanel.TextPanelConfig;
@@ -25,8 +25,8 @@ public class ChapterEndDivider extends SpacerParagraph implements HighlightParag
     private static boolean sEnabled = true;
     int iconWidth = DisplayUtils.dp2px(17f);
     int iconHeight = DisplayUtils.dp2px(21f);
-    int dayIconRes = AppResourceIds.drawable.text_read_chapter_end_icon_day;
-    int nightIconRes = AppResourceIds.drawable.text_read_chapter_end_icon_night;
+    int dayIconRes = R.drawable.text_read_chapter_end_icon_day;
+    int nightIconRes = R.drawable.text_read_chapter_end_icon_night;
     private Bitmap dayBitmap;
     private Bitmap nightBitmap;
 

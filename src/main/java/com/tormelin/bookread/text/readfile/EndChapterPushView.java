@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.tormelin.analytics.Analytics;
 import com.tormelin.analytics.AnalyticsTracker;
 import com.tormelin.analytics.TrackIds;
-import com.tormelin.bookread.AppResourceIds;
+import com.tormelin.bookread.R;
 import com.tormelin.bookread.lib.util.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.scorechapter.EndChapterPushDto;
@@ -49,7 +49,7 @@ public class EndChapterPushView extends RefreshableParagraph<View> implements Hi
 
     @Override
     View createView(Context context) {
-        return LayoutInflater.from(context).inflate(AppResourceIds.layout.layout_paragraph_chapter_end_text, null);
+        return LayoutInflater.from(context).inflate(R.layout.layout_paragraph_chapter_end_text, null);
     }
 
     @Override
@@ -120,9 +120,9 @@ public class EndChapterPushView extends RefreshableParagraph<View> implements Hi
         private View rootView;
 
         public EndChapterHolder(View view) {
-            actionView = view.findViewById(AppResourceIds.id.action);
-            messageView = view.findViewById(AppResourceIds.id.message);
-            backgroundView = view.findViewById(AppResourceIds.id.bg);
+            actionView = view.findViewById(R.id.action);
+            messageView = view.findViewById(R.id.message);
+            backgroundView = view.findViewById(R.id.bg);
             rootView = view;
             Context context = view.getContext();
             actionView.setBackground(ShapeDrawableUtils.createRoundDrawable(context,Color.parseColor("#19bb6024"),ReaderUtils.dp2px(12)));
@@ -134,7 +134,7 @@ public class EndChapterPushView extends RefreshableParagraph<View> implements Hi
             messageView.setText(data.title);
             actionView.setText(data.buttonText);
             // The bound data is stored on the root view so onClick reads whatever was bound last.
-            rootView.setTag(AppResourceIds.id.style_click_wrap_data,data);
+            rootView.setTag(R.id.style_click_wrap_data,data);
         }
 
         public void applyTheme(){
@@ -151,7 +151,7 @@ public class EndChapterPushView extends RefreshableParagraph<View> implements Hi
         public void onClick(View v) {
             // The click is reported and the action run only when the tag holds push data with a
             // non-empty href. The auto-track call runs on every path.
-            Object object =  v.getTag(AppResourceIds.id.style_click_wrap_data);
+            Object object =  v.getTag(R.id.style_click_wrap_data);
             if(object instanceof EndChapterPushDto){
                 EndChapterPushDto data = (EndChapterPushDto)object;
                 reportExposure(false);

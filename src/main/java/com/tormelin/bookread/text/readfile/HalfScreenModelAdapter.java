@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.tormelin.analytics.ExposureTrackable;
 import com.tormelin.beandata.response.HalfScreenModel;
-import com.tormelin.bookread.AppResourceIds;
+import com.tormelin.bookread.R;
 import com.tormelin.bookread.text.WatchAdHelper;
 import com.tormelin.bookread.text.textpanel.Refreshable;
 import com.tormelin.bookread.util.DensityUtil;
@@ -72,7 +72,7 @@ public class HalfScreenModelAdapter extends AbsRecycleViewAdapter<HalfScreenMode
             case 4: {
                 // Inflated with a null parent, so the layout's root layout params are not applied.
                 // AdapterWatchAdViewHolder looks up both of its stubs inside this view.
-                View root = View.inflate(parent.getContext(), AppResourceIds.layout.layout_chapter_pay_model, null);
+                View root = View.inflate(parent.getContext(), R.layout.layout_chapter_pay_model, null);
                 holder = new AdapterWatchAdViewHolder(root);
                 break;
             }
@@ -234,7 +234,7 @@ public class HalfScreenModelAdapter extends AbsRecycleViewAdapter<HalfScreenMode
         public AdapterGridBatchViewHolder(FrameLayout itemView) {
             super(itemView);
 
-            ViewStub stub = new ViewStub(itemView.getContext(), AppResourceIds.layout.layout_chapter_pay_grid_batch_buy);
+            ViewStub stub = new ViewStub(itemView.getContext(), R.layout.layout_chapter_pay_grid_batch_buy);
             addStub(stub);
             contentHolder = new ChapterPayBatchGridViewHolder(stub);
         }
@@ -250,7 +250,7 @@ public class HalfScreenModelAdapter extends AbsRecycleViewAdapter<HalfScreenMode
 
         public AdapterCouponViewHolder(FrameLayout itemView) {
             super(itemView);
-            ViewStub stub = new ViewStub(itemView.getContext(), AppResourceIds.layout.layout_chapter_pay_coupon);
+            ViewStub stub = new ViewStub(itemView.getContext(), R.layout.layout_chapter_pay_coupon);
             addStub(stub);
             contentHolder = new ChapterPayCouponViewHolder(stub);
         }
@@ -270,8 +270,8 @@ public class HalfScreenModelAdapter extends AbsRecycleViewAdapter<HalfScreenMode
         public AdapterWatchAdViewHolder(View itemView) {
             super(itemView);
 
-            adHolder = new WatchAdPartHolder((ViewStub) findView(AppResourceIds.id.panel_watch_ads), this);
-            unEnableHolder = new WatchAdUnEnablePartHolder((ViewStub) findView(AppResourceIds.id.panel_watch_ads_un_enable_stub), this);
+            adHolder = new WatchAdPartHolder((ViewStub) findView(R.id.panel_watch_ads), this);
+            unEnableHolder = new WatchAdUnEnablePartHolder((ViewStub) findView(R.id.panel_watch_ads_un_enable_stub), this);
 
             holders = new BaseContentView[]{
                     adHolder, unEnableHolder
@@ -353,7 +353,7 @@ public class HalfScreenModelAdapter extends AbsRecycleViewAdapter<HalfScreenMode
         public AdapterBatchAllHolder(FrameLayout itemView) {
             super(itemView);
 
-            ViewStub stub = new ViewStub(itemView.getContext(), AppResourceIds.layout.layout_chapter_pay_all_batch_buy);
+            ViewStub stub = new ViewStub(itemView.getContext(), R.layout.layout_chapter_pay_all_batch_buy);
             addStub(stub);
             contentHolder = new ChapterPayAllBatchViewHolder(stub);
         }
@@ -364,7 +364,7 @@ public class HalfScreenModelAdapter extends AbsRecycleViewAdapter<HalfScreenMode
         public AdapterFullBookHolder(FrameLayout itemView) {
             super(itemView);
 
-            ViewStub stub = new ViewStub(itemView.getContext(), AppResourceIds.layout.layout_chapter_pay_full_buy);
+            ViewStub stub = new ViewStub(itemView.getContext(), R.layout.layout_chapter_pay_full_buy);
             addStub(stub);
             contentHolder = new ChapterPayFullBuyViewHolder(stub);
         }
@@ -375,7 +375,7 @@ public class HalfScreenModelAdapter extends AbsRecycleViewAdapter<HalfScreenMode
         public AdapterPreViewHolder(FrameLayout itemView) {
             super(itemView);
 
-            ViewStub stub = new ViewStub(itemView.getContext(), AppResourceIds.layout.layout_chapter_pay_preview_unlock);
+            ViewStub stub = new ViewStub(itemView.getContext(), R.layout.layout_chapter_pay_preview_unlock);
             addStub(stub);
             contentHolder = new ChapterPayPreviewUnlockViewHolder(stub);
         }
@@ -385,7 +385,7 @@ public class HalfScreenModelAdapter extends AbsRecycleViewAdapter<HalfScreenMode
 
         public AdapterUnlockNextViewHolder(FrameLayout itemView) {
             super(itemView);
-            ViewStub stub = new ViewStub(itemView.getContext(), AppResourceIds.layout.layout_chapter_pay_auto_unlock);
+            ViewStub stub = new ViewStub(itemView.getContext(), R.layout.layout_chapter_pay_auto_unlock);
             addStub(stub);
             contentHolder = new ChapterPayAutoUnlockViewHolder(stub);
         }

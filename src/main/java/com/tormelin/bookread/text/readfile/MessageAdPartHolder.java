@@ -8,7 +8,7 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import com.tormelin.beandata.response.AdmobAdDto20018;
-import com.tormelin.bookread.AppResourceIds;
+import com.tormelin.bookread.R;
 import com.tormelin.common.ThemeHelper;
 import com.tormelin.commonlib.common.ColorHelper;
 import com.tormelin.commonlib.common.DrawableHelper;
@@ -67,8 +67,8 @@ public class MessageAdPartHolder extends WatchMultiAdPartAbsHolder {
 
     @Override
     protected void onInflated(View inflate) {
-        panelView = inflate.findViewById(AppResourceIds.id.panel_type_1);
-        messageView = (TextView) inflate.findViewById(AppResourceIds.id.message);
+        panelView = inflate.findViewById(R.id.panel_type_1);
+        messageView = (TextView) inflate.findViewById(R.id.message);
 
         applyTheme();
     }

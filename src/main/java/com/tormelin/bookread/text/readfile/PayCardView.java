@@ -17,7 +17,7 @@ import com.tormelin.ActivityHelper;
 import com.tormelin.beandata.CardInfo;
 import com.tormelin.beandata.response.AbsMoneyPrice;
 import com.tormelin.beandata.response.LimitTimePopVo;
-import com.tormelin.bookread.AppResourceIds;
+import com.tormelin.bookread.R;
 import com.tormelin.bookread.bundle.BundleUtils;
 import com.tormelin.bookread.databinding.LayoutPayCardNewBinding;
 import com.tormelin.bookread.lib.util.TextUtil;
@@ -179,7 +179,7 @@ public class PayCardView extends CardViewBase<CardInfo> implements View.OnClickL
 
         binding.mask.setBackground(DrawableUtils.roundRect(
                 context,
-                ResourceUtils.color(AppResourceIds.color.color_night_mask),
+                ResourceUtils.color(R.color.color_night_mask),
                 cornerRadius
         ));
 
@@ -254,7 +254,7 @@ public class PayCardView extends CardViewBase<CardInfo> implements View.OnClickL
 
         binding.subTitle.setTextColor(Color.parseColor("#7a3800"));
 
-        Drawable badge = DrawableUtils.tint(color, ResourceUtils.drawable(AppResourceIds.drawable.icon_pay_sub_add_1));
+        Drawable badge = DrawableUtils.tint(color, ResourceUtils.drawable(R.drawable.icon_pay_sub_add_1));
         binding.dividerFree.setImageDrawable(badge);
         binding.dividerGift.setImageDrawable(badge);
 
@@ -262,24 +262,24 @@ public class PayCardView extends CardViewBase<CardInfo> implements View.OnClickL
         binding.txtOnceGift.setTextColors(textColors);
         binding.txtFreeCard.setTextColors(textColors);
 
-        float textSize = ResourceUtils.dimen(hiddenCard ? AppResourceIds.dimen.text_size_19 : (smallCard ? AppResourceIds.dimen
+        float textSize = ResourceUtils.dimen(hiddenCard ? R.dimen.text_size_19 : (smallCard ? R.dimen
                         .text_size_15 :
-                AppResourceIds.dimen.text_size_17));
+                R.dimen.text_size_17));
         binding.txtFreeCard.setTextSize(textSize);
         binding.txtOnceGift.setTextSize(textSize);
         binding.txtOnceMoney.setTextSize(textSize);
 
-        binding.action.setTextSize(ResourceUtils.dimen(smallCard ? AppResourceIds.dimen.text_size_12 : AppResourceIds.dimen
+        binding.action.setTextSize(ResourceUtils.dimen(smallCard ? R.dimen.text_size_12 : R.dimen
                 .text_size_13));
         binding.origin.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                ResourceUtils.dimen(smallCard ? AppResourceIds.dimen.text_size_9 : AppResourceIds.dimen.text_size_10));
+                ResourceUtils.dimen(smallCard ? R.dimen.text_size_9 : R.dimen.text_size_10));
         binding.suffix.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                ResourceUtils.dimen(smallCard ? AppResourceIds.dimen.text_size_10 : AppResourceIds.dimen.text_size_11));
+                ResourceUtils.dimen(smallCard ? R.dimen.text_size_10 : R.dimen.text_size_11));
 
         binding.subTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                ResourceUtils.dimen(hiddenCard ? AppResourceIds.dimen.text_size_12 : (smallCard ? AppResourceIds.dimen
+                ResourceUtils.dimen(hiddenCard ? R.dimen.text_size_12 : (smallCard ? R.dimen
                                 .text_size_10 :
-                        AppResourceIds.dimen.text_size_11)));
+                        R.dimen.text_size_11)));
 
         // Title top margin: hidden 10dp, medium 4dp, small 7dp, default 8dp. The same value is
         // used for the money icon.
@@ -318,7 +318,7 @@ public class PayCardView extends CardViewBase<CardInfo> implements View.OnClickL
         // Only the default card shows the default-state badge.
         binding.stateDefault.setVisibility(model.isDefault ? View.VISIBLE : View.GONE);
 
-        binding.ivTip.setTag(AppResourceIds.id.style_click_wrap_data, model);
+        binding.ivTip.setTag(R.id.style_click_wrap_data, model);
         BundleUtils.bindSubTitle(model, binding.subTitle, tipBounds);
 
         // 1、首充金额
@@ -459,9 +459,9 @@ public class PayCardView extends CardViewBase<CardInfo> implements View.OnClickL
             return;
         }
 
-        if (id == AppResourceIds.id.iv_tip) {
+        if (id == R.id.iv_tip) {
             boolean isAppCompat = activity instanceof AppCompatActivity;
-        } else if (id == AppResourceIds.id.bg_view) {
+        } else if (id == R.id.bg_view) {
             if (itemListener != null) {
                 itemListener.onItemClick(this);
             }

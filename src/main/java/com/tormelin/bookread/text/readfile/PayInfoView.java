@@ -53,7 +53,7 @@ import com.tormelin.beandata.response.SpeedDescriptionInfo;
 import com.tormelin.beandata.response.StoreSvipDto;
 import com.tormelin.beandata.response.ThirdPayInfo;
 import com.tormelin.beandata.response.WholeBookBuy;
-import com.tormelin.bookread.AppResourceIds;
+import com.tormelin.bookread.R;
 import com.tormelin.bookread.lib.util.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.PayParams;
@@ -227,7 +227,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
 
                 boolean result = unlockPart.isCheckHintSelected();
                 if (unlockHint != null) {
-                    Object obj = unlockHint.getTag(AppResourceIds.id.style_click_wrap_data);
+                    Object obj = unlockHint.getTag(R.id.style_click_wrap_data);
                     // onRecharged is only called when the check hint is selected and the hint is
                     // not in plain unlock mode.
                     if (!UNLOCK_TAG.equals(obj) && result && chapterInfo != null) {
@@ -273,7 +273,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
                 resId = com.tormelin.commonlib.common.ColorUtil.withAlpha(textColor, alpha);
             }
             hint.setTextColor(resId);
-            hint.setCompoundDrawablesWithIntrinsicBounds(TintUtil.tint(hint, resId, AppResourceIds.drawable.unlock_hint_left), null, TintUtil.tint(hint, resId, AppResourceIds.drawable.unlock_hint_right), null);
+            hint.setCompoundDrawablesWithIntrinsicBounds(TintUtil.tint(hint, resId, R.drawable.unlock_hint_left), null, TintUtil.tint(hint, resId, R.drawable.unlock_hint_right), null);
         }
     }
 
@@ -285,7 +285,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
         if (unlockHint != null) {
             // The tag is read later as an action. UNLOCK_VIP_SPEED marks a speed description with
             // non-empty text, and every other case falls back to the plain unlock tag.
-            unlockHint.setTag(AppResourceIds.id.style_click_wrap_data, hasSpeed ? UNLOCK_VIP_SPEED : UNLOCK_TAG);
+            unlockHint.setTag(R.id.style_click_wrap_data, hasSpeed ? UNLOCK_VIP_SPEED : UNLOCK_TAG);
         }
     }
 
@@ -406,7 +406,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
         // The hint's tag selects the behaviour. Either unlock tag unlocks in place, and any other
         // non-null tag is run as an action URL. A null tag does nothing, although the unlocking
         // flag and observer are already set.
-        Object obj = unlockHint.getTag(AppResourceIds.id.style_click_wrap_data);
+        Object obj = unlockHint.getTag(R.id.style_click_wrap_data);
 
         if (obj != null) {
             String action = obj.toString();
@@ -520,7 +520,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        if (v.getId() == AppResourceIds.id.panel_check_hint) {
+        if (v.getId() == R.id.panel_check_hint) {
             // The static flag mirrors the check hint's selection and is shared across instances.
             // It is passed to the paragraph, which is then refreshed.
             boolean needRefresh = unlockPart.isCheckHintSelected();
@@ -541,16 +541,16 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
             return;
         }
 
-        couponUnlock = (TextView) findViewById(AppResourceIds.id.coupon_unlock);
-        coinsText = (TextView) findViewById(AppResourceIds.id.coins);
-        giftsText = (TextView) findViewById(AppResourceIds.id.gifts);
-        giftIcon = findViewById(AppResourceIds.id.gift_icon);
-        giftDivider = findViewById(AppResourceIds.id.gift_divider);
-        unlockHint = (TextView) findViewById(AppResourceIds.id.unlock_hint);
-        msgUnlock = (TextView) findViewById(AppResourceIds.id.msg_unlock);
-        refreshIcon = (ImageView) findViewById(AppResourceIds.id.refresh);
+        couponUnlock = (TextView) findViewById(R.id.coupon_unlock);
+        coinsText = (TextView) findViewById(R.id.coins);
+        giftsText = (TextView) findViewById(R.id.gifts);
+        giftIcon = findViewById(R.id.gift_icon);
+        giftDivider = findViewById(R.id.gift_divider);
+        unlockHint = (TextView) findViewById(R.id.unlock_hint);
+        msgUnlock = (TextView) findViewById(R.id.msg_unlock);
+        refreshIcon = (ImageView) findViewById(R.id.refresh);
 
-        watchAdPart = new WatchAdPart((ViewStub) findViewById(AppResourceIds.id.panel_watch_ads_stub), new WatchMultiAdPartAbsHolder.AdListener() {
+        watchAdPart = new WatchAdPart((ViewStub) findViewById(R.id.panel_watch_ads_stub), new WatchMultiAdPartAbsHolder.AdListener() {
             @Override
             public void onContentChanged() {
                 // Content changes from the watch-ad part clear the layout interrupt, while the
@@ -559,7 +559,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
             }
         });
 
-        unlockPart = new UnlockPayPart((ViewStub) findViewById(AppResourceIds.id.panel_unlock_stub), new UnlockPayPart.PayListener() {
+        unlockPart = new UnlockPayPart((ViewStub) findViewById(R.id.panel_unlock_stub), new UnlockPayPart.PayListener() {
             @Override
             public void onContentChanged() {
                 interruptLayoutNow();
@@ -589,7 +589,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
             }
         });
 
-        rechargePart = new RechargePart((ViewStub) findViewById(AppResourceIds.id.panel_pay_stub), new RechargePart.RechargeListener() {
+        rechargePart = new RechargePart((ViewStub) findViewById(R.id.panel_pay_stub), new RechargePart.RechargeListener() {
             @Override
             public void onContentChanged() {
                 interruptLayoutNow();
@@ -638,7 +638,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
             }
         };
 
-        coinPackPart = new CoinPackPart((ViewStub) findViewById(AppResourceIds.id.panel_coin_pack_stub), new CoinPackView.CoinPackListener() {
+        coinPackPart = new CoinPackPart((ViewStub) findViewById(R.id.panel_coin_pack_stub), new CoinPackView.CoinPackListener() {
             @Override
             public void onCardClick(View view, CardInfo cardInfo, ThirdPayInfo info, String reason) {
                 registerObserver();
@@ -783,8 +783,8 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
             }
         });
 
-        vipPart = new VipPart((ViewStub) findViewById(AppResourceIds.id.panel_vip));
-        fullBuyPanel = new FullBuyPart((ViewStub) findViewById(AppResourceIds.id.full_buy));
+        vipPart = new VipPart((ViewStub) findViewById(R.id.panel_vip));
+        fullBuyPanel = new FullBuyPart((ViewStub) findViewById(R.id.full_buy));
 
         OnClickListener reloadAction = new OnClickListener() {
             @Override
@@ -860,7 +860,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
         this.chapterInfo = chapterInfo;
         // Cleared first so a new-user tag from a previous bind does not carry over to a response
         // that lacks it.
-        this.msgUnlock.setTag(AppResourceIds.id.style_click_wrap_data, null);
+        this.msgUnlock.setTag(R.id.style_click_wrap_data, null);
         String btText = "";
         int money = 0;
         int giftMoney = 0;
@@ -883,7 +883,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
 
             if (btn.isMoneyEnough) {
                 vipItem = btn.vipItem;
-                btText = StringResources.getString(AppResourceIds.string.unlock_now);
+                btText = StringResources.getString(R.string.unlock_now);
             } else {
                 amountFor = btn.forAmountNotEnough;
             }
@@ -918,8 +918,8 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
             // Result state 10015 takes the continue-read path. It gets a button label and no
             // amount-not-enough data, so the recharge and coin-pack parts are bound with null.
             if (buy.resultState == 10015) {
-                msgUnlock.setTag(AppResourceIds.id.style_click_wrap_data, NEW_USER_TAG);
-                btText = StringResources.getString(AppResourceIds.string.continue_read);
+                msgUnlock.setTag(R.id.style_click_wrap_data, NEW_USER_TAG);
+                btText = StringResources.getString(R.string.continue_read);
             } else {
                 amountFor = buy.forAmountNotEnough;
             }

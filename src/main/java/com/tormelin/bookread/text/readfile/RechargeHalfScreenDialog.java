@@ -22,13 +22,13 @@ import com.tormelin.beandata.response.ChargeItem_3707;
 import com.tormelin.beandata.response.Response_200182;
 import com.tormelin.beandata.response.StoreSvipDto;
 import com.tormelin.beandata.response.ThirdPayInfo;
-import com.tormelin.bookread.AppResourceIds;
+import com.tormelin.bookread.R;
 import com.tormelin.bookread.lib.util.ReadLog;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.RechargeEvents;
 import com.tormelin.bookread.util.DensityUtil;
 import com.tormelin.common.ThemeHelper;
-import com.tormelin.commonlib.CommonResourceIds;
+import com.tormelin.reader.R;
 import com.tormelin.commonlib.analytics.EventLogger;
 import com.tormelin.commonlib.common.BaseViewHolderDialog;
 import com.tormelin.commonlib.common.DrawableHelper;
@@ -234,7 +234,7 @@ public class RechargeHalfScreenDialog extends BaseViewHolderDialog<RechargeHalfS
                     @Override
                     public void onError(int code, @Nullable Throwable result) {
                         // Every error shows the no-network toast, whatever the code.
-                        ToastHelper.show(ResourceHelper.getString(CommonResourceIds.string.no_net_toast));
+                        ToastHelper.show(ResourceHelper.getString(R.string.no_net_toast));
                     }
                 }).execute();
     }
@@ -302,7 +302,7 @@ public class RechargeHalfScreenDialog extends BaseViewHolderDialog<RechargeHalfS
 
     @Override
     protected View createContentView(Context context) {
-        return View.inflate(context, AppResourceIds.layout.layout_half_screen_recharge, null);
+        return View.inflate(context, R.layout.layout_half_screen_recharge, null);
     }
 
     @Override
@@ -320,7 +320,7 @@ public class RechargeHalfScreenDialog extends BaseViewHolderDialog<RechargeHalfS
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResourceIds.id.close || id == AppResourceIds.id.empty) {
+        if (id == R.id.close || id == R.id.empty) {
             dismiss();
         }
     }
@@ -399,10 +399,10 @@ public class RechargeHalfScreenDialog extends BaseViewHolderDialog<RechargeHalfS
         public void bindView(View view) {
             Context context = view.getContext();
 
-            titleView = view.findViewById(AppResourceIds.id.title);
-            emptyView = view.findViewById(AppResourceIds.id.empty);
-            tipView = view.findViewById(AppResourceIds.id.tip);
-            bgView = view.findViewById(AppResourceIds.id.bg);
+            titleView = view.findViewById(R.id.title);
+            emptyView = view.findViewById(R.id.empty);
+            tipView = view.findViewById(R.id.tip);
+            bgView = view.findViewById(R.id.bg);
 
             // Day mode is read once, at bind time.
             boolean isDayMode = ReadSettings.getInstance().isDayMode();
@@ -420,9 +420,9 @@ public class RechargeHalfScreenDialog extends BaseViewHolderDialog<RechargeHalfS
             d.setCornerRadii(new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
             bgView.setBackground(d);
 
-            closeView = view.findViewById(AppResourceIds.id.close);
-            coinPackHolder = new CoinPackViewHolder(view.findViewById(AppResourceIds.id.panel_coin_pack), true);
-            balanceHolder = new BalanceViewHolder(view.findViewById(AppResourceIds.id.balance));
+            closeView = view.findViewById(R.id.close);
+            coinPackHolder = new CoinPackViewHolder(view.findViewById(R.id.panel_coin_pack), true);
+            balanceHolder = new BalanceViewHolder(view.findViewById(R.id.balance));
 
             ThemeHelper.applyTheme(view, isDayMode);
         }

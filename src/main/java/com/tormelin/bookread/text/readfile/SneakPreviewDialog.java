@@ -3,7 +3,7 @@ package com.tormelin.bookread.text.readfile;
 import android.content.Context;
 import android.view.View;
 
-import com.tormelin.bookread.AppResourceIds;
+import com.tormelin.bookread.R;
 import com.tormelin.frame.window.MessageDialog;
 
 /**
@@ -19,7 +19,7 @@ public class SneakPreviewDialog extends MessageDialog {
     protected View createContentView(Context context) {
         // Replaces the parent dialog's layout.
         return View.inflate(context,
-                AppResourceIds.layout.dialog_sneak_preview,
+                R.layout.dialog_sneak_preview,
                 null);
     }
 }

@@ -16,7 +16,7 @@ import androidx.core.view.ViewCompat;
 
 import com.tormelin.ActivityUtils;
 import com.tormelin.beandata.response.SpeedDescriptionInfo;
-import com.tormelin.bookread.AppResourceIds;
+import com.tormelin.bookread.R;
 import com.tormelin.bookread.lib.util.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.util.DimenUtils;
@@ -47,9 +47,9 @@ public class SpeedTipView extends BaseContentView<SpeedDescriptionInfo> implemen
 
     @Override
     protected void initViews(View parent) {
-        descText = (TextView) findView(AppResourceIds.id.vip_text);
+        descText = (TextView) findView(R.id.vip_text);
 
-        tipIcon = (ImageView) findView(AppResourceIds.id.vip_tip);
+        tipIcon = (ImageView) findView(R.id.vip_tip);
 
         parent.setOnClickListener(this);
         tipIcon.setOnClickListener(this);
@@ -58,7 +58,7 @@ public class SpeedTipView extends BaseContentView<SpeedDescriptionInfo> implemen
     private void updateText() {
         // Data is read back from the tag so updateStyle can redraw the text without the bound
         // object; before binding nothing happens.
-        Object tag = descText.getTag(AppResourceIds.id.style_click_wrap_data);
+        Object tag = descText.getTag(R.id.style_click_wrap_data);
         if (!(tag instanceof SpeedDescriptionInfo)) {
             return;
         }
@@ -73,8 +73,8 @@ public class SpeedTipView extends BaseContentView<SpeedDescriptionInfo> implemen
             boolean isDayMode = ReadSettings.getInstance().isDayMode();
             SpannableString spannableString = new SpannableString(txt_content);
             Drawable drawable = DrawableProvider.getDrawable(isDayMode ?
-                    AppResourceIds.drawable.icon_vip_open_go :
-                    AppResourceIds.drawable.icon_vip_open_go_night);
+                    R.drawable.icon_vip_open_go :
+                    R.drawable.icon_vip_open_go_night);
             IconSpan imageSpan = new IconSpan(drawable);
             int length = spannableString.length();
             // The span covers 11 characters ending one before the end of the parsed text; a
@@ -100,10 +100,10 @@ public class SpeedTipView extends BaseContentView<SpeedDescriptionInfo> implemen
         tipIcon.setVisibility(isEmptyTip ? View.GONE : View.VISIBLE);
 
         if (!isEmptyTip) {
-            tipIcon.setTag(AppResourceIds.id.style_click_wrap_data, info.speedDetailedDescription);
+            tipIcon.setTag(R.id.style_click_wrap_data, info.speedDetailedDescription);
         }
 
-        descText.setTag(AppResourceIds.id.style_click_wrap_data, info);
+        descText.setTag(R.id.style_click_wrap_data, info);
 
         updateText();
 
@@ -128,8 +128,8 @@ public class SpeedTipView extends BaseContentView<SpeedDescriptionInfo> implemen
         }
 
         tipIcon.setImageResource(isDayMode ?
-                AppResourceIds.drawable.icon_vip_open_tip :
-                AppResourceIds.drawable.icon_vip_open_tip_night
+                R.drawable.icon_vip_open_tip :
+                R.drawable.icon_vip_open_tip_night
         );
 
         int[] colors = {
@@ -158,10 +158,10 @@ public class SpeedTipView extends BaseContentView<SpeedDescriptionInfo> implemen
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResourceIds.id.vip_tip) {
+        if (v.getId() == R.id.vip_tip) {
             // The tag is set only while the icon is visible, so a click always finds the detailed
             // description.
-            String tip = (String) v.getTag(AppResourceIds.id.style_click_wrap_data);
+            String tip = (String) v.getTag(R.id.style_click_wrap_data);
             Activity activity = ActivityUtils.getActivity(v);
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 TipPopupWindow popupWindow = new TipPopupWindow(activity, tip, ReadSettings.getInstance().isDayMode());

@@ -12,13 +12,13 @@ import com.tormelin.ActivityUtils;
 import com.tormelin.beandata.response.InstallmentInfoVo;
 import com.tormelin.beandata.response.LimitTimePopVo;
 import com.tormelin.beandata.response.StoreSvipDto;
-import com.tormelin.bookread.AppResourceIds;
+import com.tormelin.bookread.R;
 import com.tormelin.bookread.bundle.BundleStyleUtils;
 import com.tormelin.bookread.databinding.LayoutChapterPaySvipBinding;
 import com.tormelin.bookread.lib.util.StringUtils;
 import com.tormelin.bookread.text.readfile.recharge.RechargePanel;
 import com.tormelin.common.PayExposeUtils;
-import com.tormelin.commonlib.CommonResourceIds;
+import com.tormelin.reader.R;
 import com.tormelin.commonlib.common.ColorHelper;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.common.PopupUtils;
@@ -139,13 +139,13 @@ public class SvipPayView extends BasePayView implements RechargeCallback, Rollin
 
         binding.bg.setBackground(gradientDrawable);
 
-        binding.action.setTextSize(ResUtils.getDimension(isDef ? AppResourceIds.dimen.text_size_12 : AppResourceIds.dimen.text_size_13));
-        binding.origin.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.getDimension(isDef ? AppResourceIds.dimen.text_size_9 : AppResourceIds.dimen.text_size_10));
-        binding.suffix.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.getDimension(isDef ? AppResourceIds.dimen.text_size_10 : AppResourceIds.dimen.text_size_11));
+        binding.action.setTextSize(ResUtils.getDimension(isDef ? R.dimen.text_size_12 : R.dimen.text_size_13));
+        binding.origin.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.getDimension(isDef ? R.dimen.text_size_9 : R.dimen.text_size_10));
+        binding.suffix.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.getDimension(isDef ? R.dimen.text_size_10 : R.dimen.text_size_11));
 
-        int textResId = isInstallment ? AppResourceIds.dimen.text_size_12 : (isDef ? AppResourceIds.dimen.text_size_9 : AppResourceIds.dimen.text_size_11);
+        int textResId = isInstallment ? R.dimen.text_size_12 : (isDef ? R.dimen.text_size_9 : R.dimen.text_size_11);
         binding.subTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.getDimension(textResId));
-        textResId = isInstallment ? AppResourceIds.dimen.text_size_19 : (isDef ? AppResourceIds.dimen.text_size_11 : AppResourceIds.dimen.text_size_17);
+        textResId = isInstallment ? R.dimen.text_size_19 : (isDef ? R.dimen.text_size_11 : R.dimen.text_size_17);
         binding.title.setTextSize(ResUtils.getDimension(textResId));
     }
 
@@ -189,8 +189,8 @@ public class SvipPayView extends BasePayView implements RechargeCallback, Rollin
         PriceItem item1 = new SvipPriceItem(dto);
         PriceItem item2 = new BasePriceItem(dto);
 
-        String tip1 = ResUtils.getString(AppResourceIds.string.subscription_installment_starting_today);
-        String tip2 = ResUtils.formatString(AppResourceIds.string.subscription_installment_total_after_payments, installmentInfo.periodCount);
+        String tip1 = ResUtils.getString(R.string.subscription_installment_starting_today);
+        String tip2 = ResUtils.formatString(R.string.subscription_installment_total_after_payments, installmentInfo.periodCount);
 
         // Only one installment tip is kept; an earlier one is closed before a new one is shown.
         dismissTip();
@@ -209,7 +209,7 @@ public class SvipPayView extends BasePayView implements RechargeCallback, Rollin
                         PayUtils.formatPrice(item2, 0)
                 );
 
-                popupWindow.setWidth(context.getResources().getDimensionPixelSize(AppResourceIds.dimen.vip_installment_tip_popup_width));
+                popupWindow.setWidth(context.getResources().getDimensionPixelSize(R.dimen.vip_installment_tip_popup_width));
                 popupWindow.setStyleFlag(0);
                 return popupWindow;
             }
@@ -282,17 +282,17 @@ public class SvipPayView extends BasePayView implements RechargeCallback, Rollin
         }
 
         // The hint tag must be a String for BasePayView.showTip to show it.
-        binding.hint.setTag(AppResourceIds.id.style_click_wrap_data, dto.ruleText);
+        binding.hint.setTag(R.id.style_click_wrap_data, dto.ruleText);
 
         // BasePayView.onClick forwards bg clicks to the listener only when this tag is a
         // StoreSvipDto.
-        binding.bg.setTag(AppResourceIds.id.style_click_wrap_data, dto);
+        binding.bg.setTag(R.id.style_click_wrap_data, dto);
 
         binding.stateDefault.setVisibility(dto.isDefault ? View.VISIBLE : View.GONE);
 
         // styleType 1 shows the installment start price in place of the per-day average.
         PriceItem item = installmentStyle2 ?
-                new InstallmentPriceItem(dto, ResUtils.getString(AppResourceIds.string.subscription_installment_starting_today))
+                new InstallmentPriceItem(dto, ResUtils.getString(R.string.subscription_installment_starting_today))
                 : createPriceItem(dto);
 
         avgPriceView.bindData(showPrice ? item : null);
@@ -310,7 +310,7 @@ public class SvipPayView extends BasePayView implements RechargeCallback, Rollin
             binding.subTitle2.setText(installmentInfo.rule);
 
             // Both tip views take the same payment-count text; only the visible one is filled.
-            String text = ResUtils.formatString(AppResourceIds.string.subscription_installment_payments_count, installmentInfo.periodCount);
+            String text = ResUtils.formatString(R.string.subscription_installment_payments_count, installmentInfo.periodCount);
             if (installmentStyle2) {
                 binding.chargeTip.setText(text);
             }
@@ -423,7 +423,7 @@ public class SvipPayView extends BasePayView implements RechargeCallback, Rollin
         // The parent's clicks go through onClick, which ignores ids it does not handle.
         parent.setOnClickListener(this);
 
-        binding.mask.setBackground(DrawableUtils.createRoundRect(context, ResUtils.getColor(AppResourceIds.color.color_night_mask), cornerRadius));
+        binding.mask.setBackground(DrawableUtils.createRoundRect(context, ResUtils.getColor(R.color.color_night_mask), cornerRadius));
 
         // Needs binding and cornerRadius set up first; this is the only place the style is
         // applied.
@@ -513,16 +513,16 @@ public class SvipPayView extends BasePayView implements RechargeCallback, Rollin
 
         // The installment tip and rules dialog are handled here and never reach the base click
         // handling.
-        if (v.getId() == AppResourceIds.id.charge_tip_2) {
+        if (v.getId() == R.id.charge_tip_2) {
             showInstallmentTip(v);
             return;
         }
 
-        if (v.getId() == AppResourceIds.id.sub_title_2) {
+        if (v.getId() == R.id.sub_title_2) {
             InstallmentInfoVo installmentInfo = dto.installmentInfo;
             if (installmentInfo != null) {
                 Context context = v.getContext();
-                new MessageDialog(context, ResUtils.getString(CommonResourceIds.string.hite_humoral), installmentInfo.rule).showDialog();
+                new MessageDialog(context, ResUtils.getString(R.string.hite_humoral), installmentInfo.rule).showDialog();
             }
             return;
         }

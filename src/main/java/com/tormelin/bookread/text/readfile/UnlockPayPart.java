@@ -23,7 +23,7 @@ import com.tormelin.beandata.VipDto;
 import com.tormelin.beandata.response.AdmobAdDto20018;
 import com.tormelin.beandata.response.MulityWMLInfo;
 import com.tormelin.beandata.response.StoreSvipDto;
-import com.tormelin.bookread.AppResourceIds;
+import com.tormelin.bookread.R;
 import com.tormelin.bookread.databinding.LayoutChapterPayMultiChapterAutoBinding;
 import com.tormelin.bookread.databinding.PayViewUnlockPartBinding;
 import com.tormelin.bookread.setting.ReadSettings;
@@ -220,7 +220,7 @@ public class UnlockPayPart extends BaseContentView<UnlockPayPart.PayData> implem
                     Activity activity = ViewUtils.getActivity(v);
                     // The adapter stores its view holder under this tag id, and the item data is
                     // read from that holder.
-                    MulityWMLInfo tag = ((MulityWMLInfoAdapter.MulityViewHolder) v.getTag(AppResourceIds.id.style_view_holder)).getData();
+                    MulityWMLInfo tag = ((MulityWMLInfoAdapter.MulityViewHolder) v.getTag(R.id.style_view_holder)).getData();
 
                     if (!tag.isEnable()) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -331,7 +331,7 @@ public class UnlockPayPart extends BaseContentView<UnlockPayPart.PayData> implem
         RecyclerViewHelper.refreshItems(binding.batchGrid);
 
         final int textColor = ReadSettings.getInstance().getTextColor();
-        binding.panelMulityCheckHint.imgMulityCheckHint.setImageDrawable(TintHelper.tint(binding.panelMulityCheckHint.imgMulityCheckHint, textColor, AppResourceIds.drawable.pay_view_checkbox_selector));
+        binding.panelMulityCheckHint.imgMulityCheckHint.setImageDrawable(TintHelper.tint(binding.panelMulityCheckHint.imgMulityCheckHint, textColor, R.drawable.pay_view_checkbox_selector));
         binding.panelMulityCheckHint.mulityCheckHint.setTextColor(com.tormelin.commonlib.common.ColorHelper.withAlpha(textColor, 0.38f));
 
         if (vipPanel != null) {
@@ -348,12 +348,12 @@ public class UnlockPayPart extends BaseContentView<UnlockPayPart.PayData> implem
 
         Context context = binding.getRoot().getContext();
 
-        GradientDrawable drawable = ShapeDrawableUtils.createGradientDrawable(context, new int[]{ResourceUtils.getColor(isDayMode ? AppResourceIds.color.bg_btn_left : AppResourceIds.color.bg_btn_left_night), ResourceUtils
-                .getColor(isDayMode ? AppResourceIds.color.bg_btn_right : AppResourceIds.color.bg_btn_right_night)}, GradientDrawable.Orientation.LEFT_RIGHT, 0, 0, FrameUtils.dp2px(28.0f));
+        GradientDrawable drawable = ShapeDrawableUtils.createGradientDrawable(context, new int[]{ResourceUtils.getColor(isDayMode ? R.color.bg_btn_left : R.color.bg_btn_left_night), ResourceUtils
+                .getColor(isDayMode ? R.color.bg_btn_right : R.color.bg_btn_right_night)}, GradientDrawable.Orientation.LEFT_RIGHT, 0, 0, FrameUtils.dp2px(28.0f));
         // Full opacity by day and 178 of 255 at night (255 × 0.7, truncated).
         drawable.setAlpha((int) (255 * (isDayMode ? 1 : 0.7f)));
         ViewCompat.setBackground(binding.unlock, drawable);
-        binding.unlock.setTextColor(ColorHelper.withAlpha(ResourceUtils.getColor(AppResourceIds.color.uniform_text_6), isDayMode ? 1 : 0.7f));
+        binding.unlock.setTextColor(ColorHelper.withAlpha(ResourceUtils.getColor(R.color.uniform_text_6), isDayMode ? 1 : 0.7f));
 
         binding.checkHint.setTextColor(com.tormelin.commonlib.common.ColorHelper.withAlpha(textColor, 0.38f));
 
@@ -363,7 +363,7 @@ public class UnlockPayPart extends BaseContentView<UnlockPayPart.PayData> implem
         // This runs after the earlier colour and icon calls, so this colour and the day/night
         // selector below are what the multi-chapter hint finally shows.
         binding.panelMulityCheckHint.mulityCheckHint.setTextColor(disableTextColor);
-        binding.panelMulityCheckHint.imgMulityCheckHint.setImageResource(ReadSettings.getInstance().isDayMode() ? AppResourceIds.drawable.pay_view_checkbox_selector : AppResourceIds.drawable.pay_view_checkbox_selector_night);
+        binding.panelMulityCheckHint.imgMulityCheckHint.setImageResource(ReadSettings.getInstance().isDayMode() ? R.drawable.pay_view_checkbox_selector : R.drawable.pay_view_checkbox_selector_night);
     }
 
     @SensorsDataInstrumented
@@ -374,11 +374,11 @@ public class UnlockPayPart extends BaseContentView<UnlockPayPart.PayData> implem
         // Clicks are debounced per view id with an 800ms window. Ignored clicks are still
         // auto-tracked.
         if (FrameUtils.checkClickInterval(vId, 800)) {
-            if (vId == AppResourceIds.id.unlock) {
+            if (vId == R.id.unlock) {
                 if (listener != null) {
                     listener.onUnlockClick(v, binding.imgCheckHint.isSelected());
                 }
-            } else if (vId == AppResourceIds.id.panel_check_hint) {
+            } else if (vId == R.id.panel_check_hint) {
                 BookChapterInfo chapterInfo = getChapterInfo();
                 if (chapterInfo != null) {
                     chapterInfo.getSensorsData();

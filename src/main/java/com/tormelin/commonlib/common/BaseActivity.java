@@ -1,0 +1,37 @@
+package com.tormelin.commonlib.common;
+
+import android.app.Dialog;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.FragmentActivity;
+
+/**
+ * Base of the app's screens: a FragmentActivity with a wait indicator.
+ */
+public class BaseActivity extends FragmentActivity {
+    private Dialog waitDialog;
+
+    public void showWait() {
+        if (isFinishing()) {
+            return;
+        }
+        if (waitDialog == null) {
+            waitDialog = new Dialog(this);
+            waitDialog.setContentView(new ProgressBar(this));
+            waitDialog.setCancelable(false);
+        }
+        waitDialog.show();
+    }
+
+    public void hideWait() {
+        if (waitDialog != null && waitDialog.isShowing()) {
+            waitDialog.dismiss();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideWait();
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,35 @@
+package com.tormelin.reader;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * The app's Application. It keeps the static context and main-thread handler that the rest of the
+ * code reads, and sets up the app's parts once per process.
+ */
+public class ApplicationReader extends Application {
+    public static Context context;
+    public static Handler handler;
+    private static boolean initialized;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = this;
+        handler = new Handler(Looper.getMainLooper());
+        m(false);
+    }
+
+    /**
+     * Sets up the app's parts once per process; a service of another process calls it with true
+     * before it works.
+     */
+    public static synchronized void m(boolean fromService) {
+        if (initialized || context == null) {
+            return;
+        }
+        initialized = true;
+    }
+}
