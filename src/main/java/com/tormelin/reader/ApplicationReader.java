@@ -5,6 +5,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tormelin.commonlib.AppContext;
+import com.tormelin.commonlib.AppPreferences;
+import com.tormelin.frame.ThreadHelper;
+
 /**
  * The app's Application. It keeps the static context and main-thread handler that the rest of the
  * code reads, and sets up the app's parts once per process.
@@ -19,6 +23,9 @@ public class ApplicationReader extends Application {
         super.onCreate();
         context = this;
         handler = new Handler(Looper.getMainLooper());
+        AppContext.init(this);
+        ThreadHelper.applicationContext = ThreadHelper.baseContext = ThreadHelper.appContext = this;
+        AppPreferences.init(this);
         m(false);
     }
 
