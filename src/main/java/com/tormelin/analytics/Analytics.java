@@ -193,6 +193,10 @@ public final class Analytics {
         currentProvider().reportEvent(event, properties);
     }
 
+    public static void trackEventJson(final String event, final JSONObject properties) {
+        trackEvent(event, properties);
+    }
+
 
     /**
      * Log the record

@@ -5,8 +5,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tormelin.analytics.Analytics;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.AppPreferences;
+import com.tormelin.commonlib.utils.LogUtil;
 import com.tormelin.frame.ThreadHelper;
 
 /**
@@ -38,5 +40,7 @@ public class ApplicationReader extends Application {
             return;
         }
         initialized = true;
+        LogUtil.setLevel(LogUtil.warnFlag | LogUtil.errorFlag);
+        Analytics.initialize((Application) context);
     }
 }

@@ -64,7 +64,7 @@ public class SimpleTextView extends View {
         TypedArray a = null;
         try {
             a = getContext().obtainStyledAttributes(attrs,
-                    R.styleable.N1,
+                    R.styleable.rolling_text_view,
                     defStyleAttr, 0);
 
             // getDimensionPixelSize rounds to whole pixels, so attribute sizes are never

@@ -207,9 +207,7 @@ public class ViewShowingController implements ViewTreeObserver.OnGlobalLayoutLis
         this.attached = true;
         this.resumed = true;
 
-        // enabled is overwritten by the visibility result. While it is false, onGlobalLayout keeps
-        // visible false until setEnabled(true).
-        visible = enabled = view.getGlobalVisibleRect(visibleRect);
+        visible = view.getGlobalVisibleRect(visibleRect);
 
         updateShowingState();
     }
@@ -244,9 +242,7 @@ public class ViewShowingController implements ViewTreeObserver.OnGlobalLayoutLis
         if (!resumed || !enabled || !attached || view.getVisibility() != View.VISIBLE) {
             this.visible = false;
         } else {
-            // This also overwrites enabled, so a view that leaves the screen stays not visible
-            // until setEnabled(true).
-            this.visible = enabled = view.getGlobalVisibleRect(visibleRect);
+            this.visible = view.getGlobalVisibleRect(visibleRect);
         }
         // The state is recomputed only when the visible flag flips.
         if (visible != this.visible) {

@@ -86,7 +86,7 @@ public abstract class AbsRecycleViewAdapter<D, VH extends AbsRecycleViewHolder> 
         }
         int position = getItemCount();
         addAllItems(items);
-        notifyItemChanged(position, items.size());
+        notifyItemRangeInserted(position, items.size());
     }
 
     /**

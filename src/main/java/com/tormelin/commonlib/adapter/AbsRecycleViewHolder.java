@@ -39,7 +39,11 @@ public abstract class AbsRecycleViewHolder<D> extends RecyclerView.ViewHolder {
         // Binds with position 0, since no adapter position is known here.
         bind(data, 0);
     }
-    public abstract void bind(D data, int position);
+    public abstract void bindData(D data, int position);
+
+    public void bind(D data, int position) {
+        bindData(data, position);
+    }
 
     protected void setAndBind(D data, int position, int positionOrigin) {
         this.data = data;

@@ -44,10 +44,10 @@ public class DeviceIdUtil {
         if (DeviceIdPolicy.getInstance().useRandomId() && TextUtils.isEmpty(deviceId)) {
             deviceId = UUID.randomUUID().toString();
         }
-        // ANDROID_ID is read through Settings.System with the Secure key. An empty result is not
+        // ANDROID_ID is read through Settings.Secure. An empty result is not
         // kept, so the read is retried on the next call.
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = Settings.System.getString(AppContext.context.getContentResolver(),
+            deviceId = Settings.Secure.getString(AppContext.context.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
         }
         if (TextUtils.isEmpty(deviceId)) {

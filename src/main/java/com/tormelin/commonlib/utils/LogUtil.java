@@ -18,7 +18,7 @@ public class LogUtil {
     public static final int noneFlag = 0x00;
     public static final int allFlags = verboseFlag | debugFlag | infoFlag | warnFlag | errorFlag;
     public static final String logTag = "CommonLog";
-    private static String loggerClassName = "com.tormelin.commonlib.utils.v";
+    private static String loggerClassName = LogUtil.class.getName();
     private static long startTime = 0;
     private LogUtil() {
     }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.lib.util.ReadUtils;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.setting.read.TextSettingHelper;
 import com.tormelin.commonlib.common.DrawableUtils;
@@ -100,8 +99,8 @@ public class FontListAdapter extends com.tormelin.bookread.text.BaseListAdapter<
             GradientDrawable drawable = DrawableUtils.getStrokeDrawable(convertView.getContext(),
                     resources.getColor(R.color.transparent),
                     resources.getColor(R.color.main_color),
-                    ReadUtils.dipToPx(1.0F),
-                    ReadUtils.dipToPx(22.0F));
+                    DensityUtils.dp2px(1.0F),
+                    DensityUtils.dp2px(22.0F));
             ViewCompat.setBackground(downloadButton, drawable);
             // Horizontal padding is 7dp when the is_ereader_spain_product flag is true, otherwise
             // 10dp; vertical padding is 4dp.
