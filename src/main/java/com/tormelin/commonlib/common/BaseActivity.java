@@ -4,12 +4,30 @@ import android.app.Dialog;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tormelin.widgets.RecycledViewPoolProvider;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Base of the app's screens: a FragmentActivity with a wait indicator.
+ * Base of the app's screens: a FragmentActivity with a wait indicator. Its lists share one view
+ * pool per adapter class.
  */
-public class BaseActivity extends FragmentActivity {
+public class BaseActivity extends FragmentActivity implements RecycledViewPoolProvider {
     private Dialog waitDialog;
+    private final Map<Class<?>, RecyclerView.RecycledViewPool> pools = new HashMap<>();
+
+    @Override
+    public RecyclerView.RecycledViewPool getRecycledViewPool(Class<? extends RecyclerView.Adapter<?>> adapterClass) {
+        RecyclerView.RecycledViewPool pool = pools.get(adapterClass);
+        if (pool == null) {
+            pool = new RecyclerView.RecycledViewPool();
+            pools.put(adapterClass, pool);
+        }
+        return pool;
+    }
 
     public void showWait() {
         if (isFinishing()) {

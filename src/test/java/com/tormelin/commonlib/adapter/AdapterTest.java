@@ -28,8 +28,8 @@ import java.util.List;
 public class AdapterTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    static class TextHolder extends AbsRecycleViewHolder<String> {
-        TextHolder(View itemView) {
+    public static class TextHolder extends AbsRecycleViewHolder<String> {
+        public TextHolder(View itemView) {
             super(itemView);
         }
 
@@ -121,9 +121,11 @@ public class AdapterTest {
         TextAdapter adapter = new TextAdapter(context);
         adapter.setItems(Arrays.asList("a", "b"));
         RecyclerView view = layOut(adapter);
+        Recorder recorder = new Recorder();
+        adapter.registerAdapterDataObserver(recorder);
         adapter.appendItems(Arrays.asList("c", "d"));
+        assertEquals(Arrays.asList("inserted 2+2"), recorder.calls);
         relayout(view);
-        assertEquals(4, view.getChildCount());
         assertEquals("d", textAt(view, 3));
     }
 
