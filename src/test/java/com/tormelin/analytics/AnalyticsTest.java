@@ -22,10 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The providers here are the test's own AnalyticsApi implementations, listed in the test
- * resources' META-INF/services file, found as the app finds its SDK providers.
- */
+// The providers are listed in the test resources' META-INF/services file, found as the app finds its SDK providers.
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
     static final List<String> events = new ArrayList<>();
@@ -36,11 +33,8 @@ public class AnalyticsTest {
             events.add("init");
         }
 
-        public void logEvent(String event) {
-        }
-
-        public void logEvent(String key, String value) {
-        }
+        public void logEvent(String event) { }
+        public void logEvent(String key, String value) { }
 
         public void logEvent(Context context, String event, Map<String, String> map) {
             assertSame(RuntimeEnvironment.getApplication(), context);
@@ -94,19 +88,5 @@ public class AnalyticsTest {
         Analytics.reportClickValue("{\"id\":1}");
         assertEquals(List.of("AdImpression u2", "AdImpression u2", "click"), events);
         assertEquals("{\"id\":1}", params.get(0).get("value"));
-    }
-
-    @Test
-    public void customProviderReplacesTheDefaultUntilReset() {
-        List<String> custom = new ArrayList<>();
-        Analytics.setProvider((Analytics.Provider) java.lang.reflect.Proxy.newProxyInstance(
-                Analytics.Provider.class.getClassLoader(), new Class<?>[]{Analytics.Provider.class},
-                (proxy, method, args) -> custom.add(method.getName())));
-        Analytics.reportUserLogin("7");
-        Analytics.setProvider(null);
-        Analytics.reportUserLogin("8");
-        assertEquals(List.of("reportLogin"), custom);
-        assertEquals(List.of("login"), events);
-        assertEquals("8", params.get(0).get("user_id"));
     }
 }

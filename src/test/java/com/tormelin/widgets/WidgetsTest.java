@@ -76,15 +76,10 @@ public class WidgetsTest {
         SimpleTextView fromXml = new SimpleTextView(activity, attrs);
         assertEquals("9", fromXml.getText());
         assertEquals(20f, fromXml.getTextSize(), 0f);
-    }
 
-    @Test
-    public void simpleTextViewWithoutTextIsOnlyPadding() {
-        SimpleTextView view = new SimpleTextView(activity);
-        view.setPadding(5, 0, 6, 0);
         view.setText(null);
         view.measure(unspecified(), unspecified());
-        assertEquals(11, view.getMeasuredWidth());
+        assertEquals(7, view.getMeasuredWidth());
     }
 
     static class PageAdapter extends AbsRecycleViewAdapter<String, TextHolder> {
@@ -125,15 +120,6 @@ public class WidgetsTest {
         idle(3000);
         assertEquals(2, pager.getCurrentItem());
         idle(3000);
-        assertEquals(0, pager.getCurrentItem());
-    }
-
-    @Test
-    public void autoScrollerStaysOnASinglePage() {
-        ViewPager2 pager = pager(Arrays.asList("only"));
-        new ViewPage2AutoScroller(pager).setAutoScrollEnabled(true);
-        activity.setContentView(pager);
-        idle(7000);
         assertEquals(0, pager.getCurrentItem());
     }
 

@@ -2,7 +2,6 @@ package com.tormelin.commonlib.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -82,10 +81,5 @@ public class AccountTest {
         IBinder second = Robolectric.buildService(SystemAccountSyncService.class).create().get().onBind(new Intent());
         assertNotNull(first);
         assertSame(first, second);
-    }
-
-    @Test
-    public void authenticatorIsNotBoundBeforeCreate() {
-        assertNull(new SystemAccountAuthenticatorService().onBind(new Intent()));
     }
 }

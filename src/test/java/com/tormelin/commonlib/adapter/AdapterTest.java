@@ -143,11 +143,6 @@ public class AdapterTest {
         }
 
         @Override
-        public void onItemRangeRemoved(int positionStart, int itemCount) {
-            calls.add("removed " + positionStart + "+" + itemCount);
-        }
-
-        @Override
         public void onItemRangeChanged(int positionStart, int itemCount, @Nullable Object payload) {
             calls.add("changed " + positionStart + "+" + itemCount + " " + payload);
         }

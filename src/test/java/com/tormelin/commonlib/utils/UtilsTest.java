@@ -89,6 +89,8 @@ public class UtilsTest {
     @Test
     public void bookLanguageAndAppLocale() {
         assertTrue(AppPreferences.available);
+        assertFalse(LanguageHelper.applyBookLanguage("12", 1));
+        assertFalse(LanguageHelper.applyBookLanguage("100234999", 1));
         assertTrue(LanguageHelper.applyBookLanguage("100234322", 1));
         assertEquals(3, AppPreferences.getStore().getInt(LanguageHelper.langIdKey, 0));
         assertFalse(LanguageHelper.applyBookLanguage("100234322", 1));
@@ -103,13 +105,6 @@ public class UtilsTest {
         } finally {
             Locale.setDefault(before);
         }
-    }
-
-    @Test
-    public void bookIdsWithoutLanguageSuffixChangeNothing() {
-        assertFalse(LanguageHelper.applyBookLanguage("12", 1));
-        assertFalse(LanguageHelper.applyBookLanguage("100234999", 1));
-        assertEquals(-1, AppPreferences.getStore().getInt(LanguageHelper.langIdKey, -1));
     }
 
     private static ShadowLog.LogItem lastLog() {

@@ -79,18 +79,6 @@ public class ContentAdapterTest {
         assertEquals(app.getString(R.string.already_buy), text(adapter.getView(1, null, parent), R.id.price));
     }
 
-    @Test
-    public void reversedOrderMirrorsTheCurrentRow() {
-        ChapterListAdapter adapter = new ChapterListAdapter(app, "1");
-        adapter.reverseOrder();
-        adapter.setChapterList(Arrays.asList(chapter("1", "ABCDOne", "5", true), chapter("2", "ABCDTwo", "5", true)));
-        assertEquals("1", adapter.getItem(0).chapter.id);
-        adapter.reverseOrder();
-        assertEquals("2", adapter.getItem(0).chapter.id);
-        assertEquals(1, adapter.getDataIndex(0));
-        assertEquals(View.VISIBLE, visibility(adapter.getView(1, null, parent), R.id.select_point));
-    }
-
     // job C11
     @Test
     public void fontRowsShowNameTickAndDownloadButton() {

@@ -34,32 +34,13 @@ public class ExtendDataTest {
             this.flag = flag;
         }
 
-        public boolean isAllowed() {
-            return flag;
-        }
-
-        public long getTimeout() {
-            return timeout;
-        }
-
-        public void logError(String key, Throwable e) {
-        }
-
-        public String getValue(String key) {
-            return value;
-        }
-
-        public boolean isEnabled() {
-            return flag;
-        }
-
-        public boolean isTesting() {
-            return false;
-        }
-
-        public String findValue(String key) {
-            return value;
-        }
+        public boolean isAllowed() { return flag; }
+        public long getTimeout() { return timeout; }
+        public void logError(String key, Throwable e) { }
+        public String getValue(String key) { return value; }
+        public boolean isEnabled() { return flag; }
+        public boolean isTesting() { return false; }
+        public String findValue(String key) { return value; }
     }
 
     // job C12
