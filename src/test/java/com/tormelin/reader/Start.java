@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tormelin.reader.activity.MainActivity;
+import com.tormelin.server.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +18,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import protocol.ProtocolParser;
+
 /**
- * Starts the app in Robolectric: MainActivity through ApplicationReader. Prints the texts the screen
+ * Starts the server stand-in and points the app's server setting at it, then starts the app in
+ * Robolectric: MainActivity through ApplicationReader. Prints the texts the screen
  * shows and writes target/start.png. Run: mvn -B test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +31,9 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        AppServer server = AppServer.start();
+        ProtocolParser.setServerUrl(server.url());
+        System.out.println("server: " + server.url());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         View root = activity.getWindow().getDecorView();
         System.out.println("screen: " + activity.getClass().getName());
@@ -38,6 +45,7 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
+        server.stop();
     }
 
     private static void printTexts(View view) {

@@ -45,8 +45,8 @@ public class PayHelper {
             for (int i = 0; i < tryCount; i++) {
                 //延迟1s去请求接口
                 Thread.sleep(1000);
-                BaseData data = (BaseData) HttpHelper.Factory.getInstance().newBuilder().responseClass(Response200185.class).params(params).setSync(true).setSkipCache(true)
-                        .url(urlString).protocolId(200185).executeSync();
+                BaseData data = (BaseData) HttpHelper.Companion.getInstance().newRequest().responseClass(Response200185.class).params(params).useCache(false)
+                        .url(urlString).requestCode(200185).executeSync();
                 if (data != null) {
                     if (data.StatusCode == 10000) {
                         result200185 = (Response200185) data.get();

@@ -14,14 +14,14 @@ import com.tormelin.beandata.rank.RankData;
 import com.tormelin.beandata.rank.RankModuleWrapper;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.common.BaseViewModel;
-import com.tormelin.commonlib.common.MessageUtil;
-import com.tormelin.commonlib.common.ResUtils;
-import com.tormelin.commonlib.storage.StorageUtils;
+import com.tormelin.commonlib.common.ResourceUtils;
+import com.tormelin.commonlib.common.ToastHelper;
+import com.tormelin.common.StorageUtils;
 import com.tormelin.commonlib.utils.StringUtils;
-import com.tormelin.extend.HttpCacheHelper;
+import com.tormelin.extend.HttpHelper;
 import com.tormelin.extend.ResponseCallback;
-import com.tormelin.net.UrlUtils;
-import com.tormelin.net.utils.ExecutorUtils;
+import com.tormelin.commonlib.utils.UrlUtils;
+import com.tormelin.frame.ThreadHelper;
 import com.tormelin.reader.R;
 
 import java.util.List;
@@ -38,11 +38,11 @@ public class StoreRankViewModel extends BaseViewModel {
 	private boolean reportSent = false;
 
 	private void loadCache(String path) {
-		ExecutorUtils.getExecutor().execute(new Runnable() {
+		ThreadHelper.getExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					BaseData<RankModuleWrapper> data = HttpCacheHelper.Companion.getInstance()
+					BaseData<RankModuleWrapper> data = HttpHelper.Companion.getInstance().newRequest()
 							.responseClass(RankModuleWrapper.class).fromCache(true).cachePath(path).load();
 					if (data != null) {
 						RankModuleWrapper module = data.ResponseObject.get(0);
@@ -106,7 +106,7 @@ public class StoreRankViewModel extends BaseViewModel {
 			params.put("channel", value.channel);
 			String protocol = params.build(RequestCodes.RANK_MORE);
 
-			ApiClient.newRequest().responseClass(RankModuleWrapper.class).url(protocol)
+			HttpHelper.Companion.getInstance().newRequest().responseClass(RankModuleWrapper.class).url(protocol)
 					.requestCode(RequestCodes.RANK_MORE).async(true)
 					.callback(new ResponseCallback<BaseData<RankModuleWrapper>>() {
 						@Override
@@ -123,7 +123,7 @@ public class StoreRankViewModel extends BaseViewModel {
 						@Override
 						public void onError(int errorCode,
 								@Nullable Throwable t) {
-							MessageUtil.show(ResUtils
+							ToastHelper.show(ResourceUtils
 									.getString(R.string.connect_failed));
 						}
 					}).request();
@@ -145,7 +145,7 @@ public class StoreRankViewModel extends BaseViewModel {
 			loadCache(cachePath);
 		}
 
-		ApiClient.newRequest()
+		HttpHelper.Companion.getInstance().newRequest()
 				.responseClass(RankModuleWrapper.class).url(requestBody)
 				.requestCode(RequestCodes.RANK_LIST).cachePath(cachePath).async(true)
 				.progressListener(new ProgressListener() {
@@ -182,13 +182,13 @@ public class StoreRankViewModel extends BaseViewModel {
 					}
 					getRankLiveData().setValue(rankDataList.get(0));
 				} else {
-					MessageUtil.show(ndData.Description);
+					ToastHelper.show(ndData.Description);
 				}
 			}
 
 			@Override
 			public void onError(int errorCode, @Nullable Throwable t) {
-				MessageUtil.show(AppContext.instance.getString(R.string.connect_failed));
+				ToastHelper.show(AppContext.instance.getString(R.string.connect_failed));
 			}
 		}).request();
 	}

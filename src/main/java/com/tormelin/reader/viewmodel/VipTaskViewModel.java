@@ -8,8 +8,9 @@ import androidx.lifecycle.MutableLiveData;
 import com.tormelin.beandata.base.BaseData;
 import com.tormelin.beandata.vip.Response_33002;
 import com.tormelin.commonlib.common.BaseViewModel;
-import com.tormelin.commonlib.common.MessageUtil;
-import com.tormelin.commonlib.common.ResUtils;
+import com.tormelin.commonlib.common.ResourceUtils;
+import com.tormelin.commonlib.common.ToastHelper;
+import com.tormelin.extend.HttpHelper;
 import com.tormelin.extend.ResponseCallback;
 import com.tormelin.reader.R;
 
@@ -27,7 +28,7 @@ public class VipTaskViewModel extends BaseViewModel {
 		RequestParams params = new RequestParams();
 		String protocol = params.build(33002);
 
-		ApiClient.newRequest().responseClass(Response_33002.class).url(protocol).requestCode(33002)
+		HttpHelper.Companion.getInstance().newRequest().responseClass(Response_33002.class).url(protocol).requestCode(33002)
 				.async(true).callback(new ResponseCallback<BaseData<Response_33002>>() {
 					@Override
 					public void onPulled(BaseData<Response_33002> ndData) {
@@ -39,7 +40,7 @@ public class VipTaskViewModel extends BaseViewModel {
 
 					@Override
 					public void onError(int errorCode, @Nullable Throwable t) {
-						MessageUtil.show(ResUtils.getString(R.string.connect_failed));
+						ToastHelper.show(ResourceUtils.getString(R.string.connect_failed));
 					}
 				}).request();
 	}
@@ -50,19 +51,19 @@ public class VipTaskViewModel extends BaseViewModel {
 		params.put("BookId", bookId);
 		String protocol = params.build(33003);
 
-		ApiClient.newRequest().responseClass(Void.class).url(protocol).requestCode(33003).async(true)
+		HttpHelper.Companion.getInstance().newRequest().responseClass(Void.class).url(protocol).requestCode(33003).async(true)
 				.callback(new ResponseCallback<BaseData<Void>>() {
 					@Override
 					public void onPulled(BaseData<Void> ndData) {
 						if (ndData.StatusCode == 10000) {
 							loadTaskInfo();
 						}
-						MessageUtil.show(ndData.Description);
+						ToastHelper.show(ndData.Description);
 					}
 
 					@Override
 					public void onError(int errorCode, @Nullable Throwable t) {
-						MessageUtil.show(ResUtils.getString(R.string.connect_failed));
+						ToastHelper.show(ResourceUtils.getString(R.string.connect_failed));
 					}
 				}).request();
 	}

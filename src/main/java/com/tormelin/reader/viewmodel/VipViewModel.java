@@ -10,8 +10,9 @@ import com.tormelin.beandata.vip.Response_10301;
 import com.tormelin.beandata.vip.Response_33001;
 import com.tormelin.beandata.vip.UserInfo1;
 import com.tormelin.commonlib.common.BaseViewModel;
-import com.tormelin.commonlib.common.MessageUtil;
-import com.tormelin.commonlib.common.ResUtils;
+import com.tormelin.commonlib.common.ResourceUtils;
+import com.tormelin.commonlib.common.ToastHelper;
+import com.tormelin.extend.HttpHelper;
 import com.tormelin.extend.ResponseCallback;
 import com.tormelin.reader.R;
 
@@ -43,7 +44,7 @@ public class VipViewModel extends BaseViewModel {
 		RequestParams params = new RequestParams();
 		params.put("action", 12);
 		String protocol = params.build(10301);
-		ApiClient.newRequest().responseClass(Response_10301.class).url(protocol).requestCode(10301)
+		HttpHelper.Companion.getInstance().newRequest().responseClass(Response_10301.class).url(protocol).requestCode(10301)
 				.async(true).callback(new ResponseCallback<BaseData<Response_10301>>() {
 					@Override
 					public void onPulled(BaseData<Response_10301> ndData) {
@@ -54,7 +55,7 @@ public class VipViewModel extends BaseViewModel {
 
 					@Override
 					public void onError(int errorCode, @Nullable Throwable t) {
-						MessageUtil.show(ResUtils.getString(R.string.connect_failed));
+						ToastHelper.show(ResourceUtils.getString(R.string.connect_failed));
 					}
 				}).request();
 	}
@@ -62,7 +63,7 @@ public class VipViewModel extends BaseViewModel {
 	public void loadVipInfo() {
 		RequestParams params = new RequestParams();
 		String protocol = params.build(33001);
-		ApiClient.newRequest().responseClass(Response_33001.class).url(protocol).requestCode(33001)
+		HttpHelper.Companion.getInstance().newRequest().responseClass(Response_33001.class).url(protocol).requestCode(33001)
 				.async(true).callback(new ResponseCallback<BaseData<Response_33001>>() {
 					@Override
 					public void onPulled(BaseData<Response_33001> ndData) {
@@ -73,7 +74,7 @@ public class VipViewModel extends BaseViewModel {
 
 					@Override
 					public void onError(int errorCode, @Nullable Throwable t) {
-						MessageUtil.show(ResUtils.getString(R.string.connect_failed));
+						ToastHelper.show(ResourceUtils.getString(R.string.connect_failed));
 					}
 				}).request();
 	}

@@ -41,7 +41,7 @@ import com.tormelin.commonlib.ndaction.NdAction;
 import com.tormelin.commonlib.view.CountdownView;
 import com.tormelin.commonlib.view.CustomCountDowView;
 import com.tormelin.extend.HttpHelper;
-import com.tormelin.extend.RequestCallback;
+import com.tormelin.extend.ResponseCallback;
 import com.tormelin.frame.ThreadHelper;
 
 import java.lang.ref.WeakReference;
@@ -210,7 +210,7 @@ public class RechargeHalfScreenDialog extends BaseViewHolderDialog<RechargeHalfS
                 .useCache(true)
                 .url(url)
                 .requestCode(RequestUrlHelper.Codes.ACTION_200182)
-                .callback(new RequestCallback<BaseData<Response_200182>>() {
+                .callback(new ResponseCallback<BaseData<Response_200182>>() {
                     @Override
                     public void onPulled(BaseData<Response_200182> data) {
                         // Results that arrive after the activity is destroyed or the dialog is
@@ -236,7 +236,7 @@ public class RechargeHalfScreenDialog extends BaseViewHolderDialog<RechargeHalfS
                         // Every error shows the no-network toast, whatever the code.
                         ToastHelper.show(ResourceHelper.getString(R.string.no_net_toast));
                     }
-                }).execute();
+                }).request();
     }
 
     @Override

@@ -1,0 +1,32 @@
+package com.tormelin.server;
+
+import org.junit.rules.ExternalResource;
+
+import protocol.ProtocolParser;
+
+/**
+ * Runs the server stand-in on loopback for a test and points the app's server setting at it.
+ */
+public class ServerRule extends ExternalResource {
+    private AppServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = AppServer.start();
+        ProtocolParser.setServerUrl(server.url());
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        ProtocolParser.setServerUrl(null);
+    }
+
+    public String url() {
+        return server.url();
+    }
+
+    public void stop() {
+        server.stop();
+    }
+}

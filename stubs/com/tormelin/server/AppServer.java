@@ -1,0 +1,215 @@
+package com.tormelin.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import request.RequestCodes;
+
+/**
+ * Stand-in for the app's server, which can't be had: a JDK HttpServer on 127.0.0.1 at a free port.
+ * It answers each action (the actionid parameter, in the query or the form body) from its own copy
+ * of app-server-data.json (a user with a coin balance, books with chapter prices, VIP privileges and
+ * tasks, rankings) and changes that copy as the server would. Answers have the app's form
+ * {StatusCode, Description, ResponseObject:[...]}; StatusCode 10000 is success, an unknown action or
+ * a bad parameter gets an error status. One handler per action id: to add an action, write a method
+ * (params, reply) -> ResponseObject entry and put it in the constructor's map.
+ */
+public final class AppServer {
+    public static final int OK = 10000;
+    public static final int BAD_PARAMETER = 10001;
+    public static final int UNKNOWN_ACTION = 10002;
+    public static final int REFUSED = 10003;
+    private static final int PAGE_SIZE = 2;
+
+    /**
+     * One action: returns its ResponseObject entry (null for none), may set the reply's
+     * Description, throws Refusal for an error status.
+     */
+    public interface Action {
+        Object answer(Map<String, String> params, JSONObject reply);
+    }
+
+    public static final class Refusal extends RuntimeException {
+        final int status;
+
+        public Refusal(int status, String description) {
+            super(description);
+            this.status = status;
+        }
+    }
+
+    private final Map<Integer, Action> actions = new HashMap<>();
+    private final JSONObject data;
+    private final HttpServer http;
+
+    private AppServer() throws IOException {
+        try (InputStream in = AppServer.class.getResourceAsStream("app-server-data.json")) {
+            data = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        actions.put(10301, this::privileges);
+        actions.put(33001, this::vipInfo);
+        actions.put(33002, this::tasks);
+        actions.put(33003, this::completeTask);
+        actions.put(RequestCodes.RANK_LIST, this::ranks);
+        actions.put(RequestCodes.RANK_MORE, this::moreRank);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", this::handle);
+        http.start();
+    }
+
+    public static AppServer start() throws IOException {
+        return new AppServer();
+    }
+
+    /**
+     * The address for the app's server setting (ProtocolParser.setServerUrl).
+     */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        readParams(exchange.getRequestURI().getRawQuery(), params);
+        readParams(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+        JSONObject reply = new JSONObject(true);
+        reply.put("StatusCode", OK);
+        reply.put("Description", "OK");
+        try {
+            Action action = actions.get(number(params, "actionid"));
+            if (action == null) {
+                throw new Refusal(UNKNOWN_ACTION, "Unknown action " + params.get("actionid"));
+            }
+            Object result;
+            synchronized (this) {
+                result = action.answer(params, reply);
+            }
+            if (result != null) {
+                reply.put("ResponseObject", Collections.singletonList(result));
+            }
+        } catch (Refusal refusal) {
+            reply.put("StatusCode", refusal.status);
+            reply.put("Description", refusal.getMessage());
+        }
+        byte[] out = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream body = exchange.getResponseBody()) {
+            body.write(out);
+        }
+    }
+
+    private static void readParams(String text, Map<String, String> params) {
+        if (text == null) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static int number(Map<String, String> params, String name) {
+        try {
+            return Integer.parseInt(params.get(name));
+        } catch (NumberFormatException e) {
+            throw new Refusal(BAD_PARAMETER, "Bad parameter " + name);
+        }
+    }
+
+    private static JSONObject find(JSONArray list, String key, String value, String param) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.getJSONObject(i).getString(key).equals(value)) {
+                return list.getJSONObject(i);
+            }
+        }
+        throw new Refusal(BAD_PARAMETER, "Bad parameter " + param);
+    }
+
+    /** 10301: with action 12, the privileges VIP membership gives. */
+    private Object privileges(Map<String, String> params, JSONObject reply) {
+        if (number(params, "action") != 12) {
+            throw new Refusal(BAD_PARAMETER, "Bad parameter action");
+        }
+        return new JSONObject().fluentPut("privileges", data.getJSONArray("privileges"));
+    }
+
+    /** 33001: the user's VIP membership. */
+    private Object vipInfo(Map<String, String> params, JSONObject reply) {
+        JSONObject user = data.getJSONObject("user");
+        return new JSONObject().fluentPut("isVip", user.getBooleanValue("vip"))
+                .fluentPut("expireDate", user.getString("vipExpire"));
+    }
+
+    /** 33002: the VIP tasks with their state. */
+    private Object tasks(Map<String, String> params, JSONObject reply) {
+        return new JSONObject().fluentPut("tasks", data.getJSONArray("tasks"));
+    }
+
+    /** 33003: marks the task CfgId done, for the book BookId when one is given. */
+    private Object completeTask(Map<String, String> params, JSONObject reply) {
+        JSONObject task = find(data.getJSONArray("tasks"), "CfgId", String.valueOf(params.get("CfgId")), "CfgId");
+        String bookId = params.get("BookId");
+        if (bookId != null && !bookId.isEmpty()) {
+            find(data.getJSONArray("books"), "id", bookId, "BookId");
+        }
+        if (task.getIntValue("Status") == 1) {
+            throw new Refusal(REFUSED, "Task already done");
+        }
+        task.put("Status", 1);
+        reply.put("Description", "Task done");
+        return null;
+    }
+
+    /** RANK_LIST: every ranking with the first page of its books. */
+    private Object ranks(Map<String, String> params, JSONObject reply) {
+        JSONArray module = new JSONArray();
+        for (Object rank : data.getJSONArray("ranks")) {
+            module.add(rankPage((JSONObject) rank, 1));
+        }
+        return new JSONObject().fluentPut("module", module);
+    }
+
+    /** RANK_MORE: the page pageIndex of the ranking whose moreId is id. */
+    private Object moreRank(Map<String, String> params, JSONObject reply) {
+        JSONObject rank = find(data.getJSONArray("ranks"), "moreId", String.valueOf(params.get("id")), "id");
+        int page = number(params, "pageIndex");
+        if (page < 1) {
+            throw new Refusal(BAD_PARAMETER, "Bad parameter pageIndex");
+        }
+        return new JSONObject().fluentPut("module", Collections.singletonList(rankPage(rank, page)));
+    }
+
+    private JSONObject rankPage(JSONObject rank, int page) {
+        JSONArray ids = rank.getJSONArray("books");
+        JSONArray names = new JSONArray();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(ids.size(), page * PAGE_SIZE); i++) {
+            names.add(find(data.getJSONArray("books"), "id", ids.getString(i), "books").getString("name"));
+        }
+        JSONObject result = (JSONObject) rank.clone();
+        result.put("pageIndex", page);
+        result.put("books", names);
+        return result;
+    }
+}
