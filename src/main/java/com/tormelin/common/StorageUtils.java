@@ -15,4 +15,11 @@ public final class StorageUtils {
         File file = new File(StorageProfile.getInstance().getRootDir(), relativePath);
         return file.exists() ? file.getAbsolutePath() : null;
     }
+
+    /**
+     * The absolute path of a file under the storage root, whether it is there or not.
+     */
+    public static String getPath(String relativePath) {
+        return new File(StorageProfile.getInstance().getRootDir(), relativePath).getAbsolutePath();
+    }
 }
