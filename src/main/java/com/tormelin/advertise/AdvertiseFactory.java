@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.cd.ads.AdsController;
 import com.tormelin.analytics.Analytics;
-import com.tormelin.analytics.EventTracker;
+import com.tormelin.analytics.AnalyticsManager;
 import com.tormelin.changdulib.ChangduLib;
 import com.tormelin.frame.ThreadHelper;
 import com.tormelin.storage.AppStorage;
@@ -288,7 +288,7 @@ public class AdvertiseFactory {
 
             @Override
             public void onEvent(String event, Bundle bundle) {
-                EventTracker.getInstance().logEvent(ThreadHelper.applicationContext, event, bundle);
+                AnalyticsManager.getInstance().logEvent(ThreadHelper.applicationContext, event, bundle);
             }
         };
     }
@@ -653,7 +653,7 @@ public class AdvertiseFactory {
      * and then pending deferred services are loaded.
      */
     public static void reload() {
-        downGrade = !ChangduLib.getInstance().isAdClosed();
+        downGrade = ChangduLib.getInstance().isAdClosed();
         if (group == null) {
             initGroup();
         } else {

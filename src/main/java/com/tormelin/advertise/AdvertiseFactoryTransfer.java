@@ -50,7 +50,7 @@ public class AdvertiseFactoryTransfer {
 
         // initGroup builds the group on first use, so a request can come before any explicit
         // initialisation.
-        return AdvertiseFactory.initGroup().requestAdvertise(context, advertise.sdkType, advertise.adType, advertise.adKey, extra, advertiseListener);
+        return AdvertiseFactory.initGroup().requestAdvertise(context, advertise.adSdkType, advertise.adType, advertise.adUnitId, extra, advertiseListener);
     }
 
 

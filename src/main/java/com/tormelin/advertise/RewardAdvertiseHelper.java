@@ -288,7 +288,7 @@ public class RewardAdvertiseHelper implements AdLoadCallback<LoadedAd> {
      */
     private AdError createPerItemTimeOutError(AdvertiseHelper.AdRequest request, int timeoutSeconds) {
         return new AdError(
-                request.sdkType,
+                request.adSdkType,
                 request.adType,
                 "",
                 request.adUnitId,
@@ -678,7 +678,7 @@ public class RewardAdvertiseHelper implements AdLoadCallback<LoadedAd> {
                 }
                 handleOnAdError(
                         new AdError(
-                                item.sdkType, item.adType, "", item.adUnitId,
+                                item.adSdkType, item.adType, "", item.adUnitId,
                                 9996, "No available cached ad."
                         ),
                         index,

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import com.tormelin.BaseActivity;
+import com.tormelin.commonlib.common.BaseActivity;
 import com.tormelin.RewardAdvertiseApi;
 import com.tormelin.analytics.AnalyticsManager;
 import com.tormelin.frame.AppStateHelper;

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.tormelin.advertise.RewardAdvertiseHelper.CacheRequest;
 import com.tormelin.analytics.Analytics;
-import com.tormelin.analytics.EventTracker;
+import com.tormelin.analytics.AnalyticsManager;
 import com.tormelin.changdulib.ErrorLogger;
 import com.tormelin.frame.FrameState;
 import com.tormelin.frame.ThreadHelper;
@@ -21,7 +21,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import util.AdUnitValidator;
+import validation.AdUnitValidator;
 
 /**
  * Process-wide singleton that preloads reward ads one at a time from prepareQueue and keeps loaded
@@ -372,7 +372,7 @@ public class RewardAdvertiseWareHouse {
                 sb.append(ad.adType);
 
                 sb.append(",value:");
-                sb.append(ad.extras == null ? "0" : ad.extras.get("valueMicrosSa"));
+                sb.append(ad.valueInfo == null ? "0" : ad.valueInfo.get("valueMicrosSa"));
             }
             sb.append("\n");
             sb.append("最终播放广告Id：");
@@ -473,7 +473,7 @@ public class RewardAdvertiseWareHouse {
 
             @Override
             public void onAdLoaded(AdEvent event) {
-                AdLoadCallbackDefaults.onAdLoaded(this, event);
+                AdLoadCallbacks.handleAdLoaded(this, event);
             }
 
             @Override
@@ -481,7 +481,7 @@ public class RewardAdvertiseWareHouse {
                 if (listener != null) {
                     listener.onEvent(eventName, eventBundle);
                 } else {
-                    EventTracker.getInstance().logEvent(ThreadHelper.baseContext, eventName, eventBundle);
+                    AnalyticsManager.getInstance().logEvent(ThreadHelper.baseContext, eventName, eventBundle);
                 }
             }
 

@@ -69,7 +69,7 @@ class MaxAdvertiseImpl : AdvertiseApiAdapter() {
         val gdpr = gdprDataUpdate
         if (gdpr != null) {
             // 授权确认
-            if (gdpr.canInitSdk()) {
+            if (gdpr.canRequestAds()) {
                 initSdk(context)
             }
         } else {
@@ -100,7 +100,7 @@ class MaxAdvertiseImpl : AdvertiseApiAdapter() {
             sdk.settings.setVerboseLogging(DEBUG)
             sdk.initialize(initConfig) { sdkConfiguration ->
                 init = STATE_INIT_DONE
-                advertiseInitListener?.onInitSuccess(AdSdkType.MAX)
+                advertiseInitListener?.onInitComplete(AdSdkType.MAX)
             }
         }.onFailure { t ->
             init = STATE_NOT_INIT

@@ -9,6 +9,7 @@ import com.tormelin.analytics.Analytics;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.AppPreferences;
 import com.tormelin.commonlib.utils.LogUtil;
+import com.tormelin.frame.AppStateHelper;
 import com.tormelin.frame.ThreadHelper;
 
 /**
@@ -28,6 +29,7 @@ public class ApplicationReader extends Application {
         AppContext.init(this);
         ThreadHelper.applicationContext = ThreadHelper.baseContext = ThreadHelper.appContext = this;
         AppPreferences.init(this);
+        AppStateHelper.register(this);
         m(false);
     }
 
@@ -42,5 +44,6 @@ public class ApplicationReader extends Application {
         initialized = true;
         LogUtil.setLevel(LogUtil.warnFlag | LogUtil.errorFlag);
         Analytics.initialize((Application) context);
+        ReaderAds.start();
     }
 }

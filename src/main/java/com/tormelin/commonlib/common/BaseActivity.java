@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
 
 /**
  * Base of the app's screens: a FragmentActivity with a wait indicator.
@@ -27,6 +28,13 @@ public class BaseActivity extends FragmentActivity {
         if (waitDialog != null && waitDialog.isShowing()) {
             waitDialog.dismiss();
         }
+    }
+
+    /**
+     * True while the screen is in front (resumed) and not finishing.
+     */
+    public boolean isActive() {
+        return !isFinishing() && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
     }
 
     @Override

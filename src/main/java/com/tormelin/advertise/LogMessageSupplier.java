@@ -1,0 +1,8 @@
+package com.tormelin.advertise;
+
+/**
+ * Builds a log line only when it is written.
+ */
+public interface LogMessageSupplier {
+    String getMessage();
+}
