@@ -729,6 +729,17 @@ public class RewardAdvertiseHelper implements AdLoadCallback<LoadedAd> {
                 RewardVideoAdvertiseAdapter advertiseListener = new RewardVideoAdvertiseAdapter(callback) {
 
                     @Override
+                    public void onAdLoad(LoadedAd loadedAd) {
+                        RewardAdvertiseHelper helper = weakReference.get();
+                        // As on the cache path: a result after its step ended is kept for later.
+                        if (helper != null && !helper.tryFinishRequestStep(requestToken)) {
+                            helper.pushCache(loadedAd);
+                            return;
+                        }
+                        super.onAdLoad(loadedAd);
+                    }
+
+                    @Override
                     public void onAdError(AdError e) {
                         RewardAdvertiseHelper helper = weakReference.get();
                         if (helper == null) {

@@ -65,13 +65,15 @@ public class RewardAdvertiseHelperTest {
     @Test
     public void anItemThatDoesNotAnswerInTimeGivesWayToTheNext() {
         FrameState.blocked = true;
-        helper.requestAdvertise(app, List.of(request("t1", true), request("t2", false)), perItemTimeout(2), listener, config);
+        helper.requestAdvertise(app, List.of(request("t1", true), request("t2", false), request("t3", false)), perItemTimeout(2), listener, config);
         idleFor(1999);
         assertEquals(List.of(), failedItems);
         idleFor(1);
         idle();
         assertEquals(List.of("t1 9998"), failedItems);
         assertEquals(List.of("load t2"), listener.calls);
+        idleFor(2000);
+        assertEquals(List.of("t1 9998"), failedItems);
     }
 
     @Test
