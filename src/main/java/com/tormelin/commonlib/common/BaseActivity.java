@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.Lifecycle;
 
 /**
  * Base of the app's screens: a FragmentActivity with a wait indicator.
@@ -34,7 +33,7 @@ public class BaseActivity extends FragmentActivity {
      * True while the screen is in front (resumed) and not finishing.
      */
     public boolean isActive() {
-        return !isFinishing() && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
+        return !isFinishing() && getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED);
     }
 
     @Override
