@@ -288,7 +288,7 @@ public class RewardAdvertiseHelper implements AdLoadCallback<LoadedAd> {
      */
     private AdError createPerItemTimeOutError(AdvertiseHelper.AdRequest request, int timeoutSeconds) {
         return new AdError(
-                request.sdkType,
+                request.adSdkType,
                 request.adType,
                 "",
                 request.adUnitId,
@@ -678,7 +678,7 @@ public class RewardAdvertiseHelper implements AdLoadCallback<LoadedAd> {
                 }
                 handleOnAdError(
                         new AdError(
-                                item.sdkType, item.adType, "", item.adUnitId,
+                                item.adSdkType, item.adType, "", item.adUnitId,
                                 9996, "No available cached ad."
                         ),
                         index,
@@ -727,6 +727,17 @@ public class RewardAdvertiseHelper implements AdLoadCallback<LoadedAd> {
             // cancelCurrentRequest dispatches no cancel error for them.
             if (!item.supportCache()) {
                 RewardVideoAdvertiseAdapter advertiseListener = new RewardVideoAdvertiseAdapter(callback) {
+
+                    @Override
+                    public void onAdLoad(LoadedAd loadedAd) {
+                        RewardAdvertiseHelper helper = weakReference.get();
+                        // As on the cache path: a result after its step ended is kept for later.
+                        if (helper != null && !helper.tryFinishRequestStep(requestToken)) {
+                            helper.pushCache(loadedAd);
+                            return;
+                        }
+                        super.onAdLoad(loadedAd);
+                    }
 
                     @Override
                     public void onAdError(AdError e) {

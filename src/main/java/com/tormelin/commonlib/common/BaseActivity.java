@@ -47,6 +47,13 @@ public class BaseActivity extends FragmentActivity implements RecycledViewPoolPr
         }
     }
 
+    /**
+     * True while the screen is in front (resumed) and not finishing.
+     */
+    public boolean isActive() {
+        return !isFinishing() && getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED);
+    }
+
     @Override
     protected void onDestroy() {
         hideWait();
