@@ -7,6 +7,9 @@ public final class RequestCodes {
     public static final int RANK_LIST = 10401;
     public static final int RANK_MORE = 10402;
 
+    /** The pay service's create-order action (PayManager.createOrder). */
+    public static final int PAY_CREATE_ORDER = 200180;
+
     private RequestCodes() {
     }
 }

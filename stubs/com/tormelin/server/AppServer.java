@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -55,6 +56,8 @@ public final class AppServer {
     private final Map<Integer, Action> actions = new HashMap<>();
     private final JSONObject data;
     private final HttpServer http;
+    // pay: the orders created, by order id
+    private final Map<String, JSONObject> orders = new HashMap<>();
 
     private AppServer() throws IOException {
         try (InputStream in = AppServer.class.getResourceAsStream("app-server-data.json")) {
@@ -66,6 +69,8 @@ public final class AppServer {
         actions.put(33003, this::completeTask);
         actions.put(RequestCodes.RANK_LIST, this::ranks);
         actions.put(RequestCodes.RANK_MORE, this::moreRank);
+        actions.put(RequestCodes.PAY_CREATE_ORDER, this::createOrder);
+        actions.put(200185, this::confirmPurchase);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -211,5 +216,40 @@ public final class AppServer {
         result.put("pageIndex", page);
         result.put("books", names);
         return result;
+    }
+
+    /**
+     * PAY_CREATE_ORDER (the pay service): a new order for ItemId at Money over the channel
+     * CategoryCode (12 store, 3 and 14 the wallets); answers its id (Parameter) and how the app
+     * pays it (ExecType).
+     */
+    private Object createOrder(Map<String, String> params, JSONObject reply) {
+        String item = params.get("ItemId");
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(params.get("Money"));
+        } catch (RuntimeException e) {
+            amount = BigDecimal.ZERO;
+        }
+        if (item == null || item.isEmpty() || amount.signum() <= 0) {
+            throw new Refusal(BAD_PARAMETER, "Bad parameter ItemId or Money");
+        }
+        int channel = number(params, "CategoryCode");
+        int execType = channel == 12 ? 1 : channel == 3 ? 2 : channel == 14 ? 7 : 0;
+        if (execType == 0) {
+            throw new Refusal(BAD_PARAMETER, "Bad parameter CategoryCode");
+        }
+        String id = "order" + (orders.size() + 1);
+        orders.put(id, new JSONObject().fluentPut("item", item).fluentPut("amount", amount).fluentPut("paid", false));
+        return new JSONObject().fluentPut("Parameter", id).fluentPut("ExecType", execType);
+    }
+
+    /** 200185: confirms the store purchase of the order customData when the records hold it. */
+    private Object confirmPurchase(Map<String, String> params, JSONObject reply) {
+        JSONObject order = orders.get(params.get("customData"));
+        if (order != null) {
+            order.put("paid", true);
+        }
+        return new JSONObject().fluentPut("isSuc", order != null);
     }
 }

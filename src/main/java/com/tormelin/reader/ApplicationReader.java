@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.fenberen.pay.base.PayConstants;
 import com.tormelin.analytics.Analytics;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.AppPreferences;
@@ -42,5 +43,6 @@ public class ApplicationReader extends Application {
         initialized = true;
         LogUtil.setLevel(LogUtil.warnFlag | LogUtil.errorFlag);
         Analytics.initialize((Application) context);
+        PayConstants.init(context);
     }
 }

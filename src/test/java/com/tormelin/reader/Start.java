@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenberen.pay.base.PayConstants;
 import com.tormelin.reader.activity.MainActivity;
 import com.tormelin.server.AppServer;
 
@@ -21,8 +22,8 @@ import java.io.FileOutputStream;
 import protocol.ProtocolParser;
 
 /**
- * Starts the server stand-in and points the app's server setting at it, then starts the app in
- * Robolectric: MainActivity through ApplicationReader. Prints the texts the screen
+ * Starts the server stand-in and points the app's server and pay service settings at it, then
+ * starts the app in Robolectric: MainActivity through ApplicationReader. Prints the texts the screen
  * shows and writes target/start.png. Run: mvn -B test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,7 @@ public class Start {
     public void start() throws Exception {
         AppServer server = AppServer.start();
         ProtocolParser.setServerUrl(server.url());
+        PayConstants.setPayBaseUrl(server.url());
         System.out.println("server: " + server.url());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         View root = activity.getWindow().getDecorView();

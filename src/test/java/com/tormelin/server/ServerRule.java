@@ -1,11 +1,14 @@
 package com.tormelin.server;
 
+import com.fenberen.pay.base.PayConstants;
+
 import org.junit.rules.ExternalResource;
 
 import protocol.ProtocolParser;
 
 /**
- * Runs the server stand-in on loopback for a test and points the app's server setting at it.
+ * Runs the server stand-in on loopback for a test and points the app's server and pay service
+ * settings at it.
  */
 public class ServerRule extends ExternalResource {
     private AppServer server;
@@ -14,6 +17,7 @@ public class ServerRule extends ExternalResource {
     protected void before() throws Throwable {
         server = AppServer.start();
         ProtocolParser.setServerUrl(server.url());
+        PayConstants.setPayBaseUrl(server.url());
     }
 
     @Override
