@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import billing.StoreBilling;
 import request.RequestCodes;
 
 /**
@@ -244,12 +245,21 @@ public final class AppServer {
         return new JSONObject().fluentPut("Parameter", id).fluentPut("ExecType", execType);
     }
 
-    /** 200185: confirms the store purchase of the order customData when the records hold it. */
+    /**
+     * 200185: confirms the order customData once the store holds a paid purchase for it (the
+     * store-billing stand-in, which the server asks as it would ask the store); a confirmed order
+     * stays confirmed.
+     */
     private Object confirmPurchase(Map<String, String> params, JSONObject reply) {
-        JSONObject order = orders.get(params.get("customData"));
+        String id = params.get("customData");
+        JSONObject order = orders.get(id);
         if (order != null) {
-            order.put("paid", true);
+            for (StoreBilling.Purchase purchase : StoreBilling.queryPurchases()) {
+                if (id.equals(purchase.customData)) {
+                    order.put("paid", true);
+                }
+            }
         }
-        return new JSONObject().fluentPut("isSuc", order != null);
+        return new JSONObject().fluentPut("isSuc", order != null && order.getBooleanValue("paid"));
     }
 }

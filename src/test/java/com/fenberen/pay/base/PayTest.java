@@ -53,6 +53,9 @@ public class PayTest {
     public void reset() {
         GoogleRechargeObservable.getInstance().deleteObserver(observer);
         StoreBilling.setPaid(false);
+        for (StoreBilling.Purchase purchase : StoreBilling.queryPurchases()) {
+            StoreBilling.consume(purchase.token);
+        }
         for (ActivityController<GooglePayActivity> screen : screens) {
             screen.pause().stop().destroy();
         }
@@ -76,6 +79,24 @@ public class PayTest {
         Await.until(() -> OrderObservable.getInstance().getOrderData() != null
                 && OrderObservable.getInstance().getOrderData().callerHashCode == callerHashCode);
         return OrderObservable.getInstance().getOrderData().Parameter;
+    }
+
+    private void buyInTheStore(String orderId) {
+        StoreBilling.setPaid(true);
+        GooglePayInstance channel = new GooglePayInstance();
+        channel.init(app);
+        List<String> paid = new ArrayList<>();
+        channel.googlePay(null, "coins100", null, null, null, orderId, new IPayCallback() {
+            @Override
+            public void onSuccess(String payId, String customData) {
+                paid.add(customData);
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+            }
+        });
+        Await.until(() -> paid.size() == 1);
     }
 
     // job P1
@@ -144,10 +165,11 @@ public class PayTest {
     public void payConfirmAgainstTheServer() {
         GoogleRechargeObservable.GoogleResult purchase = new GoogleRechargeObservable.GoogleResult();
         purchase.customData = createOrder(7);
+        // not paid in the store: not confirmed
+        assertFalse(PayHelper.requestPayConfirm(purchase, 1).isSuc);
+        buyInTheStore(purchase.customData);
         assertTrue(PayHelper.requestPayConfirm(purchase).isSuc);
-        // an order the server does not hold is not confirmed; no answer at all gives null
-        purchase.customData = "order404";
-        assertFalse(PayHelper.requestPayConfirm(purchase, 2).isSuc);
+        // no answer at all gives null
         server.stop();
         assertNull(PayHelper.requestPayConfirm(purchase, 1));
     }
@@ -166,21 +188,7 @@ public class PayTest {
     @Test
     public void orderFixConfirmsAPaidPurchaseLeftOpen() {
         String orderId = createOrder(8);
-        StoreBilling.setPaid(true);
-        GooglePayInstance channel = new GooglePayInstance();
-        channel.init(app);
-        List<String> paid = new ArrayList<>();
-        channel.googlePay(null, "coins100", null, null, null, orderId, new IPayCallback() {
-            @Override
-            public void onSuccess(String payId, String customData) {
-                paid.add(customData);
-            }
-
-            @Override
-            public void onFail(int code, String message) {
-            }
-        });
-        Await.until(() -> paid.size() == 1);
+        buyInTheStore(orderId);
         PayManager.orderFixService(PayConstants.ReportPosition.webPage);
         Await.until(() -> recharged.size() == 1);
         assertEquals(orderId, recharged.get(0).customData);
