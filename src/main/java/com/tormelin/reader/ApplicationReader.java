@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.fenberen.pay.base.PayConstants;
 import com.tormelin.analytics.Analytics;
 import com.tormelin.commonlib.AppContext;
 import com.tormelin.commonlib.AppPreferences;
@@ -45,5 +46,6 @@ public class ApplicationReader extends Application {
         LogUtil.setLevel(LogUtil.warnFlag | LogUtil.errorFlag);
         Analytics.initialize((Application) context);
         ReaderAds.start();
+        PayConstants.init(context);
     }
 }
