@@ -6,6 +6,8 @@ package request;
 public final class RequestCodes {
     public static final int RANK_LIST = 10401;
     public static final int RANK_MORE = 10402;
+    /** A chapter of a book: its text, or its preview and price while it is locked. */
+    public static final int CHAPTER_CONTENT = 20001;
 
     private RequestCodes() {
     }

@@ -66,6 +66,7 @@ public final class AppServer {
         actions.put(33003, this::completeTask);
         actions.put(RequestCodes.RANK_LIST, this::ranks);
         actions.put(RequestCodes.RANK_MORE, this::moreRank);
+        actions.put(RequestCodes.CHAPTER_CONTENT, this::chapter);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -180,6 +181,38 @@ public final class AppServer {
         task.put("Status", 1);
         reply.put("Description", "Task done");
         return null;
+    }
+
+    /**
+     * CHAPTER_CONTENT: the chapter chapterid (else the first) of the book bookid. A chapter with a
+     * price the user has not bought is locked: it gets its first paragraph as a preview and its
+     * price instead of its text. endPush offers the book's next chapter.
+     */
+    private Object chapter(Map<String, String> params, JSONObject reply) {
+        JSONObject book = find(data.getJSONArray("books"), "id", String.valueOf(params.get("bookid")), "bookid");
+        JSONArray chapters = book.getJSONArray("chapters");
+        String chapterId = params.get("chapterid");
+        JSONObject chapter = chapterId == null ? chapters.getJSONObject(0) : find(chapters, "id", chapterId, "chapterid");
+        String key = book.getString("id") + "/" + chapter.getString("id");
+        boolean locked = chapter.getIntValue("price") > 0
+                && !data.getJSONObject("user").getJSONArray("bought").contains(key);
+        String text = chapter.getString("text");
+        JSONObject answer = new JSONObject().fluentPut("bookId", book.getString("id"))
+                .fluentPut("chapterId", chapter.getString("id")).fluentPut("chapterName", chapter.getString("name"))
+                .fluentPut("locked", locked).fluentPut("price", chapter.getIntValue("price"));
+        if (locked) {
+            answer.put("preview", text.split("\n")[0]);
+        } else {
+            answer.put("text", text);
+        }
+        int next = chapters.indexOf(chapter) + 1;
+        if (next < chapters.size()) {
+            JSONObject nextChapter = chapters.getJSONObject(next);
+            answer.put("endPush", new JSONObject().fluentPut("title", "Next: " + nextChapter.getString("name"))
+                    .fluentPut("buttonText", "Read on")
+                    .fluentPut("href", "ndaction:readbook?bookid=" + book.getString("id") + "&chapterid=" + nextChapter.getString("id")));
+        }
+        return answer;
     }
 
     /** RANK_LIST: every ranking with the first page of its books. */

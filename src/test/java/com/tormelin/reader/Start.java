@@ -6,6 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ImageView;
+
+import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.commonlib.Await;
 import com.tormelin.reader.activity.MainActivity;
 import com.tormelin.server.AppServer;
 
@@ -24,6 +30,8 @@ import protocol.ProtocolParser;
  * Starts the server stand-in and points the app's server setting at it, then starts the app in
  * Robolectric: MainActivity through ApplicationReader. Prints the texts the screen
  * shows and writes target/start.png. Run: mvn -B test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
+ * With -Dbook=ID (and -Dchapter=ID) it opens the reader on that book of the stand-in instead, as
+ * an action link to the book would, and waits for the page to be drawn.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,7 +42,18 @@ public class Start {
         AppServer server = AppServer.start();
         ProtocolParser.setServerUrl(server.url());
         System.out.println("server: " + server.url());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        String book = System.getProperty("book");
+        Activity activity;
+        if (book == null) {
+            activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        } else {
+            Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TextViewerActivity.class)
+                    .putExtra(TextViewerActivity.EXTRA_BOOK_ID, book)
+                    .putExtra(TextViewerActivity.EXTRA_CHAPTER_ID, System.getProperty("chapter"));
+            activity = Robolectric.buildActivity(TextViewerActivity.class, intent).setup().visible().get();
+            ImageView page = activity.findViewById(R.id.page_view);
+            Await.until(() -> page.getDrawable() != null);
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("screen: " + activity.getClass().getName());
         printTexts(root);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.SeekBar;
 
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.ReaderAppContext;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.bookread.common.view.SeekBarStyler;
 import com.tormelin.commonlib.utils.LogUtil;
 
@@ -32,11 +32,11 @@ public class ThemeResources {
 			int resId = getThemeResourceId(ResourceTypes.colorType, resName,
 					isDay);
 			if (resId != 0)
-				return ReaderAppContext.getAppContext().getResources()
+				return AppContext.getContext().getResources()
 						.getColor(resId);
 			// Reached only when no prefixed resource exists for the current mode.
 			if (defResId != 0) {
-				return ReaderAppContext.getAppContext().getResources()
+				return AppContext.getContext().getResources()
 						.getColor(defResId);
 			}
 		}
@@ -59,10 +59,10 @@ public class ThemeResources {
 			int resId = getThemeResourceId(ResourceTypes.colorType, resName,
 					isDay);
 			if (resId != 0)
-				return ReaderAppContext.getAppContext().getResources()
+				return AppContext.getContext().getResources()
 						.getColorStateList(resId);
 			if (defResId != 0) {
-				return ReaderAppContext.getAppContext().getResources()
+				return AppContext.getContext().getResources()
 						.getColorStateList(defResId);
 			}
 		}
@@ -89,23 +89,23 @@ public class ThemeResources {
 			// of propagating.
 			try {
 				if (resId != 0) {
-					drawable = ReaderAppContext.getAppContext().getResources()
+					drawable = AppContext.getContext().getResources()
 							.getDrawable(resId);
 				} else if (defResId != 0) {
-					drawable = ReaderAppContext.getAppContext().getResources()
+					drawable = AppContext.getContext().getResources()
 							.getDrawable(defResId);
 				} else {
 					// fall back to the unprefixed drawable name
-					resId = ReaderAppContext
-							.getAppContext()
+					resId = AppContext
+							.getContext()
 							.getResources()
 							.getIdentifier(
 									resName,
 									ResourceTypes.drawableType,
-									ReaderAppContext.getAppContext()
+									AppContext.getContext()
 											.getPackageName());
 					if (resId != 0) {
-						drawable = ReaderAppContext.getAppContext()
+						drawable = AppContext.getContext()
 								.getResources().getDrawable(resId);
 					}
 				}
@@ -127,9 +127,9 @@ public class ThemeResources {
 	public static int getThemeResourceId(String resType, String resName,
 			int defResId, boolean isDay) {
 		String prefix = isDay ? dayPrefix : nightPrefix;
-		int resId = ReaderAppContext.getAppContext().getResources()
+		int resId = AppContext.getContext().getResources()
 				.getIdentifier(prefix + resName, resType,
-						ReaderAppContext.getAppContext().getPackageName());
+						AppContext.getContext().getPackageName());
 		// getIdentifier reports a missing resource as 0, which is why 0 means "none" throughout
 		// this class.
 		if (resId != 0) {
@@ -174,7 +174,7 @@ public class ThemeResources {
 										isDayMode), ThemeResources
 								.getThemeResourceId(
 										ResourceTypes.drawableType,
-										ResourceTypes.ReaderThemeResources.dnDaySeekbarThumbText,
+										ResourceTypes.ReaderThemeResources.seekbarThumbText,
 										R.drawable.dn_day_seekbar_thumb_text,
 										isDayMode));
 	}

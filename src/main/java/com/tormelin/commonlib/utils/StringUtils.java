@@ -13,4 +13,15 @@ public final class StringUtils {
     public static String format(String format, Object... args) {
         return String.format(Locale.ENGLISH, format, args);
     }
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+
+    /**
+     * True for null, empty or whitespace only.
+     */
+    public static boolean isBlank(String text) {
+        return text == null || text.trim().isEmpty();
+    }
 }

@@ -10,12 +10,11 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.ReaderAppContext;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.textpanel.TextPanelConfig;
 import com.tormelin.bookread.text.textpanel.TextPanelLayout;
-import com.tormelin.bookread.util.ReaderUtils;
-import com.tormelin.commonlib.utils.DisplayUtils;
+import com.tormelin.commonlib.utils.DensityUtils;
 import com.tormelin.commonlib.utils.LogUtil;
 
 /**
@@ -23,15 +22,15 @@ import com.tormelin.commonlib.utils.LogUtil;
  */
 public class ChapterEndDivider extends SpacerParagraph implements HighlightParagraph, TouchParagraph {
     private static boolean sEnabled = true;
-    int iconWidth = DisplayUtils.dp2px(17f);
-    int iconHeight = DisplayUtils.dp2px(21f);
+    int iconWidth = DensityUtils.dp2px(17f);
+    int iconHeight = DensityUtils.dp2px(21f);
     int dayIconRes = R.drawable.text_read_chapter_end_icon_day;
     int nightIconRes = R.drawable.text_read_chapter_end_icon_night;
     private Bitmap dayBitmap;
     private Bitmap nightBitmap;
 
     RectF bounds;
-    int gap = DisplayUtils.dp2px(20f);
+    int gap = DensityUtils.dp2px(20f);
     LinearGradient dayLeftShader;
     LinearGradient nightLeftShader;
     LinearGradient dayRightShader;
@@ -55,7 +54,7 @@ public class ChapterEndDivider extends SpacerParagraph implements HighlightParag
 
         // This pass fills only outWidth and outHeight and returns no bitmap, so its result is
         // ignored.
-        BitmapFactory.decodeResource(ReaderAppContext.getContext().getResources(), id, options);
+        BitmapFactory.decodeResource(AppContext.getContext().getResources(), id, options);
 
         // Calculate inSampleSize
         int sizeLimit = Math.max(iconHeight, iconWidth);
@@ -66,7 +65,7 @@ public class ChapterEndDivider extends SpacerParagraph implements HighlightParag
 
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeResource(ReaderAppContext.getContext().getResources(), id, options);
+        return BitmapFactory.decodeResource(AppContext.getContext().getResources(), id, options);
     }
 
     public ChapterEndDivider(StringBuffer source, TextPanelConfig printConfig) {
@@ -151,7 +150,7 @@ public class ChapterEndDivider extends SpacerParagraph implements HighlightParag
         }
 
         // The side lines sit 2dp above the icon's vertical centre and are 2px thick (lineY ± 1).
-        float lineY = (bounds.top + bounds.bottom) / 2 - DisplayUtils.dp2px(2f);
+        float lineY = (bounds.top + bounds.bottom) / 2 - DensityUtils.dp2px(2f);
         boolean isDay = ReadSettings.getInstance().isDayMode();
 
         // The caller's shader is put back after each rect, so the shared paint does not leave this
@@ -186,7 +185,7 @@ public class ChapterEndDivider extends SpacerParagraph implements HighlightParag
 
         bounds.top = y;
         bounds.bottom = y + iconHeight;
-        bottom = bounds.bottom + ReaderUtils.dp2px(10f);
+        bottom = bounds.bottom + DensityUtils.dp2px(10f);
         height = bottom - top;
         return bottom;
     }

@@ -13,13 +13,13 @@ import com.tormelin.analytics.Analytics;
 import com.tormelin.analytics.AnalyticsTracker;
 import com.tormelin.analytics.TrackIds;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.scorechapter.EndChapterPushDto;
 import com.tormelin.bookread.text.textpanel.TextPanelConfig;
-import com.tormelin.bookread.util.ReaderUtils;
+import com.tormelin.commonlib.utils.DensityUtils;
 import com.tormelin.commonlib.common.NdActionHelper;
-import com.tormelin.commonlib.common.ShapeDrawableUtils;
+import com.tormelin.commonlib.common.DrawableUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -125,8 +125,8 @@ public class EndChapterPushView extends RefreshableParagraph<View> implements Hi
             backgroundView = view.findViewById(R.id.bg);
             rootView = view;
             Context context = view.getContext();
-            actionView.setBackground(ShapeDrawableUtils.createRoundDrawable(context,Color.parseColor("#19bb6024"),ReaderUtils.dp2px(12)));
-            backgroundView.setBackground(ShapeDrawableUtils.createRoundDrawable(context,Color.parseColor("#1fdea287"),ReaderUtils.dp2px(9)));
+            actionView.setBackground(DrawableUtils.createRoundRect(context,Color.parseColor("#19bb6024"),DensityUtils.dp2px(12)));
+            backgroundView.setBackground(DrawableUtils.createRoundRect(context,Color.parseColor("#1fdea287"),DensityUtils.dp2px(9)));
             view.setOnClickListener(this);
         }
 
@@ -143,7 +143,7 @@ public class EndChapterPushView extends RefreshableParagraph<View> implements Hi
             if(itemView == null) return;
             boolean isDay = ReadSettings.getInstance().isDayMode();
             Context context = itemView.getContext();
-            backgroundView.setBackground(ShapeDrawableUtils.createRoundDrawable(context,Color.parseColor(isDay ? "#1fdea287" : "#1affd8c3"),ReaderUtils.dp2px(9)));
+            backgroundView.setBackground(DrawableUtils.createRoundRect(context,Color.parseColor(isDay ? "#1fdea287" : "#1affd8c3"),DensityUtils.dp2px(9)));
         }
 
         @Override

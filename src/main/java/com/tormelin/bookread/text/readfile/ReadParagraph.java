@@ -12,13 +12,13 @@ import androidx.annotation.MainThread;
 
 import com.tormelin.analytics.AnalyticsSource;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.ReaderAppContext;
+import com.tormelin.commonlib.AppContext;
 import com.tormelin.bookread.book.BookNoteBean;
 import com.tormelin.bookread.lib.readfile.ChapterReadSource;
 import com.tormelin.bookread.lib.readfile.ReadFileData;
 import com.tormelin.bookread.lib.readfile.ReadFileSource;
-import com.tormelin.bookread.lib.util.ReadLog;
-import com.tormelin.bookread.lib.util.ReadTextUtils;
+import com.tormelin.commonlib.utils.LogUtil;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.ChapterInfoHelper;
 import com.tormelin.bookread.text.scorechapter.EndChapterPushDto;
@@ -28,7 +28,8 @@ import com.tormelin.bookread.text.textpanel.ParagraphGroup;
 import com.tormelin.bookread.text.textpanel.TypesetConfig;
 import com.tormelin.bookread.util.BitmapUtils;
 import com.tormelin.beandata.TagChargeInfoDto;
-import com.tormelin.commonlib.common.CommonConfig;
+import com.tormelin.commonlib.common.ResourceUtils;
+import com.tormelin.commonlib.utils.DensityUtils;
 import com.tormelin.content.response.DelAdInfo;
 
 import java.io.IOException;
@@ -76,7 +77,7 @@ public abstract class ReadParagraph implements ParagraphLayout, AnalyticsSource 
     public static float getBaseTextSize()
     {
         ReadSettings rs = ReadSettings.getInstance();
-        return rs.getTextSizeValue();
+        return rs.getTextSize();
     }
 
     /**
@@ -197,7 +198,7 @@ public abstract class ReadParagraph implements ParagraphLayout, AnalyticsSource 
             }
             Bitmap bitmap = BitmapUtils.loadBitmap(R.drawable.noting_start_circle);
             Matrix m = new Matrix();
-            float ratio = (paint.getTextSize() + BitmapUtils.dpToPx(5)) / bitmap.getHeight();
+            float ratio = (paint.getTextSize() + DensityUtils.dp2px(5)) / bitmap.getHeight();
             m.postScale(1, ratio);
 
             scaledStartCircle = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
@@ -210,7 +211,7 @@ public abstract class ReadParagraph implements ParagraphLayout, AnalyticsSource 
 
             Bitmap bitmap = BitmapUtils.loadBitmap(R.drawable.noting_end_circle);
             Matrix m = new Matrix();
-            float ratio = (paint.getTextSize() + BitmapUtils.dpToPx(5)) / bitmap.getHeight();
+            float ratio = (paint.getTextSize() + DensityUtils.dp2px(5)) / bitmap.getHeight();
             m.postScale(1, ratio);
 
             scaledEndCircle = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
@@ -261,7 +262,7 @@ public abstract class ReadParagraph implements ParagraphLayout, AnalyticsSource 
                     emptyLineState, nPrevStartLocation, context);
         }
         catch (Throwable e) {
-            ReadLog.logError(e);
+            LogUtil.logThrowable(e);
         }
         return null;
     }
@@ -293,9 +294,9 @@ public abstract class ReadParagraph implements ParagraphLayout, AnalyticsSource 
         //是否是锁标题，如果是则要缓存起来chapterinfo
         if ((readInfo.start == 0) && !TextUtils.isEmpty(temptxt.toString().trim())) {
             char[] text = readInfo.getText().toCharArray();
-            if ((new String(text).contains(ReaderAppContext.getInstance().getString(R.string.chapter_lock_text_1)))
+            if ((new String(text).contains(AppContext.getContext().getString(R.string.chapter_lock_text_1)))
                     || (new String(text)
-                    .contains(ReaderAppContext.getInstance().getString(R.string.chapter_lock_text_2)))) {
+                    .contains(AppContext.getContext().getString(R.string.chapter_lock_text_2)))) {
                 lockedChapter = true;
             }
         }
@@ -365,13 +366,13 @@ public abstract class ReadParagraph implements ParagraphLayout, AnalyticsSource 
                             if (chapterInfo.watermarkParaIndex == paragraphIndex) {
                                 if (chapterInfo.waterMark != null
                                         && chapterInfo.waterMark.wordWaterMark != null
-                                        && !ReadTextUtils.isNullOrEmpty(chapterInfo.waterMark.wordWaterMark.words)) {
+                                        && !StringUtils.isEmpty(chapterInfo.waterMark.wordWaterMark.words)) {
                                     temptxt.append(chapterInfo.waterMark.wordWaterMark.words);
                                 }
                             }
                         }
                     }
-                    if (!CommonConfig.getBoolean(R.bool.typeset_chinese)) {//欧洲文字排版
+                    if (!ResourceUtils.getBoolean(R.bool.typeset_chinese)) {//欧洲文字排版
                         paragraph = new FlexibleParagraph(temptxt, typesetConfig, rs, type, subType, emptyLineState);
                     } else {
                         paragraph = new ChapterHeadParagraph(temptxt, typesetConfig, rs, type, subType, emptyLineState);
@@ -441,7 +442,7 @@ public abstract class ReadParagraph implements ParagraphLayout, AnalyticsSource 
         ReadParagraph paragraph;
         // The same switch as buildParagraph: when typeset_chinese is off, the flexible layout for
         // European text is used.
-        if (!CommonConfig.getBoolean(R.bool.typeset_chinese)) {
+        if (!ResourceUtils.getBoolean(R.bool.typeset_chinese)) {
             paragraph = new PlainFlexibleParagraph(content, typesetConfig, ReadSettings.getInstance(), 0);
         } else {
             paragraph = new PlainTextParagraph(content, typesetConfig);
@@ -479,7 +480,7 @@ public abstract class ReadParagraph implements ParagraphLayout, AnalyticsSource 
      * other line.
      */
     public final int getLeftHighlightMode() {
-        if (ReadSettings.getInstance().getPageMode() != 1) {
+        if (ReadSettings.getInstance().getPagingMode() != 1) {
             return 2;
         }
         return this.isFirstPageEdge() ? -1 : 0;
@@ -504,7 +505,7 @@ public abstract class ReadParagraph implements ParagraphLayout, AnalyticsSource 
      * other line.
      */
     public final int getRightHighlightMode() {
-        if (ReadSettings.getInstance().getPageMode() != 1) {
+        if (ReadSettings.getInstance().getPagingMode() != 1) {
             return 2;
         }
         return this.isLastPageEdge() ? 1 : 0;
@@ -534,12 +535,12 @@ public abstract class ReadParagraph implements ParagraphLayout, AnalyticsSource 
 
     protected int getLeftPadding() {
         ReadSettings rs = ReadSettings.getInstance();
-        return BitmapUtils.dpToPx(rs.getMarginLeft());
+        return DensityUtils.dp2px(rs.getMarginLeft());
     }
 
     protected int getRightPadding() {
         ReadSettings rs = ReadSettings.getInstance();
-        return BitmapUtils.dpToPx(rs.getMarginRight());
+        return DensityUtils.dp2px(rs.getMarginRight());
 
     }
 
@@ -719,4 +720,57 @@ public abstract class ReadParagraph implements ParagraphLayout, AnalyticsSource 
     public abstract boolean isChapterHead();
 
     public abstract boolean isLineVisible(int line);
+
+    /**
+     * Lays the paragraph out on the page from the baseline y, within maxY; returns where the next
+     * paragraph starts.
+     */
+    public abstract float layout(PageBitmap page, Paint paint, float y, boolean onlyMeasure, int maxY, boolean landscape);
+
+    /**
+     * Sets the last line shown on the page; -1 shows the paragraph to its end.
+     */
+    public abstract void setLineIndex(int line);
+
+    /**
+     * getHeight under the name the page uses.
+     */
+    public float getTextWidth() {
+        return getHeight();
+    }
+
+    /**
+     * getLastLine under the name the page uses.
+     */
+    public int getLastLineIndex() {
+        return getLastLine();
+    }
+
+    /**
+     * isPictureOnly under the name the page uses: true when the paragraph has no text lines.
+     */
+    public boolean isTypesetDone() {
+        return isPictureOnly();
+    }
+
+    /**
+     * True when the paragraph may reach past the page's content without growing it.
+     */
+    public boolean canOverflow() {
+        return false;
+    }
+
+    public void reset() {
+    }
+
+    public void releaseLines() {
+    }
+
+    public float measureLineWidth(int bitmapWidth, int pos, float off, int textSize, boolean landscape) {
+        return off;
+    }
+
+    public float getCharX(int pos, float off) {
+        return off;
+    }
 }

@@ -14,7 +14,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.tormelin.analytics.AnalyticsSource;
 import com.tormelin.bookread.book.BookNoteBean;
 import com.tormelin.bookread.common.PageTurnHelper;
-import com.tormelin.bookread.lib.util.ReadLog;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.readfile.AdvertiseParagraph;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
@@ -82,6 +81,47 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
 
     public PageBitmap(int bmpWidth, int bmpHeight, int maxYForContent) {
         initSize(bmpWidth, bmpHeight, maxYForContent);
+    }
+
+    /**
+     * The first and last page of the chapter, as PageBuilder found them.
+     */
+    public boolean isFirstPage;
+    public boolean isLastPage;
+
+    /**
+     * The pool's constructor: a blank page that PageBuilder sizes.
+     */
+    public PageBitmap() {
+        this(0, 0, 0);
+    }
+
+    /**
+     * Brings a page from the pool back to blank, as a new page is.
+     */
+    public void reset() {
+        clear();
+        valid = true;
+        endY = 0;
+        drawHeight = 0;
+        remainHeight = Float.MIN_VALUE;
+        isFirstPage = false;
+        isLastPage = false;
+        hasBitmap = false;
+        inScreen = false;
+        dirty = false;
+        paragraphGroup = null;
+        attachView = null;
+        invalidateListener = null;
+    }
+
+    /**
+     * Finishes a built page: its start offset and note highlights.
+     */
+    public void complete() {
+        updatePageStart();
+        updateNoteHighlights();
+        valid = true;
     }
 
     public static int getBitmapPadding() {
@@ -171,7 +211,7 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
             if (index == -1) {
                 return paragraph.getEnd();
             }
-            return paragraph.getOffsetOfLine(index);
+            return paragraph.getLineLocation(index);
 
         }
 
@@ -247,7 +287,7 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
                 if (posLocal > 10) {
                     posLocal = 10;
                 }
-                ReadLog.debug("index == -1");
+                LogUtil.debug("index == -1");
             }
             String essayLine = paragraph.getData().substring(posLocal);
             String result = essayLine;
@@ -275,7 +315,7 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
         if (p != null) {
             int lineCount = p.getLineCount();
             if (lineCount > 0) {
-                pageStart = p.getOffsetOfLine(lineCount);
+                pageStart = p.getLineLocation(lineCount);
             } else {
                 pageStart = p.getStart();
             }
@@ -344,7 +384,7 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
         if (paragraph.isTypesetDone()) {
             return -1;
         } else {
-            return paragraph.findLineIndex(pos, x);
+            return paragraph.getLineAt(pos, x);
 
         }
 
@@ -379,7 +419,7 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
             ReadParagraph p = paragraphs.get(paragrapIndex);
             return p.getTextAt(pointX, pointY);
         } catch (Exception e) {
-            ReadLog.error(e);
+            LogUtil.logThrowable(e);
             return null;
         }
 
@@ -456,7 +496,7 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
 
         }
 
-        ReadLog.debug("no find");
+        LogUtil.debug("no find");
 
         return 0.0f;
     }
@@ -478,7 +518,7 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
         if (paragraph.isTypesetDone()) {
             return -1;
         } else {
-            return paragraph.getCharOffset(pos, needNextIndex);
+            return paragraph.getLocation(pos, needNextIndex);
         }
 
     }
@@ -604,7 +644,7 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
 
         for (ReadParagraph paragraph : paragraphs) {
             if (paragraph != null) {
-                paragraph.bindAttachView(attachView);
+                paragraph.attachView(attachView);
             }
 
         }
@@ -715,7 +755,7 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
         }
         for (ReadParagraph paragraph : paragraphs) {
             if (paragraph != null) {
-                paragraph.detach();
+                paragraph.onDetach();
             }
 
         }
@@ -740,7 +780,7 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
         Iterator<ReadParagraph> it = paragraphs.iterator();
         while (it.hasNext()) {
             ReadParagraph paragraph = it.next();
-            paragraph.draw(this, canvas, paint, tempBookNoteBean);
+            paragraph.drawNoteOverlay(this, canvas, paint, tempBookNoteBean);
         }
 
     }
@@ -807,7 +847,7 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
                                  final boolean onlyMeasure) {
         float endY = paragraph.layout(this, paint, startY, onlyMeasure, maxYForContent, isLandscape);
 
-        if (paragraph.isHidden()) {
+        if (paragraph.isEmpty()) {
             endY -= ReadSettings.getInstance().getCollapseOffset();
         } else {
             if (paragraph.getLastLineIndex() == -1 ||
@@ -854,7 +894,7 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
         }
         for (ReadParagraph paragraph : paragraphs) {
             if (paragraph != null) {
-                paragraph.release();
+                paragraph.onRelease();
             }
 
         }
@@ -1007,7 +1047,7 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
         try {
             fillParaInfo(y, paragraphDivider, textHeight, result);
         } catch (Throwable e) {
-            ReadLog.debugError(e);
+            LogUtil.logThrowable(e);
             result.drawY = 0;
             result.lineIndex = 0;
             result.paraIndex = 0;
@@ -1037,7 +1077,7 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
         for (int i = 0; i < paragraphs.size(); i++) {
             ReadParagraph paragraph1 = paragraphs.get(i);
 
-            if (paragraph1.getTextWidth() == 0.0f || paragraph1.isHidden()) {
+            if (paragraph1.getTextWidth() == 0.0f || paragraph1.isEmpty()) {
                 continue;
             }
 
@@ -1140,7 +1180,7 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
         // No paragraph stopped the walk, so the last index is used.
         if (i == paragraphs.size()) {
             i = i - 1;
-            ReadLog.errorMessage("findParaInfo out of range ...........................................");
+            LogUtil.error("findParaInfo out of range ...........................................");
         }
 
         findParaInfo.paraIndex = i;
@@ -1166,7 +1206,7 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
 
         // The lineIndex field receives a line start offset, not a line number; the line is capped
         // at charCount - 1 and a negative offset becomes 0.
-        int lineStart = tmp.getLineStartOffset(lineIndex >= tmp.getCharCount() ? tmp.getCharCount() - 1 : lineIndex);
+        int lineStart = tmp.getLineStart(lineIndex >= tmp.getCharCount() ? tmp.getCharCount() - 1 : lineIndex);
         findParaInfo.lineIndex = lineStart < 0 ? 0 : lineStart;
         findParaInfo.drawY = offsetY + (tmp.isTypesetDone() ? tmp.getTextWidth() :
                 lineIndex * textHeight);
@@ -1179,7 +1219,7 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
             return;
         }
         for (int m = 0, mLen = paragraphs.size(); m < mLen; ++m) {
-            paragraphs.get(m).setKeyword(keyword);
+            paragraphs.get(m).setSearchText(keyword);
         }
 
     }
@@ -1208,7 +1248,7 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
                 // end, so it breaks with lineOffset still 0.
                 if (paragraph != null &&
                         (paragraphs.get(i).getCharCount() - paragraph.getLineCount()) == 0) {
-                    ReadLog.debug("findParaLineHead error line: " + currenline);
+                    LogUtil.debug("findParaLineHead error line: " + currenline);
                     break;
                 }
 
@@ -1228,7 +1268,7 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
         /*
          * 得到paragraph 中对应首行的charindex
          * */
-        return paragraph.getParagraphIndex(paragraph.getCharCount() - 1 + lineOffset);
+        return paragraph.getLineStart(paragraph.getCharCount() - 1 + lineOffset);
     }
 
     public void setRemainHeight(float remainHeight) {

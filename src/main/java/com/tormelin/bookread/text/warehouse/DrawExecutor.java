@@ -13,7 +13,7 @@ import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.changdulib.ErrorLogger;
 import com.tormelin.frame.ThreadHelper;
 import com.tormelin.frame.activity.ShowingCallback;
-import com.tormelin.frame.kotlin.KotlinUtils;
+import com.tormelin.extend.Utils;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;
@@ -34,7 +34,7 @@ public class DrawExecutor {
 
     private void postTask(@NonNull DrawTask task) {
         try {
-            KotlinUtils.INSTANCE.runOnWorker(new Runnable() {
+            Utils.INSTANCE.runAsync(new Runnable() {
                 @Override
                 public void run() {
                     // 先准备位图再执行任务；任务执行异常时结束当前任务，继续处理队列
@@ -123,7 +123,7 @@ public class DrawExecutor {
         Bitmap old = bitmap;
         bitmap = null;
         if (old != null) {
-            KotlinUtils.INSTANCE.runOnWorker(new Runnable() {
+            Utils.INSTANCE.runAsync(new Runnable() {
                 @Override
                 public void run() {
                     BitmapHelper.recycle(old);

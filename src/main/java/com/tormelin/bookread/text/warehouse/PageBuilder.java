@@ -10,8 +10,8 @@ import com.tormelin.advertise.app.AdRequestBuilder;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.common.PageTurnHelper;
 import com.tormelin.bookread.lib.readfile.ParagraphData;
-import com.tormelin.bookread.lib.util.ReadLog;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.LogUtil;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.setting.color.FontManager;
 import com.tormelin.bookread.text.PreviewPageBuilder;
@@ -121,7 +121,7 @@ public class PageBuilder {
         String title = bookChapterInfo.chapterName;
         // The StringBuffer constructor throws on a null chapter name.
         StringBuffer stringBuffer = new StringBuffer(title);
-        return ReadParagraph.createFromContent(stringBuffer, typeSet);
+        return ReadParagraph.createTextParagraph(stringBuffer, typeSet);
     }
 
     private int pageCounter = 0;
@@ -143,14 +143,14 @@ public class PageBuilder {
 
         float start = getContentTop();
 
-        newPage.setContentTop(start);
+        newPage.setStartY(start);
 
         float txtHeight = ReadParagraph.getBaseTextSize();
 
         // The first baseline sits one base text size below the content top.
         start += txtHeight;
 
-        int drawHeight = newPage.getDrawHeight();
+        int drawHeight = newPage.getMaxYForContent();
 
         ReadParagraph oldParagraph = null;
         ReadParagraph newParagraph = null;
@@ -173,7 +173,7 @@ public class PageBuilder {
 
                     }
 
-                    newParagraph.isLineVisible(lastVisibleIndex);
+                    newParagraph.setFirstLine(lastVisibleIndex);
 
                     start = layoutParagraph(newPage, newParagraph, start, drawHeight);
 
@@ -244,7 +244,7 @@ public class PageBuilder {
                     newParagraph = ReadParagraph.createParagraph(pageTxtReader, typeSet, data, pageTxtReader.getFileName(), bookChapterInfo.assistantPath, 0, -1, context);
                     if (newParagraph != null) {
                         // The line containing offset becomes the first visible line.
-                        newParagraph.isLineVisible(newParagraph.getIndexByOffset(offset));
+                        newParagraph.setFirstLine(newParagraph.getIndexByOffset(offset));
                         start = layoutParagraph(newPage, newParagraph, start, drawHeight);
                         if (start >= drawHeight)
                             return newPage;
@@ -259,7 +259,7 @@ public class PageBuilder {
                     try {
                         newParagraph = ReadParagraph.createParagraph(pageTxtReader, typeSet, data, pageTxtReader.getFileName(), bookChapterInfo.assistantPath, highlightMode, -1, context);
                     } catch (Exception e) {
-                        ReadLog.error(e);
+                        LogUtil.logThrowable(e);
                     }
 
                     if (newParagraph == null)
@@ -413,7 +413,7 @@ public class PageBuilder {
         Stack<ReadParagraph> stack = new Stack<ReadParagraph>();
 
         // oldPage must not be null, because its draw height is read here unconditionally.
-        int viewHeight = oldPage.getDrawHeight();
+        int viewHeight = oldPage.getMaxYForContent();
         float leftSpace = viewHeight - PageTransitions.TOP_SPACE - PageTransitions.BOTTOM_SPACE - ReadLayoutConfig.getInstance().getHeaderHeight();
         // 前一页没有段落
         if (txtParagraph == null) {
@@ -464,10 +464,10 @@ public class PageBuilder {
                     // Counts the lines that fit: leftSpace 290, lineSpace 10, height 40 gives
                     // 300/50 = 6.
                     int padLineCount = (int) ((leftSpace + data.getLineSpace()) / (data.getLineSpace() + targetLineHeight));
-                    txtParagraph.isLineVisible(txtParagraph.getLineCount() - padLineCount);
+                    txtParagraph.setFirstLine(txtParagraph.getLineCount() - padLineCount);
                     leftSpace = 0;
                 } else {
-                    txtParagraph.isLineVisible(-1);
+                    txtParagraph.setFirstLine(-1);
                     //用完这段
                     leftSpace -= contentHeight;
                     leftSpace -= data.getParagraphSpace();
@@ -522,7 +522,7 @@ public class PageBuilder {
 
                                 if (lineCount > 0) {
                                     // Only the last lineCount units show, at the top of this page.
-                                    paragraph.isLineVisible(paragraph.getCharCount() - lineCount);
+                                    paragraph.setFirstLine(paragraph.getCharCount() - lineCount);
                                     paragraph.setLineIndex(-1);
                                     stack.push(paragraph);
                                 }
@@ -568,7 +568,7 @@ public class PageBuilder {
         // 开始画
         float startDrawY = getContentTop();
 
-        out.setContentTop(startDrawY);
+        out.setStartY(startDrawY);
 
         float txtHight = ReadParagraph.getBaseTextSize();
         float start = startDrawY + txtHight;
@@ -616,10 +616,10 @@ public class PageBuilder {
 
         AdvertiseParagraph advertiseParagraph = new AdvertiseParagraph(context, new StringBuffer("--ADVERTISE--"), mAdInfo, typeSet);
 
-        layoutParagraph(out, advertiseParagraph, start, out.getDrawHeight());
+        layoutParagraph(out, advertiseParagraph, start, out.getMaxYForContent());
 
 
-        out.setOffset(-1L);
+        out.setPageStart(-1L);
 
         return out;
     }
@@ -652,12 +652,12 @@ public class PageBuilder {
             height = (int) (height - ResourceUtils.getDimension(R.dimen.read_banner_ad_height));
         }
 
-        out.setSize(viewWidth, viewHeight, height - FooterLayout.getHeight());
+        out.initSize(viewWidth, viewHeight, height - FooterLayout.getHeight());
 
         out.chapterInfo = bookChapterInfo;
 
         // Not synchronized; the counter rises once per page obtained.
-        out.pageNo = ++pageCounter;
+        out.pageId = ++pageCounter;
 
         return out;
     }

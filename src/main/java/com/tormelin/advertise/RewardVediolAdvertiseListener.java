@@ -1,0 +1,8 @@
+package com.tormelin.advertise;
+
+/**
+ * Hears a reward ad, from its load through the reward to its close.
+ */
+public interface RewardVediolAdvertiseListener extends NormalAdvertiseListener<LoadedAd> {
+    void onAdReward(AdEvent adEvent);
+}
