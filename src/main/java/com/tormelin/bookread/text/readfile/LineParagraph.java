@@ -84,6 +84,9 @@ public abstract class LineParagraph extends BaseParagraph implements HighlightPa
                 }
             }
             pos += n;
+            while (wordWrap() && pos < textEnd && data.charAt(pos) == ' ') {
+                pos++;
+            }
         } while (pos < textEnd);
         heads[count] = data.length();
         lineHeads = heads;

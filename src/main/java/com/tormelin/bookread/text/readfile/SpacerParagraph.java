@@ -8,8 +8,7 @@ import com.tormelin.bookread.text.textpanel.PageBitmap;
 
 /**
  * A block in the page that isn't text (a divider, an image, a view): one "line" of the block's
- * height. It goes on the page whole or moves to the next page (last line index 0, which the page
- * leaves out), unless it starts at the page's top.
+ * height, always shown whole; near the page's foot it may reach past the content area.
  */
 public abstract class SpacerParagraph extends BaseParagraph {
     private float top;
@@ -71,7 +70,7 @@ public abstract class SpacerParagraph extends BaseParagraph {
         float blockTop = y - textSize;
         float bottom = layout(0, blockTop, (int) (maxY - blockTop));
         laidOut = true;
-        lastLine = bottom > maxY && blockTop > page.getStartY() + 1 ? 0 : -1;
+        lastLine = -1;
         return bottom + textSize;
     }
 
