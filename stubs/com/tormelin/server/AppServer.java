@@ -25,7 +25,7 @@ import request.RequestCodes;
  * Stand-in for the app's server, which can't be had: a JDK HttpServer on 127.0.0.1 at a free port.
  * It answers each action (the actionid parameter, in the query or the form body) from its own copy
  * of app-server-data.json (a user with a coin balance, books with chapter prices, VIP privileges and
- * tasks, rankings) and changes that copy as the server would. Answers have the app's form
+ * tasks, rankings, landing-page clicks waiting for a launch) and changes that copy as the server would. Answers have the app's form
  * {StatusCode, Description, ResponseObject:[...]}; StatusCode 10000 is success, an unknown action or
  * a bad parameter gets an error status. One handler per action id: to add an action, write a method
  * (params, reply) -> ResponseObject entry and put it in the constructor's map.
@@ -72,6 +72,7 @@ public final class AppServer {
         actions.put(RequestCodes.RANK_MORE, this::moreRank);
         actions.put(RequestCodes.PAY_CREATE_ORDER, this::createOrder);
         actions.put(200185, this::confirmPurchase);
+        actions.put(1202, this::launchLink);
         actions.put(RequestCodes.CHAPTER_CONTENT, this::chapter);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
@@ -91,6 +92,14 @@ public final class AppServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /**
+     * A click on the landing page's link: the link waits for the device with that user agent.
+     */
+    public synchronized void addLaunchLink(String userAgent, String ndaction, int type, long openSeconds) {
+        data.getJSONArray("launchLinks").add(new JSONObject(true).fluentPut("ua", userAgent)
+                .fluentPut("defaultNdaction", ndaction).fluentPut("Type", type).fluentPut("OpenSeconds", openSeconds));
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -283,6 +292,27 @@ public final class AppServer {
      * store-billing stand-in, which the server asks as it would ask the store); a confirmed order
      * stays confirmed.
      */
+    // 1202: the link a launch opens (isFirst, launchType, ua: the user agent, URL-encoded once more).
+    // The oldest landing-page click of the same user agent, once; else no link.
+    private Object launchLink(Map<String, String> params, JSONObject reply) {
+        number(params, "isFirst");
+        number(params, "launchType");
+        if (params.get("ua") == null) {
+            throw new Refusal(BAD_PARAMETER, "Bad parameter ua");
+        }
+        String userAgent = URLDecoder.decode(params.get("ua"), StandardCharsets.UTF_8);
+        JSONArray clicks = data.getJSONArray("launchLinks");
+        for (int i = 0; i < clicks.size(); i++) {
+            if (userAgent.equals(clicks.getJSONObject(i).getString("ua"))) {
+                JSONObject link = clicks.getJSONObject(i);
+                clicks.remove(i);
+                link.remove("ua");
+                return link;
+            }
+        }
+        return new JSONObject(true).fluentPut("defaultNdaction", "").fluentPut("Type", 0).fluentPut("OpenSeconds", 0);
+    }
+
     private Object confirmPurchase(Map<String, String> params, JSONObject reply) {
         String id = params.get("customData");
         JSONObject order = orders.get(id);

@@ -65,4 +65,15 @@ public final class AnalyticsManager {
     public void logEvent(final Context context, final String event, final Bundle bundle) {
         each(api -> api.onEvent(context, event, bundle));
     }
+
+    /**
+     * Each provider hands the launch link it has to the listener.
+     */
+    public void handleAppLink(final Context context, final LinkListener listener) {
+        each(api -> api.handleAppLink(context, listener));
+    }
+
+    public void requestInstallRefer(final LinkListener listener) {
+        each(api -> api.requestInstallRefer(listener));
+    }
 }

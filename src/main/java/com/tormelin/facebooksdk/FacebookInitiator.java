@@ -16,9 +16,8 @@ import com.tormelin.analytics.LinkData;
 import com.tormelin.analytics.LinkListener;
 import com.tormelin.ViewUtils;
 import com.tormelin.frame.ThreadHelper;
-import com.tormelin.frame.kotlin.KotlinUtils;
 import com.tormelin.MetaDataUtils;
-import com.tormelin.DeviceInfo;
+import com.tormelin.DeviceIds;
 import com.tormelin.changdulib.ExceptionLogger;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsConstants;
@@ -33,7 +32,7 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import common.AdUnitValidator;
+import validation.AdUnitValidator;
 
 @AutoService({AnalyticsApi.class})
 public class FacebookInitiator extends AnalyticsApiAdapter {
@@ -98,7 +97,7 @@ public class FacebookInitiator extends AnalyticsApiAdapter {
                 if (appLinkData == null) {
                     final LinkData linkData = createLinkData();
                     linkData.sdkType = AdSdkType.FACEBOOK.ordinal();
-                    listener.onLinkResult(linkData);
+                    listener.onLinkData(linkData);
                     return;
                 }
                 final LinkData linkData = createLinkData();
@@ -117,7 +116,7 @@ public class FacebookInitiator extends AnalyticsApiAdapter {
                     activityWeakReference.get().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onLinkResult(linkData);
+                            listener.onLinkData(linkData);
                         }
                     });
                 }
@@ -157,9 +156,9 @@ public class FacebookInitiator extends AnalyticsApiAdapter {
             FacebookSdk.setClientToken(clientToken);
             applicationId = FacebookSdk.getApplicationId();
 
-            // Shares the SDK's anonymous device GUID through DeviceInfo.
+            // Shares the SDK's anonymous device GUID through DeviceIds.
             String anonymousDeviceId = AppEventsLogger.getAnonymousAppDeviceGUID(application);
-            DeviceInfo.setAnonymousDeviceId(anonymousDeviceId);
+            DeviceIds.setAnonymousDeviceId(anonymousDeviceId);
 
             if (application != null) {
                 AppEventsLogger.activateApp(application);
@@ -209,7 +208,7 @@ public class FacebookInitiator extends AnalyticsApiAdapter {
         // and the listener is called off the UI thread only when details are found.
         // super.requestInstallRefer runs in every case.
         if (Build.VERSION.SDK_INT != 28) {
-            KotlinUtils.INSTANCE.runOnBackground(new Runnable() {
+            ThreadHelper.execute(new Runnable() {
                 @Override
                 public void run() {
                     MetaInstallReferrerDetail detail = MetaInstallReferrerFetcher.INSTANCE.fetch(application, applicationId);
@@ -221,7 +220,7 @@ public class FacebookInitiator extends AnalyticsApiAdapter {
                         linkData.link = detail.installReferrer;
                         linkData.referrer = detail.toJsonStr();
                         linkData.timestamp = detail.actualTimestamp;
-                        linkListener.onLinkResult(linkData);
+                        linkListener.onLinkData(linkData);
                     }
                 }
             });

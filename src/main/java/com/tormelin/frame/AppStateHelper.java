@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.tormelin.common.ActivityStack;
+
 /**
  * Whether the app is in front: it counts the app's started activities, once register has hooked
- * it to the Application.
+ * it to the Application; it keeps ActivityStack of the live activities.
  */
 public final class AppStateHelper {
     private static int startedActivities;
@@ -24,6 +26,7 @@ public final class AppStateHelper {
 
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            ActivityStack.getInstance().push(activity);
         }
 
         @Override
@@ -40,6 +43,7 @@ public final class AppStateHelper {
 
         @Override
         public void onActivityDestroyed(Activity activity) {
+            ActivityStack.getInstance().remove(activity);
         }
     };
 

@@ -25,7 +25,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class AdEventsTest {
     private final List<String> events = new ArrayList<>();
-    private final AnalyticsApi provider = new AnalyticsApi() {
+    private final AnalyticsApi provider = new AnalyticsApiAdapter() {
         public void init(Context context) {
         }
 

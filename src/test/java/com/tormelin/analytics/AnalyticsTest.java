@@ -28,7 +28,7 @@ public class AnalyticsTest {
     static final List<String> events = new ArrayList<>();
     static final List<Map<String, String>> params = new ArrayList<>();
 
-    public static class RecordingApi implements AnalyticsApi {
+    public static class RecordingApi extends AnalyticsApiAdapter {
         public void init(Context context) {
             events.add("init");
         }

@@ -14,7 +14,7 @@ import com.appsflyer.deeplink.DeepLink;
 import com.appsflyer.deeplink.DeepLinkListener;
 import com.appsflyer.deeplink.DeepLinkResult;
 import com.tormelin.DeviceIds;
-import com.tormelin.ManifestConfig;
+import com.tormelin.MetaDataUtils;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.analytics.Analytics;
 import com.tormelin.analytics.AnalyticsApi;
@@ -33,7 +33,7 @@ import java.util.Objects;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.AdUnitValidator;
+import validation.AdUnitValidator;
 
 /**
  * AutoService generates the ServiceLoader entry that lets this class be discovered as an
@@ -79,7 +79,7 @@ public class AnalyticsAppsflyerImpl extends AnalyticsApiAdapter {
     public void init(Context context) {
         // Only the application context is kept, because the UID retry uses it seconds later.
         applicationContext = context.getApplicationContext();
-        String appsFlyerKey = ManifestConfig.getValue(applicationContext, APPSFLYER_APP_KEY);
+        String appsFlyerKey = MetaDataUtils.getMetaData(applicationContext, APPSFLYER_APP_KEY, "");
         AppsFlyerConversionListener conversionListener = (new AppsFlyerConversionListener() {
             @Override
             public void onConversionDataSuccess(Map<String, Object> conversionData) {
@@ -120,8 +120,8 @@ public class AnalyticsAppsflyerImpl extends AnalyticsApiAdapter {
                     Analytics.reportException(ex);
                 }
                 installLinkData = createLinkData();
-                installLinkData.deepLinkValue = deepValue;
-                installLinkData.clickEvent = clickEvent;
+                installLinkData.link = deepValue;
+                installLinkData.data = clickEvent;
 
                 //callBack
                 doInstallLinkCallBack();
@@ -131,8 +131,8 @@ public class AnalyticsAppsflyerImpl extends AnalyticsApiAdapter {
                 if (DEBUG) {
                     String message = "errorMessage: " + errorMessage;
                 }
-                // On failure, clickEvent carries {"ErrorMsg": ...} and deepLinkValue is null,
-                // unlike success, where deepLinkValue is at least "".
+                // On failure, data carries {"ErrorMsg": ...} and link is null,
+                // unlike success, where link is at least "".
                 JSONObject failJson = new JSONObject();
                 try {
                     failJson.put("ErrorMsg",errorMessage);
@@ -142,12 +142,12 @@ public class AnalyticsAppsflyerImpl extends AnalyticsApiAdapter {
                 }
                 //callData
                 installLinkData = createLinkData();
-                installLinkData.deepLinkValue = null;
-                installLinkData.clickEvent = failJson.toString();
+                installLinkData.link = null;
+                installLinkData.data = failJson.toString();
                 if (DEBUG) {
                     // In DEBUG, a fixed sample click string replaces the error JSON, so listeners
                     // receive click data even when the conversion request fails.
-                    installLinkData.clickEvent = "af_tranid=dfRdRX0ImhdV_0FRv1skOw&af_c_id={CAMPAIGN_ID}&pid=mintegral_int&af_adset=_DEFAULT&af_ad={AD_NAME}&deep_link_value=%2493383322%40&af_channel={AD_TYPE}&af_siteid={PLACEMENT_ID}&af_ad_id={AD_ID}&c={CAMPAIGN_NAME}";
+                    installLinkData.data = "af_tranid=dfRdRX0ImhdV_0FRv1skOw&af_c_id={CAMPAIGN_ID}&pid=mintegral_int&af_adset=_DEFAULT&af_ad={AD_NAME}&deep_link_value=%2493383322%40&af_channel={AD_TYPE}&af_siteid={PLACEMENT_ID}&af_ad_id={AD_ID}&c={CAMPAIGN_NAME}";
                 }
 
                 //callBack
@@ -218,8 +218,8 @@ public class AnalyticsAppsflyerImpl extends AnalyticsApiAdapter {
                 DeepLink deepLink = deepLinkResult.getDeepLink();
                 if(deepLink!=null){
                     linkData = createLinkData();
-                    linkData.clickEvent = deepLink.getClickEvent().toString();
-                    linkData.deepLinkValue = deepLink.getDeepLinkValue();
+                    linkData.data = deepLink.getClickEvent().toString();
+                    linkData.link = deepLink.getDeepLinkValue();
                 }
                 // The result is stored before the callback, so a listener registered later through
                 // handleAppLink still receives it.
@@ -426,7 +426,7 @@ public class AnalyticsAppsflyerImpl extends AnalyticsApiAdapter {
     }
 
     private static void callBack(@NonNull LinkData linkData, @NonNull LinkListener linkListener) {
-        linkListener.onLink(linkData);
+        linkListener.onLinkData(linkData);
     }
 
     /**

@@ -54,6 +54,13 @@ public class BaseActivity extends FragmentActivity implements RecycledViewPoolPr
         return !isFinishing() && getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED);
     }
 
+    /**
+     * Runs an action link on this screen (NdActionHelper); false when it can't be run.
+     */
+    public boolean executeNdAction(String ndAction) {
+        return NdActionHelper.execute(this, ndAction);
+    }
+
     @Override
     protected void onDestroy() {
         hideWait();

@@ -9,7 +9,7 @@ import com.tormelin.commonlib.ndaction.NdAction;
 import com.tormelin.commonlib.utils.LogUtil;
 
 /**
- * Runs an action link from a view: readbook opens the reader on the book (and chapter) it names;
+ * Runs an action link from a view or a context: readbook opens the reader on the book (and chapter) it names;
  * a link it can't run is logged.
  */
 public final class NdActionHelper {
@@ -19,12 +19,15 @@ public final class NdActionHelper {
     }
 
     public static boolean execute(View view, String link) {
+        return execute(view.getContext(), link);
+    }
+
+    public static boolean execute(Context context, String link) {
         NdAction.ActionUrl action = NdAction.ActionUrl.parse(link);
         if (action == null || !READ_BOOK.equalsIgnoreCase(action.getName()) || action.getParameter("bookid") == null) {
             LogUtil.error("Unknown action " + link);
             return false;
         }
-        Context context = view.getContext();
         Intent intent = new Intent(context, TextViewerActivity.class)
                 .putExtra(TextViewerActivity.EXTRA_BOOK_ID, action.getParameter("bookid"))
                 .putExtra(TextViewerActivity.EXTRA_CHAPTER_ID, action.getParameter("chapterid"));

@@ -16,7 +16,7 @@ public final class NdAction {
      * One parsed action link: its name and parameters.
      */
     public static final class ActionUrl {
-        private final Uri uri;
+        private Uri uri;
 
         private ActionUrl(Uri uri) {
             this.uri = uri;
@@ -42,6 +42,18 @@ public final class NdAction {
 
         public String getParameter(String key) {
             return uri.getQueryParameter(key);
+        }
+
+        public void putParam(String key, String value) {
+            uri = uri.buildUpon().appendQueryParameter(key, value).build();
+        }
+
+        /**
+         * The link again, in the ndaction:name?key=value form.
+         */
+        @Override
+        public String toString() {
+            return SCHEME + ":" + uri.getEncodedSchemeSpecificPart().substring(2);
         }
     }
 }

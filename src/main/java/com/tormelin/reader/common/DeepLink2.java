@@ -11,16 +11,15 @@ import com.tormelin.analytics.LinkData;
 import com.tormelin.analytics.LinkListener;
 import com.tormelin.beandata.Response_1202;
 import com.tormelin.beandata.base.BaseData;
-import com.tormelin.bookread.lib.util.StringUtil;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.changdulib.ErrorLogger;
 import com.tormelin.commonlib.common.BaseActivity;
 import com.tormelin.commonlib.ndaction.NdAction;
 import com.tormelin.commonlib.utils.AppConfig;
 import com.tormelin.commonlib.utils.FileLog;
 import com.tormelin.commonlib.utils.LogUtil;
-import com.tormelin.frame.ActivityUtil;
+import com.tormelin.frame.AppStateHelper;
 import com.tormelin.frame.ThreadHelper;
-import com.tormelin.net.utils.NetExecutor;
 
 import java.lang.ref.WeakReference;
 import java.net.URLDecoder;
@@ -90,7 +89,7 @@ public class DeepLink2 {
             JSONObject jsonObject = new JSONObject(adgroup);
             String adgroup_s = jsonObject.optString("adgroup");
             bid = parseBookId(adgroup_s);
-            if (StringUtil.isEmpty(bid)) {
+            if (StringUtils.isEmpty(bid)) {
                 bid = parseBookId(jsonObject.optString("campaign"));
             }
         } catch (Throwable e) {
@@ -108,7 +107,7 @@ public class DeepLink2 {
             JSONObject jsonObject = new JSONObject(creativeId);
             String creative_s = jsonObject.optString("creative");
             bid = parseBookId(creative_s);
-            if (StringUtil.isEmpty(bid)) {
+            if (StringUtils.isEmpty(bid)) {
                 bid = parseBookId(jsonObject.optString("campaign"));
             }
         } catch (Throwable e) {
@@ -122,7 +121,7 @@ public class DeepLink2 {
      * callers do.
      */
     public static boolean executeNdAction(BaseActivity activity, String ndAction) {
-        NdAction.Entity ndActionObject = NdAction.Entity.parse(ndAction);
+        NdAction.ActionUrl ndActionObject = NdAction.ActionUrl.parse(ndAction);
 
         String bookId = null;
 
@@ -135,8 +134,8 @@ public class DeepLink2 {
         if (result) {
             // Only a successful run whose action has a non-empty bookid parameter counts as a book
             // open.
-            if (!StringUtil.isEmpty(bookId)) {
-                com.tormelin.reader.changelanguage.LanguageBookHelper.onBookOpened(bookId);
+            if (!StringUtils.isEmpty(bookId)) {
+                com.tormelin.commonlib.utils.LanguageHelper.applyBookLanguage(bookId, -1);
             }
         }
 
@@ -148,7 +147,7 @@ public class DeepLink2 {
      * match, never null.
      */
     public static String parseBookId(String value) {
-        if (StringUtil.isEmpty(value))
+        if (StringUtils.isEmpty(value))
             return "";
 
         String bookId = "";
@@ -175,7 +174,7 @@ public class DeepLink2 {
         // The second format is the text after "_bookid" up to the next underscore. For example,
         // "ad_bookid678_v2" gives "678", but "ad_bookid678" with no closing underscore gives
         // nothing.
-        if (StringUtil.isEmpty(bookId)) {
+        if (StringUtils.isEmpty(bookId)) {
             String[] bookId_ = value.split("_bookid");
 
             if (bookId_.length > 1) {
@@ -189,7 +188,7 @@ public class DeepLink2 {
 
         // The third format is a JSON object. Its "ndactionstr" is tried as is, then URL-decoded,
         // before falling back to "link". Input that is not JSON throws here and is only logged.
-        if (StringUtil.isEmpty(bookId)) {
+        if (StringUtils.isEmpty(bookId)) {
             try {
                 com.alibaba.fastjson.JSONObject json = JSON.parseObject(value);
                 String ndAction = json.getString("ndactionstr");
@@ -207,11 +206,11 @@ public class DeepLink2 {
                     }
                 }
 
-                if (StringUtil.isEmpty(tmp)) {
+                if (StringUtils.isEmpty(tmp)) {
                     tmp = NdActionUtil.getBookId(json.getString("link"));
                 }
 
-                if (!StringUtil.isEmpty(tmp)) {
+                if (!StringUtils.isEmpty(tmp)) {
                     bookId = tmp;
                 }
             } catch (Throwable e) {
@@ -234,12 +233,12 @@ public class DeepLink2 {
                     Uri uri = Uri.parse(linkData.link);
                     String referer = uri.getQueryParameter("link_id");
 
-                    if (!StringUtil.isEmpty(referer))
+                    if (!StringUtils.isEmpty(referer))
                         return referer;
 
                     referer = NdActionUtil.getLinkId(uri, AdSdkType.APPSFLYER);
 
-                    if (!StringUtil.isEmpty(referer))
+                    if (!StringUtils.isEmpty(referer))
                         return referer;
                 }
             } catch (Throwable e) {
@@ -247,16 +246,16 @@ public class DeepLink2 {
             }
 
             try {
-                if (!StringUtil.isEmpty(linkData.data)) {
+                if (!StringUtils.isEmpty(linkData.data)) {
                     com.alibaba.fastjson.JSONObject data = JSON.parseObject(linkData.data);
                     if (data != null) {
                         // Array order is priority: the first key whose value parses to a book id
                         // wins.
                         for (String key : CAMPAIGN_KEYS) {
                             String campaignValue = data.getString(key);
-                            if (!StringUtil.isEmpty(campaignValue)) {
+                            if (!StringUtils.isEmpty(campaignValue)) {
                                 String value = parseBookId(campaignValue);
-                                if (!StringUtil.isEmpty(value))
+                                if (!StringUtils.isEmpty(value))
                                     return value;
 
                             }
@@ -269,18 +268,18 @@ public class DeepLink2 {
         }
 
         String result = parseBookId(linkData.link);
-        if (!StringUtil.isEmpty(result))
+        if (!StringUtils.isEmpty(result))
             return result;
 
         result = parseBookId(linkData.data);
-        if (!StringUtil.isEmpty(result))
+        if (!StringUtils.isEmpty(result))
             return result;
 
         return null;
     }
 
     public static void fetchDeepLink(WeakReference<BaseActivity> wrAct, boolean isFirst, boolean isFromBackground, long startTime) {
-        NetExecutor.getInstance().execute(new FetchTask(isFirst, isFromBackground, wrAct, startTime));
+        ThreadHelper.execute(new FetchTask(isFirst, isFromBackground, wrAct, startTime));
     }
 
     public static boolean isHandled() {
@@ -323,7 +322,7 @@ public class DeepLink2 {
 
         final WeakReference<BaseActivity> wrAct = new WeakReference<>(activity);
 
-        com.tormelin.commonlib.analytics.AnalyticsManager.getInstance().handleAppLink(activity, new LinkListener() {
+        com.tormelin.analytics.AnalyticsManager.getInstance().handleAppLink(activity, new LinkListener() {
             @Override
             public void onLinkData(LinkData linkData) {
                 BaseActivity a = wrAct.get();
@@ -351,7 +350,7 @@ public class DeepLink2 {
                         return;
 
                     BaseActivity a = wrAct.get();
-                    if (ActivityUtil.isDestroyed(a))
+                    if (AppStateHelper.isActivityInvalid(a))
                         return;
 
                     openLink(a, result.bookId, result.ndAction, result.linkData, result.sdkType, startTime);
@@ -438,7 +437,7 @@ public class DeepLink2 {
                         if (!handled) {
                             ok = true;
                             handled = true;
-                            com.tormelin.commonlib.common.NdActionExecutor.execute(activity, responseData.defaultNdaction);
+                            com.tormelin.commonlib.common.NdActionHelper.execute(activity, responseData.defaultNdaction);
                         }
 
                         NdActionUtil.reportNdData(ndaction, responseData.defaultNdaction, AdSdkType.CHANGDU.ordinal(), false, false, needCheckSeconds, ok, responseData);

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.tormelin.bookread.setting.SettingSchemeHelper;
 import com.tormelin.commonlib.common.FragmentForResult;
-import com.tormelin.commonlib.utils.FormatUtil;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.commonlib.utils.LogUtil;
 import com.tormelin.reader.ApplicationReader;
 import com.tormelin.reader.activity.BrowserActivity;
@@ -87,7 +87,7 @@ public class JsBridge {
 											if (TextUtils.isEmpty(jsFunctionName)) return;
 
 											if (webViewRef != null && webViewRef.get() != null) {
-												String function = FormatUtil.format("javascript:%s('%s')", jsFunctionName, "1");
+												String function = StringUtils.format("javascript:%s('%s')", jsFunctionName, "1");
 												WebView webView = webViewRef.get();
 												JSHookAop.loadUrl(webView, function);
 												webView.loadUrl(function);

@@ -21,9 +21,8 @@ import com.tormelin.advertise.app.AdWelfare;
 import com.tormelin.bookread.setting.SettingSchemeHelper;
 import com.tormelin.common.ActivityStack;
 import com.tormelin.commonlib.common.BaseActivity;
-import com.tormelin.commonlib.common.MessageUtil;
 import com.tormelin.commonlib.ndaction.NdActionManager;
-import com.tormelin.commonlib.ndaction.NdActionUtils;
+import com.tormelin.commonlib.ndaction.NdAction;
 import com.tormelin.commonlib.utils.AdLoadData;
 import com.tormelin.commonlib.utils.LogUtil;
 import com.tormelin.localprice.LocalPriceHelper;
@@ -104,7 +103,7 @@ public class ProcessCommunicationService extends Service {
             }
 
             if (AdLoadData.getInstance().isDebug()) {
-                MessageUtil.log("formatPrice:" + formatPrice);
+                LogUtil.debug("formatPrice:" + formatPrice);
             }
 
             JSONArray array;
@@ -154,7 +153,7 @@ public class ProcessCommunicationService extends Service {
 
         private void showAdWelfare(int sceneId) {
             if (AdLoadData.getInstance().isDebug()) {
-                MessageUtil.log("加载广告:position :" + sceneId);
+                LogUtil.debug("加载广告:position :" + sceneId);
             }
 
             int position = sceneId;
@@ -180,7 +179,7 @@ public class ProcessCommunicationService extends Service {
                         if (object instanceof Bundle) {
                             Bundle data = (Bundle) object;
                             String actionLnk = data.getString(NDACTION_KEY);
-                            NdActionUtils.NdAction action = NdActionUtils.NdAction.parse(actionLnk);
+                            NdAction.ActionUrl action = NdAction.ActionUrl.parse(actionLnk);
                             int executionId = data.getInt(AdHashHolder.KEY, -1);
                             if (action != null && executionId != -1) {
                                 action.putParam(AdHashHolder.KEY, String.valueOf(executionId));
