@@ -30,8 +30,9 @@ import protocol.ProtocolParser;
  * Starts the server stand-in and points the app's server and pay service settings at it, then
  * starts the app in Robolectric: MainActivity through ApplicationReader. Prints the texts the screen
  * shows and writes target/start.png. Run: mvn -B test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
- * With -Dbook=ID (and -Dchapter=ID) it opens the reader on that book of the stand-in instead, as
- * an action link to the book would, and waits for the page to be drawn.
+ * With -Dlink=LINK MainActivity starts with that launch link (its intent data), which the app routes
+ * (DeepLink2); a book link (ndaction:readbook?bookid=ID) opens the reader, and the screenshot is its
+ * drawn page. -Dbook=ID (and -Dchapter=ID) is short for that book's link.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,15 +44,21 @@ public class Start {
         ProtocolParser.setServerUrl(server.url());
         PayConstants.setPayBaseUrl(server.url());
         System.out.println("server: " + server.url());
-        String book = System.getProperty("book");
-        Activity activity;
-        if (book == null) {
-            activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        } else {
-            Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TextViewerActivity.class)
-                    .putExtra(TextViewerActivity.EXTRA_BOOK_ID, book)
-                    .putExtra(TextViewerActivity.EXTRA_CHAPTER_ID, System.getProperty("chapter"));
-            activity = Robolectric.buildActivity(TextViewerActivity.class, intent).setup().visible().get();
+        String link = System.getProperty("link");
+        if (link == null && System.getProperty("book") != null) {
+            link = "ndaction:readbook?bookid=" + System.getProperty("book")
+                    + (System.getProperty("chapter") == null ? "" : "&chapterid=" + System.getProperty("chapter"));
+        }
+        Intent launch = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MainActivity.class);
+        if (link != null) {
+            launch.setAction(Intent.ACTION_VIEW).setData(android.net.Uri.parse(link));
+        }
+        Activity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().visible().get();
+        Thread.sleep(500);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent opened = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        if (opened != null && TextViewerActivity.class.getName().equals(opened.getComponent().getClassName())) {
+            activity = Robolectric.buildActivity(TextViewerActivity.class, opened).setup().visible().get();
             ImageView page = activity.findViewById(R.id.page_view);
             Await.until(() -> page.getDrawable() != null);
         }

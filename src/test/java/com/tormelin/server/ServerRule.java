@@ -26,6 +26,10 @@ public class ServerRule extends ExternalResource {
         ProtocolParser.setServerUrl(null);
     }
 
+    public AppServer server() {
+        return server;
+    }
+
     public String url() {
         return server.url();
     }
