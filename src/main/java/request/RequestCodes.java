@@ -8,6 +8,8 @@ public final class RequestCodes {
     public static final int RANK_MORE = 10402;
     /** A chapter of a book: its text, or its preview and price while it is locked. */
     public static final int CHAPTER_CONTENT = 20001;
+    /** Buys chapters of a book (content.response.BuyResponse). */
+    public static final int CHAPTER_BUY = 20002;
 
     /** The pay service's create-order action (PayManager.createOrder). */
     public static final int PAY_CREATE_ORDER = 200180;

@@ -14,8 +14,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import billing.StoreBilling;
@@ -73,6 +75,7 @@ public final class AppServer {
         actions.put(RequestCodes.PAY_CREATE_ORDER, this::createOrder);
         actions.put(200185, this::confirmPurchase);
         actions.put(RequestCodes.CHAPTER_CONTENT, this::chapter);
+        actions.put(RequestCodes.CHAPTER_BUY, this::buy);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -208,6 +211,7 @@ public final class AppServer {
                 .fluentPut("locked", locked).fluentPut("price", chapter.getIntValue("price"));
         if (locked) {
             answer.put("preview", text.split("\n")[0]);
+            answer.put("payInfo", payInfo(book, chapter));
         } else {
             answer.put("text", text);
         }
@@ -219,6 +223,103 @@ public final class AppServer {
                     .fluentPut("href", "ndaction:readbook?bookid=" + book.getString("id") + "&chapterid=" + nextChapter.getString("id")));
         }
         return answer;
+    }
+
+    /**
+     * A locked chapter's pay info: the balance and the price message; with enough coins the SVIP
+     * offer and the batch of the locked chapters from this one, else the coin shop (SVIP and card
+     * offers, recharge button) and the reward-ad unlock; the coupon while the user holds one.
+     */
+    private JSONObject payInfo(JSONObject book, JSONObject chapter) {
+        JSONObject user = data.getJSONObject("user");
+        JSONObject shop = data.getJSONObject("shop");
+        int coins = user.getIntValue("coins");
+        int price = chapter.getIntValue("price");
+        boolean enough = coins >= price;
+        JSONObject info = new JSONObject().fluentPut("money", coins).fluentPut("giftMoney", user.getIntValue("gifts"))
+                .fluentPut("message", "[" + price + "] coins to unlock this chapter")
+                .fluentPut("originalCoins", chapter.getString("originalPrice")).fluentPut("isShowAutoBuyNext", 1)
+                .fluentPut("isMoneyEnough", enough);
+        int coupons = user.getIntValue("coupons");
+        if (coupons > 0) {
+            info.put("chapterExclusivelyGiftResponse", new JSONObject().fluentPut("useExclusivelyGift", true)
+                    .fluentPut("exclusivelyGiftNum", coupons).fluentPut("exclusivelyGiftStr", "Use a coupon (" + coupons + " left)"));
+        }
+        String link = "ndaction:recharge?bookid=" + book.getString("id") + "&chapterid=" + chapter.getString("id");
+        if (enough) {
+            info.put("vipItem", new JSONObject().fluentPut("vipItem", shop.get("svip")).fluentPut("paySource", "reader"));
+            List<String> batch = lockedFrom(book, chapter, -1);
+            if (batch.size() > 1) {
+                int total = priceOf(book, batch);
+                info.put("pandaMulityWMLInfoList", Collections.singletonList(new JSONObject().fluentPut("value", batch.size())
+                        .fluentPut("title", "Next " + batch.size() + " chapters").fluentPut("price", total + " coins")
+                        .fluentPut("enable", coins >= total)));
+            }
+        } else {
+            info.put("forAmountNotEnough", new JSONObject().fluentPut("separator", "or").fluentPut("newShopScreen", new JSONObject()
+                    .fluentPut("svipItem", shop.get("svip")).fluentPut("cardItem", shop.get("card")).fluentPut("minHeightType", 1)
+                    .fluentPut("noDataBtn", new JSONObject().fluentPut("title", "Recharge").fluentPut("link", link))));
+            int ads = user.getIntValue("adUnlocks");
+            info.put("admobAdNew", new JSONObject().fluentPut("watchable", ads > 0).fluentPut("maxWatchNum", 1)
+                    .fluentPut("titleFirstLine", ads > 0 ? "Watch an ad to unlock this chapter" : "No more ads today")
+                    .fluentPut("ndactionLink", "ndaction:requestadvertise?advertise=" + shop.getString("adUnit")));
+        }
+        return info;
+    }
+
+    /** The keys (book/chapter) of the locked chapters from chapter on, count of them (-1: all). */
+    private List<String> lockedFrom(JSONObject book, JSONObject chapter, int count) {
+        JSONArray chapters = book.getJSONArray("chapters");
+        JSONArray bought = data.getJSONObject("user").getJSONArray("bought");
+        List<String> keys = new ArrayList<>();
+        for (int i = chapters.indexOf(chapter); i < chapters.size() && (count < 0 || keys.size() < count); i++) {
+            String key = book.getString("id") + "/" + chapters.getJSONObject(i).getString("id");
+            if (chapters.getJSONObject(i).getIntValue("price") > 0 && !bought.contains(key)) {
+                keys.add(key);
+            }
+        }
+        return keys;
+    }
+
+    private static int priceOf(JSONObject book, List<String> keys) {
+        int total = 0;
+        for (String key : keys) {
+            total += find(book.getJSONArray("chapters"), "id", key.substring(key.indexOf('/') + 1), "chapterid").getIntValue("price");
+        }
+        return total;
+    }
+
+    /**
+     * CHAPTER_BUY: buys the locked chapters from chapterid on, count of them (-1: to the end), with
+     * coins (paytype 0; paytype 1 takes one of the user's coupons for a single chapter while
+     * there is one) or for a watched reward ad (paytype 2, one chapter per ad the user has left). resultState 10000
+     * bought (with the balance left), 10015 nothing left to buy, 10001 not enough coins (with the
+     * chapter's pay info).
+     */
+    private Object buy(Map<String, String> params, JSONObject reply) {
+        JSONObject book = find(data.getJSONArray("books"), "id", String.valueOf(params.get("bookid")), "bookid");
+        JSONObject chapter = find(book.getJSONArray("chapters"), "id", String.valueOf(params.get("chapterid")), "chapterid");
+        JSONObject user = data.getJSONObject("user");
+        List<String> keys = lockedFrom(book, chapter, params.containsKey("count") ? number(params, "count") : 1);
+        if (keys.isEmpty()) {
+            return new JSONObject().fluentPut("resultState", 10015).fluentPut("money", user.getIntValue("coins"));
+        }
+        int price = priceOf(book, keys);
+        int payType = params.containsKey("paytype") ? number(params, "paytype") : 0;
+        if (payType == 2) {
+            if (user.getIntValue("adUnlocks") <= 0 || keys.size() > 1) {
+                throw new Refusal(REFUSED, "No ad unlock left");
+            }
+            user.put("adUnlocks", user.getIntValue("adUnlocks") - 1);
+        } else if (payType == 1 && user.getIntValue("coupons") > 0 && keys.size() == 1) {
+            user.put("coupons", user.getIntValue("coupons") - 1);
+        } else if (user.getIntValue("coins") < price) {
+            return payInfo(book, chapter).fluentPut("resultState", 10001);
+        } else {
+            user.put("coins", user.getIntValue("coins") - price);
+        }
+        user.getJSONArray("bought").addAll(keys);
+        return new JSONObject().fluentPut("resultState", 10000).fluentPut("money", user.getIntValue("coins"));
     }
 
     /** RANK_LIST: every ranking with the first page of its books. */

@@ -15,4 +15,15 @@ public final class NormalAdvertiseCallbacks {
 
     public static void discardEvent(NormalAdvertiseListener listener, AdEvent adEvent) {
     }
+
+    /**
+     * Other names of ignoreEventData and ignoreEvent.
+     */
+    public static void notifyAdEvent(NormalAdvertiseListener listener, AdEventData adEventData) {
+        ignoreEventData(listener, adEventData);
+    }
+
+    public static void notifyAdClicked(NormalAdvertiseListener listener, AdEvent adEvent) {
+        ignoreEvent(listener, adEvent);
+    }
 }

@@ -193,6 +193,13 @@ public final class Analytics {
         currentProvider().reportEvent(event, properties);
     }
 
+    /**
+     * An event without parameters.
+     */
+    public static void trackEvent(final String event) {
+        trackEvent(event, new HashMap<String, Object>());
+    }
+
     public static void trackEventJson(final String event, final JSONObject properties) {
         trackEvent(event, properties);
     }

@@ -1,6 +1,9 @@
 package com.tormelin.analytics;
 
+import android.app.Activity;
 import android.view.View;
+
+import com.tormelin.bookread.text.readfile.BookChapterInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,5 +27,16 @@ public final class AnalyticsTracker {
         properties.put("title", title);
         properties.put("sensors_data", sensorsData);
         Analytics.trackEvent(isExposure ? ELEMENT_EXPOSE : ELEMENT_CLICK, properties);
+    }
+
+    /**
+     * A recharge offer of a chapter's pay panel shown (or clicked) at position. ExposeTracker's
+     * trackPayExpose and trackRechargeExpose and ExposureTracker.trackExposure are other forms of
+     * trackElement.
+     */
+    public static void trackRecharge(Activity activity, BookChapterInfo chapter, int position, String sensorsData,
+                                     String elementId, boolean isExposure) {
+        trackElement(activity == null ? null : activity.getWindow().getDecorView(), chapter == null ? null : chapter.bookId,
+                position, null, sensorsData, elementId, isExposure);
     }
 }

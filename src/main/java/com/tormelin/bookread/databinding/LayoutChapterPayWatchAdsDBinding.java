@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.tormelin.bookread.R;
-import com.tormelin.common.view.SpaceView;
+import com.tormelin.widgets.SpaceView;
 
 /**
  * Binding for layout_chapter_pay_watch_ads_d with a FrameLayout root. Its SpaceView is

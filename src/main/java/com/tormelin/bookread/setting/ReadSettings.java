@@ -22,6 +22,10 @@ public class ReadSettings {
         return dayMode;
     }
 
+    public boolean isNightMode() {
+        return !dayMode;
+    }
+
     public void setDayMode(boolean dayMode) {
         this.dayMode = dayMode;
     }

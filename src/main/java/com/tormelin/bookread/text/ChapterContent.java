@@ -1,5 +1,6 @@
 package com.tormelin.bookread.text;
 
+import com.tormelin.beandata.response.Action_20018_Response;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.scorechapter.EndChapterPushDto;
 import com.tormelin.commonlib.AppContext;
@@ -18,6 +19,8 @@ public class ChapterContent {
     public String text;
     public String preview;
     public EndChapterPushDto endPush;
+    /** A locked chapter's pay info, for its pay panel. */
+    public Action_20018_Response payInfo;
 
     /**
      * The chapter's paragraphs for the reader: the text, then the end divider and the card; a
@@ -29,6 +32,7 @@ public class ChapterContent {
         info.setChapterId(chapterId);
         info.chapterName = chapterName;
         info.locked = locked;
+        info.response = payInfo;
         String body = locked ? preview : text;
         if (body != null) {
             for (String paragraph : body.split("\n")) {

@@ -13,6 +13,8 @@ import com.tormelin.bookread.common.CurrentBook;
 import com.tormelin.bookread.common.ThemeResources;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
+import com.tormelin.bookread.text.readfile.ButtonParagraph;
+import com.tormelin.bookread.text.readfile.HalfScreenAction;
 import com.tormelin.bookread.text.textpanel.PageBitmap;
 import com.tormelin.bookread.text.textpanel.PagebitmapAttachView;
 import com.tormelin.bookread.text.warehouse.DrawExecutor;
@@ -21,8 +23,9 @@ import com.tormelin.bookread.text.warehouse.PageAssemblyLine;
 import com.tormelin.bookread.text.warehouse.PageBuilder;
 import com.tormelin.bookread.text.warehouse.PaintStyler;
 import com.tormelin.bookread.text.warehouse.TxtReaderFactory;
-import com.tormelin.commonlib.AppPreferences;
+import com.tormelin.common.AutoBuySetting;
 import com.tormelin.commonlib.common.ToastHelper;
+import com.tormelin.content.response.BuyResponse;
 import com.tormelin.extend.HttpHelper;
 import com.tormelin.extend.ResponseCallback;
 import com.tormelin.frame.ThreadHelper;
@@ -37,10 +40,13 @@ import request.RequestParams;
  * draws the current one onto the page view, with the page's view paragraphs on the layer above.
  * A tap on the right half turns to the next page, on the left half to the previous one.
  */
-public class TextViewerActivity extends ViewerActivity {
+public class TextViewerActivity extends ViewerActivity implements ReaderActions.Reader {
     public static final String EXTRA_BOOK_ID = "bookId";
     public static final String EXTRA_CHAPTER_ID = "chapterId";
-    static final String AUTO_BUY_KEY = "auto_buy_";
+    /** How a chapter is paid: with coins, with a coupon while one is held, or by a watched reward ad. */
+    static final int PAY_COINS = 0;
+    static final int PAY_COUPON = 1;
+    static final int PAY_AD = 2;
 
     private String bookId;
     int autoBuyMode;
@@ -61,7 +67,8 @@ public class TextViewerActivity extends ViewerActivity {
         attachView = findViewById(R.id.attach_view);
         bookId = getIntent().getStringExtra(EXTRA_BOOK_ID);
         CurrentBook.getInstance().openBook(bookId);
-        autoBuyMode = AppPreferences.getStore().getInt(AUTO_BUY_KEY + bookId, 0);
+        autoBuyMode = AutoBuySetting.get(bookId);
+        ReaderActions.register(this);
         pageBuilder = new PageBuilder(this);
         pageBuilder.readerFactory = new TxtReaderFactory();
         assemblyLine = new PageAssemblyLine(pageBuilder);
@@ -80,7 +87,109 @@ public class TextViewerActivity extends ViewerActivity {
      */
     public void setAutoBuyMode(int mode) {
         autoBuyMode = mode;
-        AppPreferences.getStore().putInt(AUTO_BUY_KEY + bookId, mode);
+        AutoBuySetting.set(bookId, mode);
+    }
+
+    /**
+     * The pay panels' commands on the shown chapter: buy it (UNLOCK, RECHARGED; BUY with a coupon
+     * while one is held), unlock it for a watched ad (UNLOCK_BY_AD), or load it again (REFRESH).
+     */
+    @Override
+    public void performAction(int action) {
+        if (chapterInfo == null) {
+            return;
+        }
+        if (action == ReaderActions.REFRESH) {
+            loadChapter(chapterInfo.chapterId);
+        } else if (action == ReaderActions.UNLOCK_BY_AD) {
+            buy(1, PAY_AD);
+        } else if (action == ReaderActions.BUY) {
+            buy(1, PAY_COUPON);
+        } else if (action == ReaderActions.UNLOCK || action == ReaderActions.RECHARGED) {
+            buy(1, PAY_COINS);
+        }
+    }
+
+    @Override
+    public void refreshPage() {
+        if (PageAccess.getPage(assemblyLine) != null) {
+            showPage();
+        }
+    }
+
+    @Override
+    public void reloadChapter(boolean force, int panelType) {
+        performAction(ReaderActions.REFRESH);
+    }
+
+    /**
+     * The whole book (type 1) or a batch of chapters (type 2) from the shown one.
+     */
+    @Override
+    public void handleAction(HalfScreenAction action) {
+        if (chapterInfo == null) {
+            return;
+        }
+        if (action.type == 1) {
+            buy(-1, PAY_COINS);
+        } else if (action.type == 2 && action.payData instanceof PayParams.BatchBuyData) {
+            buy(((PayParams.BatchBuyData) action.payData).value, PAY_COINS);
+        }
+    }
+
+    /**
+     * Buys count chapters from the shown one (-1: to the book's end). Bought, the chapter loads
+     * again, unlocked (after an ad, through its pay panel); without enough coins the pay panel
+     * shows the server's answer instead.
+     */
+    void buy(int count, final int payType) {
+        final BookChapterInfo chapter = chapterInfo;
+        RequestParams params = new RequestParams();
+        params.put("bookid", chapter.bookId);
+        params.put("chapterid", chapter.chapterId);
+        params.put("count", String.valueOf(count));
+        params.put("paytype", String.valueOf(payType));
+        HttpHelper.Companion.getInstance().newRequest().responseClass(BuyResponse.class).useCache(false)
+                .url(params.build(RequestCodes.CHAPTER_BUY)).requestCode(RequestCodes.CHAPTER_BUY)
+                .callback(new ResponseCallback<BaseData<BuyResponse>>() {
+                    @Override
+                    public void onPulled(@Nullable BaseData<BuyResponse> data) {
+                        if (isFinishing() || chapter != chapterInfo) {
+                            return;
+                        }
+                        BuyResponse answer = data == null ? null : data.get();
+                        if (data == null || data.StatusCode != 10000 || answer == null) {
+                            ToastHelper.show(data == null ? getString(R.string.connect_failed) : data.Description);
+                        } else if (answer.resultState == BuyResponse.NOT_ENOUGH) {
+                            chapter.response = answer;
+                            showChapter(chapter);
+                        } else if (payType == PAY_AD && getPayParagraph() != null) {
+                            getPayParagraph().onWatchAdAction();
+                        } else {
+                            loadChapter(chapter.chapterId);
+                        }
+                    }
+
+                    @Override
+                    public void onError(int errorCode, @Nullable Throwable t) {
+                        ToastHelper.show(R.string.connect_failed);
+                    }
+                }).request();
+    }
+
+    /**
+     * The locked chapter's pay paragraph on the shown page, or null.
+     */
+    ButtonParagraph getPayParagraph() {
+        PageBitmap page = PageAccess.getPage(assemblyLine);
+        if (page != null) {
+            for (Object paragraph : page.getParagraphs()) {
+                if (paragraph instanceof ButtonParagraph) {
+                    return (ButtonParagraph) paragraph;
+                }
+            }
+        }
+        return null;
     }
 
     private void loadChapter(String chapterId) {
@@ -164,6 +273,7 @@ public class TextViewerActivity extends ViewerActivity {
 
     @Override
     protected void onDestroy() {
+        ReaderActions.unregister(this);
         drawExecutor.cancelTimeout();
         drawExecutor.clearQueue();
         drawExecutor.recycle();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.analytics.AnalyticsTracker;
 import com.tormelin.commonlib.ndaction.NdAction;
 import com.tormelin.commonlib.utils.LogUtil;
 
@@ -33,5 +34,14 @@ public final class NdActionHelper {
         }
         context.startActivity(intent);
         return true;
+    }
+
+    /**
+     * Reports that an action link was shown to the user.
+     */
+    public static void reportSaExpose(String link) {
+        if (link != null && !link.isEmpty()) {
+            AnalyticsTracker.trackElement(null, null, 0, null, null, link, true);
+        }
     }
 }

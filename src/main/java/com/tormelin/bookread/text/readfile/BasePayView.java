@@ -5,14 +5,14 @@ import android.view.View;
 
 import androidx.annotation.CallSuper;
 
-import com.tormelin.ActivityUtils;
+import com.tormelin.ViewUtils;
 import com.tormelin.beandata.response.StoreSvipDto;
 import com.tormelin.bookread.R;
 import com.tormelin.common.PayExposeUtils;
 import com.tormelin.commonlib.common.TipPopupWindow;
 import com.tormelin.commonlib.view.CountdownView;
 import com.tormelin.commonlib.view.CustomCountDowView;
-import com.tormelin.frame.FrameUtils;
+import com.tormelin.commonlib.utils.DensityUtils;
 import com.tormelin.frame.inflate.AsyncViewStub;
 
 /**
@@ -69,7 +69,7 @@ public abstract class BasePayView extends BaseDataView<StoreSvipDto> implements 
 
         String tip = (String) data;
 
-        Activity activity = ActivityUtils.getActivity(anchor);
+        Activity activity = ViewUtils.getActivity(anchor);
         // A popup cannot be attached to a finishing or destroyed activity's window.
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
@@ -78,10 +78,10 @@ public abstract class BasePayView extends BaseDataView<StoreSvipDto> implements 
         boolean isDayMode = isDayMode();
         TipPopupWindow popupWindow = new TipPopupWindow(activity, tip, isDayMode);
         // Tip is 270dp wide and placed 10dp below the anchor.
-        popupWindow.setWidth(FrameUtils.dp2px(270.0F));
+        popupWindow.setWidth(DensityUtils.dp2px(270.0F));
         popupWindow.setStyleFlag(0);
-        popupWindow.setContentOffset(FrameUtils.dp2px(10.0F));
-        popupWindow.showBelowAnchor(anchor, 0, FrameUtils.dp2px(10.0F));
+        popupWindow.setContentOffset(DensityUtils.dp2px(10.0F));
+        popupWindow.showBelowAnchor(anchor, 0, DensityUtils.dp2px(10.0F));
     }
 
     @Override

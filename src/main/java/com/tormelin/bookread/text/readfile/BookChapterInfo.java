@@ -25,6 +25,8 @@ public class BookChapterInfo {
     public int watermarkParaIndex;
     public WaterMark waterMark;
     public final List<ReadFileData> paragraphs = new ArrayList<>();
+    /** A locked chapter's pay info (Action_20018_Response), or the answer of a buy (BuyResponse). */
+    public Object response;
 
     public void setChapterId(String chapterId) {
         this.chapterId = chapterId;
@@ -45,6 +47,13 @@ public class BookChapterInfo {
         data.setStart(fileSize);
         fileSize += data.getLength();
         paragraphs.add(data);
+    }
+
+    /**
+     * The chapter as analytics events carry it.
+     */
+    public String getSensorsData() {
+        return "{\"book_id\":\"" + bookId + "\",\"chapter_id\":\"" + chapterId + "\"}";
     }
 
     public String getLogMessage() {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.fenberen.pay.base.GoogleRechargeObservable;
 import com.tormelin.ViewUtils;
 import com.tormelin.analytics.AnalyticsConfig;
-import com.tormelin.analytics.ExposeTracker;
+import com.tormelin.analytics.AnalyticsTracker;
 import com.tormelin.beandata.CardInfo;
 import com.tormelin.beandata.response.Action_20018_Response;
 import com.tormelin.beandata.response.AdmobAdDto20018;
@@ -26,24 +26,24 @@ import com.tormelin.beandata.response.StoreSvipDto;
 import com.tormelin.beandata.response.ThirdPayInfo;
 import com.tormelin.beandata.response.WholeBookBuy;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.ReaderActions;
-import com.tormelin.bookread.text.ReaderHelper;
+import com.tormelin.bookread.text.ChapterInfoHelper;
 import com.tormelin.bookread.text.ViewerActivity;
-import com.tormelin.bookread.util.DensityUtils;
+import com.tormelin.commonlib.utils.DensityUtils;
 import com.tormelin.common.AutoBuySetting;
 import com.tormelin.common.ContentPart;
-import com.tormelin.commonlib.analytics.Analytics;
+import com.tormelin.analytics.Analytics;
 import com.tormelin.commonlib.common.ActivityUtils;
-import com.tormelin.commonlib.common.LinkHandler;
-import com.tormelin.commonlib.common.ShapeUtils;
+import com.tormelin.commonlib.common.NdActionHelper;
+import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.utils.ClickUtils;
 import com.tormelin.commonlib.view.CountdownView;
 import com.tormelin.commonlib.view.CustomCountDowView;
 import com.tormelin.commonlib.view.SpanUtils;
 import com.tormelin.content.response.BuyResponse;
-import com.tormelin.frame.ScreenUtils;
+import android.content.res.Resources;
 import com.tormelin.frame.ThreadHelper;
 import com.tormelin.frame.activity.ShowingCallback;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -153,7 +153,7 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
             AutoBuySetting.setAutoBuy(chapterInfo.bookId);
         }
 
-        Analytics.getInstance().onEvent(ctx, "single_chapter_buy", null);
+        Analytics.trackEvent("single_chapter_buy");
 
         ReaderActions.performAction(4);
     }
@@ -205,7 +205,7 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
             coinPackPanel.refreshView();
         }
 
-        PayInfoView.bindUnlockHint(chapterInfo.response, hintUnlock);
+        PayInfoView.applyHintStyle(chapterInfo.response, hintUnlock);
     }
 
     /**
@@ -318,7 +318,7 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
 
             @Override
             public void onSvipClick(View rechargeView, StoreSvipDto rechargeItem, ThirdPayInfo thirdPayInfo, String paySource) {
-                Analytics.getInstance().logEvent("ClickNewRechargeItem");
+                Analytics.trackEvent("ClickNewRechargeItem");
                 Activity activity = ViewUtils.getActivity(rechargeView);
                 // Svip and bonus purchases observe the recharge with silently set to true. Charge
                 // items, cards and the "more" link use false.
@@ -336,7 +336,7 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
                 ChapterBuyPanel rechargePanel = panelRef.get();
                 if (null == rechargePanel) return;
 
-                Analytics.getInstance().logEvent("ClickNewRechargeItem");
+                Analytics.trackEvent("ClickNewRechargeItem");
                 Activity activity = ViewUtils.getActivity(rechargePanel.itemView);
 
                 if (ActivityUtils.isFinishing(activity)) {
@@ -352,7 +352,7 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
                 ChapterBuyPanel rechargePanel = panelRef.get();
                 if (null == rechargePanel) return;
 
-                Analytics.getInstance().logEvent("ClickNewRechargeItem");
+                Analytics.trackEvent("ClickNewRechargeItem");
                 Activity activity = ViewUtils.getActivity(rechargePanel.itemView);
                 if (ActivityUtils.isFinishing(activity)) {
                     return;
@@ -369,7 +369,7 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
 
                 BookChapterInfo chapterInfo = rechargePanel.getChapterInfo();
                 observeRechargeDefault();
-                LinkHandler.open(view, AdLoadData.getRechargeLink(chapterInfo));
+                NdActionHelper.execute(view, AdLoadData.getRechargeLink(chapterInfo));
             }
 
             @Override
@@ -381,7 +381,7 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
                 ChapterBuyPanel rechargePanel = panelRef.get();
                 if (null == rechargePanel) return;
 
-                Analytics.getInstance().logEvent("ClickNewRechargeItem");
+                Analytics.trackEvent("ClickNewRechargeItem");
                 Activity activity = ViewUtils.getActivity(rechargePanel.itemView);
                 if (ActivityUtils.isFinishing(activity)) {
                     return;
@@ -421,7 +421,7 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
 
                 StoreSvipDto item = holder.getSvipItem();
 
-                Analytics.getInstance().logEvent("ClickNewRechargeItem");
+                Analytics.trackEvent("ClickNewRechargeItem");
                 Activity activity = ViewUtils.getActivity(itemView);
                 observeRecharge(true);
                 AdLoadData.paySvip(activity, item, thirdPayInfo, paySource, ChapterBuyPanel.this.analyticsSource);
@@ -448,7 +448,7 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
                 if (null == rechargePanel) return;
 
                 BookChapterInfo chapterInfo = rechargePanel.getChapterInfo();
-                ExposeTracker.trackRechargeExpose(itemView, chapterInfo, leftTime, rechargeSensorsData, elementId, true);
+                AnalyticsTracker.trackRecharge(ViewUtils.getActivity(itemView), chapterInfo, leftTime, rechargeSensorsData, elementId, true);
             }
         });
         coinPackPanel.setActive(true);
@@ -460,7 +460,7 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
 
             @Override
             public void onFinish(CustomCountDowView cd) {
-                ReaderHelper.notifyCountdownEnd();
+                ChapterInfoHelper.cacheChapterInfo(null);
 
                 ChapterBuyPanel panel = panelRef.get();
                 if (null == panel) return;
@@ -512,7 +512,7 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
      */
     private void trackExpose(String eleSensorsData, String sensorsData, int leftTime, boolean expose) {
         BookChapterInfo chapterInfo = getChapterInfo();
-        ExposeTracker.trackPayExpose(itemView, chapterInfo, leftTime, eleSensorsData, sensorsData, AnalyticsConfig.DEFAULT_SOURCE.code, expose, true);
+        AnalyticsTracker.trackElement(itemView, chapterInfo == null ? null : chapterInfo.bookId, leftTime, eleSensorsData, sensorsData, String.valueOf(AnalyticsConfig.DEFAULT_SOURCE.code), expose);
     }
 
     @Override
@@ -548,7 +548,7 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
             observeRechargeDefault();
             Object tag = v.getTag(R.id.style_click_wrap_data);
             if(tag instanceof String){
-                LinkHandler.open(v, tag.toString());
+                NdActionHelper.execute(v, tag.toString());
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -604,15 +604,15 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
      * Colors follow day or night mode. refreshSubPanels reapplies them so a mode switch takes
      * effect without rebinding.
      */
-    private void applyTheme() {
+    public void applyTheme() {
         if (itemView == null) return;
 
         Context ctx = itemView.getContext();
         boolean isDay = ReadSettings.getInstance().isDayMode();
-        GradientDrawable d = ShapeUtils.createRoundDrawable(ctx, Color.parseColor(isDay ? "#e6fee7d1" : "#26fee7d1"), DensityUtils.dp2px(30.0f));
+        GradientDrawable d = DrawableUtils.createRoundRect(ctx, Color.parseColor(isDay ? "#e6fee7d1" : "#26fee7d1"), DensityUtils.dp2px(30.0f));
         flowButton.setBackground(d);
 
-        d = ShapeUtils.createRoundDrawable(ctx, Color.parseColor(isDay ? "#fb606e" : "#733438"), DensityUtils.dp2px(33.0f));
+        d = DrawableUtils.createRoundRect(ctx, Color.parseColor(isDay ? "#fb606e" : "#733438"), DensityUtils.dp2px(33.0f));
         unlockButton.setBackground(d);
     }
 
@@ -656,7 +656,7 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
         // 这里需要把百分比换成像素值 paddingOffset == 1 50%; paddingOffset == 2 55%; paddingOffset == 3 60%;
         if (height <= 0) {
             // 处理极端情况下
-            height = ScreenUtils.getScreenSize()[1];
+            height = Resources.getSystem().getDisplayMetrics().heightPixels;
         }
 
         if (paddingOffset == 1) {
@@ -786,7 +786,7 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
         boolean noMessage = StringUtils.isEmpty(message);
         msgUnlock.setVisibility(noMessage ? View.GONE : View.VISIBLE);
         if (!noMessage) {
-            CharSequence shiftedMsg = PayInfoView.formatMessage(message, originalCoins);
+            CharSequence shiftedMsg = PayInfoView.buildCoinsText(message, originalCoins);
             msgUnlock.setText(shiftedMsg);
         }
 
@@ -818,6 +818,6 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
         applyMinHeight(rootView);
         // This runs after the delimiter text is set, so whatever it applies to hintUnlock comes
         // last.
-        PayInfoView.bindUnlockHint(data.response, hintUnlock);
+        PayInfoView.applyHintStyle(data.response, hintUnlock);
     }
 }

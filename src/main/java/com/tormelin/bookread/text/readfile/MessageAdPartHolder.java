@@ -11,8 +11,8 @@ import com.tormelin.beandata.response.AdmobAdDto20018;
 import com.tormelin.bookread.R;
 import com.tormelin.common.ThemeHelper;
 import com.tormelin.commonlib.common.ColorHelper;
-import com.tormelin.commonlib.common.DrawableHelper;
-import com.tormelin.commonlib.utils.ScreenUtils;
+import com.tormelin.commonlib.common.DrawableUtils;
+import com.tormelin.commonlib.utils.DensityUtils;
 
 /**
  * Message panel for an ad entry that is not watchable. It themes itself on inflate and again on
@@ -52,11 +52,11 @@ public class MessageAdPartHolder extends WatchMultiAdPartAbsHolder {
      */
     public void applyTheme() {
         boolean dayMode = isDayMode();
-        int radius = ScreenUtils.dpToPx(15f);
+        int radius = DensityUtils.dp2px(15f);
         // Day mode uses a translucent light grey, night mode uses white at 10% alpha. Both sit on
         // a 15dp rounded background.
         int bgColor = dayMode ? Color.parseColor("#e6ebebeb") : ColorHelper.withAlpha(Color.WHITE, 0.1f);
-        GradientDrawable bgDrawable = DrawableHelper.createRoundDrawable(context, bgColor, 0, 0, radius);
+        GradientDrawable bgDrawable = DrawableUtils.getStrokeDrawable(context, bgColor, 0, 0, radius);
         panelView.setBackground(bgDrawable);
 
         int titleColor = Color.parseColor(dayMode ? "#b1b1b1" : "#33ffffff");

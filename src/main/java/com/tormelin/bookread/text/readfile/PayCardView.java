@@ -13,29 +13,32 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.tormelin.ActivityHelper;
+import com.tormelin.ViewUtils;
 import com.tormelin.beandata.CardInfo;
 import com.tormelin.beandata.response.AbsMoneyPrice;
 import com.tormelin.beandata.response.LimitTimePopVo;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.bundle.BundleUtils;
+import com.tormelin.bookread.bundle.BundleStyleUtils;
 import com.tormelin.bookread.databinding.LayoutPayCardNewBinding;
-import com.tormelin.bookread.lib.util.TextUtil;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.text.readfile.recharge.RechargePanel;
-import com.tormelin.common.PayTracker;
-import com.tormelin.commonlib.common.ColorUtils;
+import com.tormelin.common.PayExposeUtils;
+import com.tormelin.commonlib.common.ColorHelper;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.view.CountdownView;
 import com.tormelin.commonlib.view.CustomCountDowView;
-import com.tormelin.frame.DisplayUtils;
+import com.tormelin.commonlib.utils.DensityUtils;
+import com.tormelin.commonlib.utils.ClickUtils;
+import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.frame.inflate.AsyncViewStub;
 import com.tormelin.frame.inflate.CardViewBase;
-import com.tormelin.frameutil.ResourceUtils;
+import com.tormelin.commonlib.common.ResourceUtils;
 import com.tormelin.frameutil.TextFormatter;
 import com.tormelin.recharge.PriceController;
 import com.tormelin.recharge.RechargeCallback;
 import com.tormelin.recharge.RechargeDiscountHelper;
-import com.tormelin.tracking.TrackingUtils;
+import com.tormelin.tracking.ExposeUtils;
+import com.tormelin.local.price.vip.AvgPriceItem;
 import com.tormelin.widgets.RollingTextView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -68,7 +71,7 @@ public class PayCardView extends CardViewBase<CardInfo> implements View.OnClickL
     RechargePanel discountView;
     AvgPriceStubView avgPriceView;
 
-    int cornerRadius = DisplayUtils.dp(7f);
+    int cornerRadius = DensityUtils.dp2px(7f);
 
     RechargeDiscountHelper discountHelper;
 
@@ -132,17 +135,17 @@ public class PayCardView extends CardViewBase<CardInfo> implements View.OnClickL
 
         // Exposure is tracked only when shouldTrack accepts the content view. The data and binding
         // checks above avoid tracking an unbound card.
-        if (!TrackingUtils.shouldTrack(getContentView(), true, 60))
+        if (!ExposeUtils.isViewExposed(getContentView(), true, 60))
             return;
 
         if (isAvgPriceVisible())
-            PayTracker.trackDiscount(data, discountHelper, this);
+            PayExposeUtils.reportPriceExpose(data, discountHelper, this);
 
         if (itemListener != null)
             itemListener.onItemExposed(this);
 
         if (isRechargeVisible() && discountView != null) {
-            PayTracker.trackRecharge(data, discountView.getRechargeInfo());
+            PayExposeUtils.reportChargeExpose(data, discountView.getRechargeInfo());
             discountView.expose();
         }
     }
@@ -168,7 +171,7 @@ public class PayCardView extends CardViewBase<CardInfo> implements View.OnClickL
         // Falls back to a helper built from the hosting activity only if setDiscountHelper was not
         // called first.
         if (discountHelper == null)
-            discountHelper = RechargeDiscountHelper.create(ActivityHelper.findActivity(getContentView()));
+            discountHelper = RechargeDiscountHelper.create(ViewUtils.getActivity(getContentView()));
         // The presenter keeps the helper it gets here, so setDiscountHelper has to come before the
         // views are initialized to reach it.
         presenter = new PriceController(discountHelper, null, binding.action, binding.origin, binding.suffix);
@@ -202,7 +205,7 @@ public class PayCardView extends CardViewBase<CardInfo> implements View.OnClickL
 
         // Tip icon size: 14dp when hidden, 10dp for STYLE_SMALL, otherwise 12dp (this includes
         // medium and the default mode 0).
-        int tipSize = DisplayUtils.dp(hiddenCard ? 14 : (fullCard ? 10 : 12));
+        int tipSize = DensityUtils.dp2px(hiddenCard ? 14 : (fullCard ? 10 : 12));
         tipBounds = new Rect(0, 0, tipSize, tipSize);
 
         int[] gradientColors;
@@ -224,7 +227,7 @@ public class PayCardView extends CardViewBase<CardInfo> implements View.OnClickL
 
         // Icon size: 21dp when hidden, 13dp for STYLE_MEDIUM, otherwise 18dp. The layout params
         // objects are changed in place.
-        int iconSize = DisplayUtils.dp(hiddenCard ? 21 : (smallCard ? 13 : 18));
+        int iconSize = DensityUtils.dp2px(hiddenCard ? 21 : (smallCard ? 13 : 18));
         ViewGroup.LayoutParams lpMoney = binding.iconOnceMoney.getLayoutParams();
         lpMoney.height = iconSize;
         lpMoney.width = iconSize;
@@ -235,10 +238,10 @@ public class PayCardView extends CardViewBase<CardInfo> implements View.OnClickL
 
         int[] freeCardColor = new int[]{Color.parseColor("#fff9e8"), Color.parseColor("#ffebc3")};
         if (fullCard) {
-            BundleUtils.setBackgroundGradient(binding.stateDefault, cornerRadius, Color.parseColor("#ffbc3b"),
+            BundleStyleUtils.applyStyle(binding.stateDefault, cornerRadius, Color.parseColor("#ffbc3b"),
                     freeCardColor);
         } else {
-            BundleUtils.setBackgroundGradient(binding.stateDefault, cornerRadius, Color.parseColor("#fb606e"),
+            BundleStyleUtils.applyStyle(binding.stateDefault, cornerRadius, Color.parseColor("#fb606e"),
                     null);
         }
 
@@ -249,7 +252,7 @@ public class PayCardView extends CardViewBase<CardInfo> implements View.OnClickL
         binding.action.setTextColor(color);
         // The original price uses the action colour at half alpha and is drawn struck through, as
         // set in initViews.
-        binding.origin.setTextColor(ColorUtils.alpha(color, 0.5f));
+        binding.origin.setTextColor(ColorHelper.withAlpha(color, 0.5f));
         binding.suffix.setTextColor(color);
 
         binding.subTitle.setTextColor(Color.parseColor("#7a3800"));
@@ -283,7 +286,7 @@ public class PayCardView extends CardViewBase<CardInfo> implements View.OnClickL
 
         // Title top margin: hidden 10dp, medium 4dp, small 7dp, default 8dp. The same value is
         // used for the money icon.
-        int topMargin = DisplayUtils.dp(hiddenCard ? 10 : (smallCard ? 4 : (fullCard ? 7 : 8)));
+        int topMargin = DensityUtils.dp2px(hiddenCard ? 10 : (smallCard ? 4 : (fullCard ? 7 : 8)));
 
         ViewGroup.LayoutParams lpTitle = binding.subTitle.getLayoutParams();
         // Margins are only set when the parent gives MarginLayoutParams; any other params keep
@@ -295,7 +298,7 @@ public class PayCardView extends CardViewBase<CardInfo> implements View.OnClickL
         if (lpMoneyIcon instanceof ViewGroup.MarginLayoutParams)
             ((ViewGroup.MarginLayoutParams) lpMoneyIcon).topMargin = topMargin;
 
-        int iconMargin = DisplayUtils.dp(hiddenCard ? 5 : 3);
+        int iconMargin = DensityUtils.dp2px(hiddenCard ? 5 : 3);
         View[] elements = {binding.txtOnceMoney, binding.dividerGift, binding.iconOnceGift, binding.txtOnceGift,
                 binding.dividerFree, binding.iconFreeCard, binding.txtFreeCard};
         for (View view : elements) {
@@ -319,13 +322,13 @@ public class PayCardView extends CardViewBase<CardInfo> implements View.OnClickL
         binding.stateDefault.setVisibility(model.isDefault ? View.VISIBLE : View.GONE);
 
         binding.ivTip.setTag(R.id.style_click_wrap_data, model);
-        BundleUtils.bindSubTitle(model, binding.subTitle, tipBounds);
+        BundleStyleUtils.bindSubTitle(model, binding.subTitle, tipBounds);
 
         // 1、首充金额
         binding.txtOnceMoney.setText(TextFormatter.format(model.atOnceGetMoney, model.atOnceGetMoneyStr));
 
         // 2、首充送书本数
-        boolean hasGift = model.atOnceGetGift > 0 || !TextUtil.isEmpty(model.atOnceGetGiftStr);
+        boolean hasGift = model.atOnceGetGift > 0 || !StringUtils.isEmpty(model.atOnceGetGiftStr);
         // The gift row is shown if there is a positive count or a non-empty text. Either one is
         // enough for TextFormatter.
         binding.groupOnceGift.setVisibility(hasGift ? View.VISIBLE : View.GONE);
@@ -352,12 +355,12 @@ public class PayCardView extends CardViewBase<CardInfo> implements View.OnClickL
         discountView.bind(isRechargeVisible() ? model : null);
     }
 
-    private AvgPriceCard.AvgPriceInfo buildAvgPriceInfo(CardInfo model) {
-        if (model == null || TextUtil.isEmpty(model.avgPriceForDayStr)) {
+    private AvgPriceItem buildAvgPriceInfo(CardInfo model) {
+        if (model == null || StringUtils.isEmpty(model.avgPriceForDayStr)) {
             return null;
         }
 
-        return new AvgPriceCard.AvgPriceInfo(model);
+        return new AvgPriceItem(model);
     }
 
     private void bindCard(CardInfo model) {
@@ -425,7 +428,7 @@ public class PayCardView extends CardViewBase<CardInfo> implements View.OnClickL
         if (info == null)
             return;
 
-        if (PayTracker.isCountdownCard(info)) {
+        if (PayExposeUtils.hasCountdown(info)) {
             if (countDownListener != null)
                 countDownListener.onCountdownFinish(cv);
         }
@@ -440,9 +443,9 @@ public class PayCardView extends CardViewBase<CardInfo> implements View.OnClickL
     @SensorsDataInstrumented
     @Override
     public void onClick(View v) {
-        Activity activity = ActivityHelper.findActivity(v);
+        Activity activity = ViewUtils.getActivity(v);
         // When the activity is destroyed the click is only recorded and not handled.
-        if (DisplayUtils.isDestroyed(activity))
+        if (ActivityUtils.isFinishing(activity))
         {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
@@ -452,7 +455,7 @@ public class PayCardView extends CardViewBase<CardInfo> implements View.OnClickL
         int id = v.getId();
 
         // 阻止一段时间内的连续点击
-        if (!DisplayUtils.isQuickClick(id, 800)) {
+        if (!ClickUtils.canClick(id, 800)) {
             // Every return path calls trackViewOnClick, so each click is recorded once, whether it
             // is handled or not.
             SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -28,17 +28,18 @@ import androidx.annotation.RequiresApi;
 import com.fenberen.pay.base.GoogleRechargeObservable;
 import com.fenberen.pay.base.PayConfigs;
 import com.fenberen.pay.base.PayManager;
-import com.tormelin.ContextUtil;
-import com.tormelin.TintUtil;
+import com.tormelin.ViewUtils;
+import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.advertise.AdError;
 import com.tormelin.advertise.AdEvent;
 import com.tormelin.advertise.AdEventData;
 import com.tormelin.advertise.AdEventHelper;
+import com.tormelin.advertise.LoadedAd;
 import com.tormelin.advertise.NormalAdvertiseCallbacks;
 import com.tormelin.advertise.RewardVediolAdvertiseListener;
 import com.tormelin.advertise.app.AdRewardHelper;
-import com.tormelin.analytics.ExposureTracker;
-import com.tormelin.analytics.PayPageSource;
+import com.tormelin.analytics.AnalyticsTracker;
+import com.tormelin.analytics.AnalyticsConfig;
 import com.tormelin.beandata.CardInfo;
 import com.tormelin.beandata.VipDto;
 import com.tormelin.beandata.response.Action_20018_Response;
@@ -54,17 +55,17 @@ import com.tormelin.beandata.response.StoreSvipDto;
 import com.tormelin.beandata.response.ThirdPayInfo;
 import com.tormelin.beandata.response.WholeBookBuy;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.PayParams;
-import com.tormelin.bookread.util.ClickGuard;
-import com.tormelin.common.BookActions;
+import com.tormelin.commonlib.utils.ClickUtils;
+import com.tormelin.common.AutoBuySetting;
 import com.tormelin.common.ThemeHelper;
 import com.tormelin.commonlib.common.BaseActivity;
-import com.tormelin.commonlib.common.StringResources;
-import com.tormelin.commonlib.common.ViewHelper;
-import com.tormelin.commonlib.ndaction.NdActionHandler;
-import com.tormelin.commonlib.ndaction.NdActions;
+import com.tormelin.commonlib.common.ResourceUtils;
+import com.tormelin.commonlib.common.NdActionHelper;
+import com.tormelin.commonlib.common.ActivityUtils;
+import android.os.Handler;
 import com.tormelin.commonlib.utils.LanguageHelper;
 import com.tormelin.commonlib.utils.LogUtil;
 import com.tormelin.commonlib.view.CoinPattern;
@@ -105,17 +106,17 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
     TextView giftsText;
     View giftIcon, giftDivider;
     private ButtonParagraph paragraph;
-    FullBuyPart fullBuyPanel;
+    AdvertiseData fullBuyPanel;
     TextView unlockHint;
     TextView msgUnlock;
-    VipPart vipPart;
+    SpeedTipView vipPart;
     ImageView refreshIcon;
     private Object response;
     private RechargePart rechargePart;
-    private CoinPackPart coinPackPart;
+    private CoinPackPanel coinPackPart;
     private com.tormelin.common.ContentPart[] parts;
     //region Part
-    private WatchAdPart watchAdPart;
+    private WatchAdsPanel watchAdPart;
     private UnlockPayPart unlockPart;
     private final UnlockPayPart.PayData unlockState = new UnlockPayPart.PayData();
     //endregion
@@ -231,10 +232,10 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
                     // onRecharged is only called when the check hint is selected and the hint is
                     // not in plain unlock mode.
                     if (!UNLOCK_TAG.equals(obj) && result && chapterInfo != null) {
-                        BookActions.onRecharged(chapterInfo.bookId);
+                        AutoBuySetting.setAutoBuy(chapterInfo.bookId);
                     }
                 }
-                com.tormelin.bookread.text.ReadTrack.dispatch(17);
+                com.tormelin.bookread.text.ReaderActions.performAction(17);
             }
         });
     }
@@ -270,10 +271,10 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
             if (!animation) {
                 float alpha = 0.6f;
                 int textColor = ReadSettings.getInstance().getTextColor();
-                resId = com.tormelin.commonlib.common.ColorUtil.withAlpha(textColor, alpha);
+                resId = com.tormelin.commonlib.common.ColorHelper.withAlpha(textColor, alpha);
             }
             hint.setTextColor(resId);
-            hint.setCompoundDrawablesWithIntrinsicBounds(TintUtil.tint(hint, resId, R.drawable.unlock_hint_left), null, TintUtil.tint(hint, resId, R.drawable.unlock_hint_right), null);
+            hint.setCompoundDrawablesWithIntrinsicBounds(DrawableUtils.getTintDrawable(hint.getContext(), resId, R.drawable.unlock_hint_left), null, DrawableUtils.getTintDrawable(hint.getContext(), resId, R.drawable.unlock_hint_right), null);
         }
     }
 
@@ -289,7 +290,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
         }
     }
 
-    public class RewardHandle extends NdActionHandler implements RewardVediolAdvertiseListener {
+    public class RewardHandle extends Handler implements RewardVediolAdvertiseListener {
 
         private AdmobAdDto20018 admob;
 
@@ -315,7 +316,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
         }
 
         @Override
-        public void onAdLoad(AdEventData eventData) {
+        public void onAdLoad(LoadedAd eventData) {
             NormalAdvertiseCallbacks.notifyAdEvent(this, eventData);
 
         }
@@ -350,7 +351,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
         public void handleMessage(Message msg) {
             // Only this message id triggers a refresh dispatch. Other messages are ignored.
             if (msg.what == 9088) {
-                com.tormelin.bookread.text.ReadTrack.dispatch(2);
+                com.tormelin.bookread.text.ReaderActions.performAction(2);
             }
         }
     }
@@ -367,7 +368,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
     }
 
     private BaseActivity getBaseActivity() {
-        Activity activity = ContextUtil.getActivity(this);
+        Activity activity = ViewUtils.getActivity(this);
         return activity instanceof BaseActivity ? (BaseActivity) activity : null;
     }
 
@@ -379,13 +380,13 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
     }
 
     private void executeUrl(String url) {
-        Activity activityContext = ContextUtil.getActivity(this);
+        Activity activityContext = ViewUtils.getActivity(this);
         if (activityContext != null) {
             try {
                 // Actions only run when the host is a BaseActivity. Other activities ignore the
                 // URL, and failures are logged.
                 if (activityContext instanceof BaseActivity)
-                    ((BaseActivity) activityContext).executeNdAction(url, null);
+                    NdActionHelper.execute(this, url);
             } catch (Exception e) {
                 LogUtil.error(e);
             }
@@ -395,7 +396,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
     private void onUnlockClick(View panel, boolean autoUnlockNext) {
         // Clicks on the same panel within 1000 ms are dropped. The key is the panel's hash code,
         // so each panel has its own window.
-        if (!ClickGuard.canClick(panel.hashCode(), 1000)) {
+        if (!ClickUtils.canClick(panel.hashCode(), 1000)) {
             return;
         }
         // This is remembered so a later reload click on a BuyResponse dispatches code 4 instead of
@@ -414,9 +415,9 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
                 // Unlocking the next chapter automatically applies only to the plain unlock tag,
                 // not to the VIP speed tag.
                 if ("unlock".equals(action) && autoUnlockNext && chapterInfo != null) {
-                    BookActions.onUnlock(chapterInfo.bookId);
+                    AutoBuySetting.setAutoBuy(chapterInfo.bookId);
                 }
-                com.tormelin.bookread.text.ReadTrack.dispatch(1);
+                com.tormelin.bookread.text.ReaderActions.performAction(1);
             } else {
                 executeUrl(action);
             }
@@ -489,7 +490,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
 
         @Override
         public void onShowing() {
-            com.tormelin.bookread.text.ReadTrack.dispatch(2);
+            com.tormelin.bookread.text.ReaderActions.performAction(2);
         }
 
     };
@@ -514,7 +515,15 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
 
     @Override
     public void onRefresh() {
-        com.tormelin.bookread.text.ReadTrack.dispatch(2);
+        com.tormelin.bookread.text.ReaderActions.performAction(2);
+    }
+
+    /**
+     * The reader unlocked the chapter for a watched ad: load it again.
+     */
+    @Override
+    public void onWatchAdAction() {
+        onRefresh();
     }
 
     @Override
@@ -550,7 +559,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
         msgUnlock = (TextView) findViewById(R.id.msg_unlock);
         refreshIcon = (ImageView) findViewById(R.id.refresh);
 
-        watchAdPart = new WatchAdPart((ViewStub) findViewById(R.id.panel_watch_ads_stub), new WatchMultiAdPartAbsHolder.AdListener() {
+        watchAdPart = new WatchAdsPanel((ViewStub) findViewById(R.id.panel_watch_ads_stub), new WatchMultiAdPartAbsHolder.AdListener() {
             @Override
             public void onContentChanged() {
                 // Content changes from the watch-ad part clear the layout interrupt, while the
@@ -574,7 +583,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
                 reportBatch(mulityWMLInfo, false);
                 String sensors = chapterInfo != null ? chapterInfo.getSensorsData() : null;
 
-                com.tormelin.commonlib.analytics.Analytics.getInstance().logEvent("UnlockChapters");
+                com.tormelin.analytics.Analytics.trackEvent("UnlockChapters");
                 startBuy(mulityWMLInfo);
             }
 
@@ -598,7 +607,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
             @Override
             public void onRecharge(String url) {
                 String target = "ClickNewRechargeItem";
-                com.tormelin.commonlib.analytics.Analytics.getInstance().logEvent(target);
+                com.tormelin.analytics.Analytics.trackEvent(target);
                 registerObserver();
                 // http链接：附加支付渠道参数后以网页方式打开
                 if (url.startsWith("http")) {
@@ -612,7 +621,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
                         urlParams.put("payid", payChannelItemByPayCodeType.PayId);
                         urlParams.put("paytype", payChannelItemByPayCodeType.PayType);
                         String newUrl = urlParams.build();
-                        String toWeb = new NdActions.Builder("toweb").setUrl(newUrl).build();
+                        String toWeb = "ndaction:toweb?url=" + android.net.Uri.encode(newUrl);
                         executeUrl(toWeb);
                         return;
                     }
@@ -638,7 +647,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
             }
         };
 
-        coinPackPart = new CoinPackPart((ViewStub) findViewById(R.id.panel_coin_pack_stub), new CoinPackView.CoinPackListener() {
+        coinPackPart = new CoinPackPanel((ViewStub) findViewById(R.id.panel_coin_pack_stub), new CoinPackView.CoinPackListener() {
             @Override
             public void onCardClick(View view, CardInfo cardInfo, ThirdPayInfo info, String reason) {
                 registerObserver();
@@ -673,9 +682,9 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
             @Override
             public void onSvipClick(View view, StoreSvipDto item, ThirdPayInfo info, String paySource) {
                 String target = "ClickNewRechargeItem";
-                com.tormelin.commonlib.analytics.Analytics.getInstance().logEvent(target);
+                com.tormelin.analytics.Analytics.trackEvent(target);
                 registerObserver();
-                AdLoadData.paySvip(ContextUtil.getActivity(view), item, info, paySource, PayPageSource.READ_PAGE);
+                AdLoadData.paySvip(ViewUtils.getActivity(view), item, info, paySource, AnalyticsConfig.READ_PAGE);
             }
 
             @Override
@@ -701,32 +710,32 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
             @Override
             public void onChargeItemClick(View view, ChargeItem_3707 item, ThirdPayInfo info, String paySource) {
                 String target = "ClickNewRechargeItem";
-                com.tormelin.commonlib.analytics.Analytics.getInstance().logEvent(target);
+                com.tormelin.analytics.Analytics.trackEvent(target);
                 if (info == null) {
                     int channelType = item.code;
                 }
 
                 registerObserver();
-                AdLoadData.payChargeItem(ContextUtil.getActivity(view), item, info, paySource, PayPageSource.READ_PAGE);
+                AdLoadData.payChargeItem(ViewUtils.getActivity(view), item, info, paySource, AnalyticsConfig.READ_PAGE);
             }
 
             @Override
             public void onChargeBonusClick(View view, ChargeBonus item, ThirdPayInfo info, String paySource) {
                 String target = "ClickNewRechargeItem";
-                com.tormelin.commonlib.analytics.Analytics.getInstance().logEvent(target);
+                com.tormelin.analytics.Analytics.trackEvent(target);
 
                 if (info == null) {
                     int channelType = item.code;
                 }
 
                 registerObserver();
-                AdLoadData.payChargeBonus(ContextUtil.getActivity(view), item, info, paySource, PayPageSource.READ_PAGE);
+                AdLoadData.payChargeBonus(ViewUtils.getActivity(view), item, info, paySource, AnalyticsConfig.READ_PAGE);
             }
 
             @Override
             public void onExposure(View contentView, String rechargeSensorsData, int leftTime, String elementId) {
                 String sensors = PayInfoView.this.paragraph == null ? null : PayInfoView.this.paragraph.getSensorsData();
-                ExposureTracker.trackExposure(contentView, sensors, leftTime, rechargeSensorsData, elementId, true);
+                AnalyticsTracker.trackElement(contentView, sensors, leftTime, null, rechargeSensorsData, elementId, true);
             }
 
             @Override
@@ -740,13 +749,13 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
         coinPackPart.setCountdownListener(new CountdownView.CountdownListener<CustomCountDowView>() {
             @Override
             public void onFinish(CustomCountDowView v) {
-                com.tormelin.bookread.text.ReadBuffer.clear();
+                com.tormelin.bookread.text.ChapterInfoHelper.cacheChapterInfo(null);
                 final PayInfoView t = self.get();
                 if (t == null)
                     return;
 
 
-                if (ViewHelper.isDestroyed(v))
+                if (ActivityUtils.isInvalid(v))
                     return;
 
                 // When the countdown ends it hides itself and schedules a delayed refresh
@@ -762,7 +771,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
                     return;
 
 
-                if (ViewHelper.isDestroyed(v))
+                if (ActivityUtils.isInvalid(v))
                     return;
 
                 t.setLayoutInterrupt(false);
@@ -776,15 +785,15 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
             public void onClick(View view) {
 
                 if (chapterInfo != null) {
-                    BookActions.onUnlock(chapterInfo.bookId);
+                    AutoBuySetting.setAutoBuy(chapterInfo.bookId);
                 }
-                com.tormelin.bookread.text.ReadTrack.dispatch(4);
+                com.tormelin.bookread.text.ReaderActions.performAction(4);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
 
-        vipPart = new VipPart((ViewStub) findViewById(R.id.panel_vip));
-        fullBuyPanel = new FullBuyPart((ViewStub) findViewById(R.id.full_buy));
+        vipPart = new SpeedTipView((ViewStub) findViewById(R.id.panel_vip));
+        fullBuyPanel = new AdvertiseData((ViewStub) findViewById(R.id.full_buy));
 
         OnClickListener reloadAction = new OnClickListener() {
             @Override
@@ -792,13 +801,13 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
             public void onClick(View v) {
                 // Reload clicks on the same view id within 1200 ms are dropped, but the click is
                 // still tracked.
-                if (!ClickGuard.canClick(v.getId(), 1200)) {
+                if (!ClickUtils.canClick(v.getId(), 1200)) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
                 // Code 4 only when the bound response is a BuyResponse and an unlock was clicked.
                 // Every other case dispatches 2.
-                com.tormelin.bookread.text.ReadTrack.dispatch((response instanceof BuyResponse && unlocking) ? 4 : 2);
+                com.tormelin.bookread.text.ReaderActions.performAction((response instanceof BuyResponse && unlocking) ? 4 : 2);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         };
@@ -843,7 +852,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
         if (rechargePart != null)
             rechargePart.release();
 
-        WatchAdPart _watchAdPart = this.watchAdPart;
+        WatchAdsPanel _watchAdPart = this.watchAdPart;
         if (_watchAdPart != null) {
             _watchAdPart.detachFrom(panel);
         }
@@ -883,7 +892,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
 
             if (btn.isMoneyEnough) {
                 vipItem = btn.vipItem;
-                btText = StringResources.getString(R.string.unlock_now);
+                btText = ResourceUtils.getString(R.string.unlock_now);
             } else {
                 amountFor = btn.forAmountNotEnough;
             }
@@ -919,7 +928,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
             // amount-not-enough data, so the recharge and coin-pack parts are bound with null.
             if (buy.resultState == 10015) {
                 msgUnlock.setTag(R.id.style_click_wrap_data, NEW_USER_TAG);
-                btText = StringResources.getString(R.string.continue_read);
+                btText = ResourceUtils.getString(R.string.continue_read);
             } else {
                 amountFor = buy.forAmountNotEnough;
             }
@@ -997,14 +1006,14 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
         if (hasBtnLabel) {
             // unlockState is one reused instance. It is passed on only right after all its fields
             // are overwritten here, so values from an earlier bind never reach the unlock part.
-            unlockState.hasSpeedDescription = isSpeedDescription;
+            unlockState.vipSpeed = isSpeedDescription;
             unlockState.batchList = pandaMulityWMLInfoList;
-            unlockState.buttonText = btText;
-            unlockState.vipItem = vipItem;
-            unlockState.hasWholeBookBuy = wholeBookBuyInfo != null;
-            unlockState.status = authState;
-            unlockState.admob = admob;
-            unlockState.showAutoBuyNext = hasShowAutoBuyNext;
+            unlockState.unlockText = btText;
+            unlockState.vip = vipItem;
+            unlockState.paid = wholeBookBuyInfo != null;
+            unlockState.batchStatus = authState;
+            unlockState.adDto = admob;
+            unlockState.selectable = hasShowAutoBuyNext;
         }
 
         // Binding null when there is no button label is what hides the unlock part for this

@@ -115,4 +115,18 @@ public abstract class RefreshableParagraph<V extends View> extends SpacerParagra
 
     public void onAttachToParent(ViewGroup parent) {
     }
+
+    /**
+     * Hears that the block's content should be bound again.
+     */
+    public interface RefreshListener {
+        void onRefresh();
+    }
+
+    /**
+     * Hears that a view in the block changed what it shows (a price finished rolling).
+     */
+    public interface ViewUpdateListener {
+        void onUpdate();
+    }
 }

@@ -14,18 +14,18 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
-import com.tormelin.ActivityUtils;
+import com.tormelin.ViewUtils;
 import com.tormelin.beandata.response.SpeedDescriptionInfo;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
-import com.tormelin.bookread.util.DimenUtils;
+import com.tormelin.commonlib.utils.DensityUtils;
 import com.tormelin.common.view.JustifyTextView;
 import com.tormelin.commonlib.common.ColorHelper;
-import com.tormelin.commonlib.common.DrawableProvider;
+import com.tormelin.commonlib.common.ResourceUtils;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.common.TipPopupWindow;
-import com.tormelin.commonlib.ndaction.NdActionHelper;
+import com.tormelin.commonlib.common.NdActionHelper;
 import com.tormelin.commonlib.taghandler.IconSpan;
 import com.tormelin.commonlib.view.HtmlTextUtils;
 
@@ -72,7 +72,7 @@ public class SpeedTipView extends BaseContentView<SpeedDescriptionInfo> implemen
             CharSequence txt_content = HtmlTextUtils.parseWithTags(contentView.getContext(), s, 0, false, false, 0, true);
             boolean isDayMode = ReadSettings.getInstance().isDayMode();
             SpannableString spannableString = new SpannableString(txt_content);
-            Drawable drawable = DrawableProvider.getDrawable(isDayMode ?
+            Drawable drawable = ResourceUtils.getDrawable(isDayMode ?
                     R.drawable.icon_vip_open_go :
                     R.drawable.icon_vip_open_go_night);
             IconSpan imageSpan = new IconSpan(drawable);
@@ -136,7 +136,7 @@ public class SpeedTipView extends BaseContentView<SpeedDescriptionInfo> implemen
                 Color.parseColor(isDayMode ? "#a6f8eadc" : "#fff0db"),
                 Color.parseColor(isDayMode ? "#a6f8eadc" : "#ffe9ce")
         };
-        int radius = DimenUtils.dp2px(9.0F);
+        int radius = DensityUtils.dp2px(9.0F);
         GradientDrawable gradientDrawable = DrawableUtils.createGradientDrawable(
                 context,
                 colors,
@@ -162,10 +162,10 @@ public class SpeedTipView extends BaseContentView<SpeedDescriptionInfo> implemen
             // The tag is set only while the icon is visible, so a click always finds the detailed
             // description.
             String tip = (String) v.getTag(R.id.style_click_wrap_data);
-            Activity activity = ActivityUtils.getActivity(v);
+            Activity activity = ViewUtils.getActivity(v);
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 TipPopupWindow popupWindow = new TipPopupWindow(activity, tip, ReadSettings.getInstance().isDayMode());
-                popupWindow.showNearAnchor(v, 0, DimenUtils.dip2px(20.0F));
+                popupWindow.showNearAnchor(v, 0, DensityUtils.dp2px(20.0F));
             }
             return;
         }
@@ -175,10 +175,7 @@ public class SpeedTipView extends BaseContentView<SpeedDescriptionInfo> implemen
                 && !StringUtils.isEmpty(data.ndAction)
 
         ) {
-            ActionRequest action = new ActionRequest();
-            action.ndAction = data.ndAction;
-            action.source = 5;
-            ActionExecutor.execute(v.getContext(), action);
+            NdActionHelper.execute(v, data.ndAction);
         }
     }
 }

@@ -8,25 +8,25 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tormelin.ActivityUtils;
+import com.tormelin.ViewUtils;
 import com.tormelin.beandata.response.InstallmentInfoVo;
 import com.tormelin.beandata.response.LimitTimePopVo;
 import com.tormelin.beandata.response.StoreSvipDto;
 import com.tormelin.bookread.R;
 import com.tormelin.bookread.bundle.BundleStyleUtils;
 import com.tormelin.bookread.databinding.LayoutChapterPaySvipBinding;
-import com.tormelin.bookread.lib.util.StringUtils;
+import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.text.readfile.recharge.RechargePanel;
 import com.tormelin.common.PayExposeUtils;
-import com.tormelin.reader.R;
 import com.tormelin.commonlib.common.ColorHelper;
 import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.common.PopupUtils;
 import com.tormelin.commonlib.view.HtmlTextUtils;
-import com.tormelin.frame.FrameUtils;
+import com.tormelin.commonlib.utils.DensityUtils;
+import com.tormelin.commonlib.utils.ClickUtils;
 import com.tormelin.frame.inflate.AsyncViewStub;
 import com.tormelin.frame.window.MessageDialog;
-import com.tormelin.frameutil.ResUtils;
+import com.tormelin.commonlib.common.ResourceUtils;
 import com.tormelin.local.price.vip.AvgPriceItem;
 import com.tormelin.local.price.vip.BasePriceItem;
 import com.tormelin.local.price.vip.InstallmentPriceItem;
@@ -60,7 +60,7 @@ public class SvipPayView extends BasePayView implements RechargeCallback, Rollin
 
     PriceController priceController;
 
-    int cornerRadius = FrameUtils.dp2px(7.0F);
+    int cornerRadius = DensityUtils.dp2px(7.0F);
 
     RechargePanel rechargePanel;
 
@@ -89,7 +89,7 @@ public class SvipPayView extends BasePayView implements RechargeCallback, Rollin
         // Sub-title top margin: installment 11dp, default 3dp, compact 5dp, any other style 7dp.
         if (subTitleLp instanceof ViewGroup.MarginLayoutParams) {
             ((ViewGroup.MarginLayoutParams) subTitleLp).topMargin =
-                    FrameUtils.dp2px(isInstallment ? 11.0F : (isDef ? 3.0F : (isCompact ? 5.0F : 7.0F)));
+                    DensityUtils.dp2px(isInstallment ? 11.0F : (isDef ? 3.0F : (isCompact ? 5.0F : 7.0F)));
         }
 
         int[] titleColor = new int[]{
@@ -139,14 +139,14 @@ public class SvipPayView extends BasePayView implements RechargeCallback, Rollin
 
         binding.bg.setBackground(gradientDrawable);
 
-        binding.action.setTextSize(ResUtils.getDimension(isDef ? R.dimen.text_size_12 : R.dimen.text_size_13));
-        binding.origin.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.getDimension(isDef ? R.dimen.text_size_9 : R.dimen.text_size_10));
-        binding.suffix.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.getDimension(isDef ? R.dimen.text_size_10 : R.dimen.text_size_11));
+        binding.action.setTextSize(ResourceUtils.getDimension(isDef ? R.dimen.text_size_12 : R.dimen.text_size_13));
+        binding.origin.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimension(isDef ? R.dimen.text_size_9 : R.dimen.text_size_10));
+        binding.suffix.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimension(isDef ? R.dimen.text_size_10 : R.dimen.text_size_11));
 
         int textResId = isInstallment ? R.dimen.text_size_12 : (isDef ? R.dimen.text_size_9 : R.dimen.text_size_11);
-        binding.subTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResUtils.getDimension(textResId));
+        binding.subTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimension(textResId));
         textResId = isInstallment ? R.dimen.text_size_19 : (isDef ? R.dimen.text_size_11 : R.dimen.text_size_17);
-        binding.title.setTextSize(ResUtils.getDimension(textResId));
+        binding.title.setTextSize(ResourceUtils.getDimension(textResId));
     }
 
     private void dismissTip() {
@@ -189,8 +189,8 @@ public class SvipPayView extends BasePayView implements RechargeCallback, Rollin
         PriceItem item1 = new SvipPriceItem(dto);
         PriceItem item2 = new BasePriceItem(dto);
 
-        String tip1 = ResUtils.getString(R.string.subscription_installment_starting_today);
-        String tip2 = ResUtils.formatString(R.string.subscription_installment_total_after_payments, installmentInfo.periodCount);
+        String tip1 = ResourceUtils.getString(R.string.subscription_installment_starting_today);
+        String tip2 = ResourceUtils.formatString(R.string.subscription_installment_total_after_payments, installmentInfo.periodCount);
 
         // Only one installment tip is kept; an earlier one is closed before a new one is shown.
         dismissTip();
@@ -199,7 +199,7 @@ public class SvipPayView extends BasePayView implements RechargeCallback, Rollin
         // view alive.
         WeakReference<SvipPayView> self = new WeakReference<>(this);
 
-        PopupUtils.showPopup(anchor, 0, FrameUtils.dp2px(8.0F), true, new PopupUtils.PopupCreator<InstallmentTipPopup>() {
+        PopupUtils.showPopup(anchor, 0, DensityUtils.dp2px(8.0F), true, new PopupUtils.PopupCreator<InstallmentTipPopup>() {
             @Override
             public InstallmentTipPopup create(Context context) {
                 InstallmentTipPopup popupWindow = new InstallmentTipPopup(context,
@@ -292,7 +292,7 @@ public class SvipPayView extends BasePayView implements RechargeCallback, Rollin
 
         // styleType 1 shows the installment start price in place of the per-day average.
         PriceItem item = installmentStyle2 ?
-                new InstallmentPriceItem(dto, ResUtils.getString(R.string.subscription_installment_starting_today))
+                new InstallmentPriceItem(dto, ResourceUtils.getString(R.string.subscription_installment_starting_today))
                 : createPriceItem(dto);
 
         avgPriceView.bindData(showPrice ? item : null);
@@ -310,7 +310,7 @@ public class SvipPayView extends BasePayView implements RechargeCallback, Rollin
             binding.subTitle2.setText(installmentInfo.rule);
 
             // Both tip views take the same payment-count text; only the visible one is filled.
-            String text = ResUtils.formatString(R.string.subscription_installment_payments_count, installmentInfo.periodCount);
+            String text = ResourceUtils.formatString(R.string.subscription_installment_payments_count, installmentInfo.periodCount);
             if (installmentStyle2) {
                 binding.chargeTip.setText(text);
             }
@@ -396,7 +396,7 @@ public class SvipPayView extends BasePayView implements RechargeCallback, Rollin
     protected void initViews(View parent) {
         // Falls back to the activity's shared helper when none was injected.
         if (discountHelper == null) {
-            Activity activity = ActivityUtils.getActivity(getContentView());
+            Activity activity = ViewUtils.getActivity(getContentView());
             discountHelper = RechargeDiscountHelper.getInstance(activity);
         }
 
@@ -423,7 +423,7 @@ public class SvipPayView extends BasePayView implements RechargeCallback, Rollin
         // The parent's clicks go through onClick, which ignores ids it does not handle.
         parent.setOnClickListener(this);
 
-        binding.mask.setBackground(DrawableUtils.createRoundRect(context, ResUtils.getColor(R.color.color_night_mask), cornerRadius));
+        binding.mask.setBackground(DrawableUtils.createRoundRect(context, ResourceUtils.getColor(R.color.color_night_mask), cornerRadius));
 
         // Needs binding and cornerRadius set up first; this is the only place the style is
         // applied.
@@ -438,7 +438,7 @@ public class SvipPayView extends BasePayView implements RechargeCallback, Rollin
         resetState();
         RefreshableParagraph.ViewUpdateListener updateListener = viewUpdateListener;
         if (updateListener != null) {
-            updateListener.onViewUpdate();
+            updateListener.onUpdate();
         }
     }
 
@@ -495,7 +495,7 @@ public class SvipPayView extends BasePayView implements RechargeCallback, Rollin
         dto.clearLimitPop();
 
         if (shouldShowPrice()) {
-            bindPriceWithFlags(data, true, isFocus);
+            bindPriceWithFlags(dto, true, isFocus);
         }
     }
 
@@ -507,7 +507,7 @@ public class SvipPayView extends BasePayView implements RechargeCallback, Rollin
         }
 
         // Clicks on the same id within 1000 ms are dropped.
-        if (!FrameUtils.canClick(v.getId(), 1000)) {
+        if (!ClickUtils.canClick(v.getId(), 1000)) {
             return;
         }
 
@@ -522,7 +522,7 @@ public class SvipPayView extends BasePayView implements RechargeCallback, Rollin
             InstallmentInfoVo installmentInfo = dto.installmentInfo;
             if (installmentInfo != null) {
                 Context context = v.getContext();
-                new MessageDialog(context, ResUtils.getString(R.string.hite_humoral), installmentInfo.rule).showDialog();
+                new MessageDialog(context, ResourceUtils.getString(R.string.hite_humoral), installmentInfo.rule).showDialog();
             }
             return;
         }

@@ -15,7 +15,7 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.tormelin.TintHelper;
+import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.ViewUtils;
 import com.tormelin.analytics.AnalyticsTracker;
 import com.tormelin.analytics.ItemTrackListener;
@@ -27,14 +27,15 @@ import com.tormelin.bookread.R;
 import com.tormelin.bookread.databinding.LayoutChapterPayMultiChapterAutoBinding;
 import com.tormelin.bookread.databinding.PayViewUnlockPartBinding;
 import com.tormelin.bookread.setting.ReadSettings;
-import com.tormelin.bookread.text.ReaderEvents;
+import com.tormelin.bookread.text.ReaderActions;
+import com.tormelin.analytics.AnalyticsConfig;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.common.ThemeHelper;
 import com.tormelin.common.view.RecyclerViewHelper;
 import com.tormelin.commonlib.common.ColorHelper;
-import com.tormelin.commonlib.common.ShapeDrawableUtils;
-import com.tormelin.frame.FrameUtils;
-import com.tormelin.frameutil.ResourceUtils;
+import com.tormelin.commonlib.utils.DensityUtils;
+import com.tormelin.commonlib.utils.ClickUtils;
+import com.tormelin.commonlib.common.ResourceUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -55,8 +56,8 @@ public class UnlockPayPart extends BaseContentView<UnlockPayPart.PayData> implem
     private PayListener listener;
 
     SvipPayView vipPanel;
-    private WatchAdsUnEnablePart adsUnEnableHolder;
-    private WatchAdsNewPart adsHolder;
+    private MessageAdPartHolder adsUnEnableHolder;
+    private WatchAdsPanel adsHolder;
 
     public UnlockPayPart(ViewStub stub, PayListener listener) {
         super(stub);
@@ -204,8 +205,8 @@ public class UnlockPayPart extends BaseContentView<UnlockPayPart.PayData> implem
         adapter = new MulityWMLInfoAdapter(binding.getRoot().getContext());
         layoutManager = new GridLayoutManager(binding.getRoot().getContext(), 2, LinearLayoutManager.VERTICAL, false);
 
-        SimpleHGapItemDecorator decoration = new SimpleHGapItemDecorator(0, FrameUtils.dp2px(16f), 0);
-        decoration.setEdgeSpace(FrameUtils.dp2px(0));
+        SimpleHGapItemDecorator decoration = new SimpleHGapItemDecorator(0, DensityUtils.dp2px(16f), 0);
+        decoration.setEdgeSpace(DensityUtils.dp2px(0));
         binding.batchGrid.addItemDecoration(decoration);
 
         binding.batchGrid.setLayoutManager(layoutManager);
@@ -216,7 +217,7 @@ public class UnlockPayPart extends BaseContentView<UnlockPayPart.PayData> implem
             public void onClick(View v) {
                 // Clicks are debounced per view hash with a 1000ms window. Ignored clicks are
                 // still auto-tracked.
-                if (FrameUtils.checkClickInterval(v.hashCode(), 1000)) {
+                if (ClickUtils.canClick(v.hashCode(), 1000)) {
                     Activity activity = ViewUtils.getActivity(v);
                     // The adapter stores its view holder under this tag id, and the item data is
                     // read from that holder.
@@ -263,7 +264,7 @@ public class UnlockPayPart extends BaseContentView<UnlockPayPart.PayData> implem
             }
         });
 
-        adsUnEnableHolder = new WatchAdsUnEnablePart(binding.panelWatchAdsUnEnableStub, new WatchMultiAdPartAbsHolder.Listener() {
+        adsUnEnableHolder = new MessageAdPartHolder(binding.panelWatchAdsUnEnableStub, new WatchMultiAdPartAbsHolder.Listener() {
             
             @Override
             public void onWatchAdsClick() {
@@ -273,7 +274,7 @@ public class UnlockPayPart extends BaseContentView<UnlockPayPart.PayData> implem
             }
         });
 
-        adsHolder = new WatchAdsNewPart(binding.panelWatchAdsNew, new WatchMultiAdPartAbsHolder.Listener() {
+        adsHolder = new WatchAdsPanel(binding.panelWatchAdsNew, new WatchMultiAdPartAbsHolder.Listener() {
             @Override
             public void onWatchAdsClick() {
                 if (listener != null) {
@@ -304,7 +305,7 @@ public class UnlockPayPart extends BaseContentView<UnlockPayPart.PayData> implem
                 PayData payData = getData();
                 // Pays with the vip pay source, or an empty source when there is no vip data.
                 String sourceId = payData != null && payData.vip != null ? payData.vip.paySource : "";
-                SvipPayHelper.pay(v.getActivity(), getChapterInfo(), v.getSvipDto(), null, null, sourceId, 0, null);
+                AdLoadData.paySvip(v.getActivity(), v.getSvipDto(), null, sourceId, AnalyticsConfig.READ_PAGE);
             }
         };
 
@@ -315,7 +316,7 @@ public class UnlockPayPart extends BaseContentView<UnlockPayPart.PayData> implem
     }
 
     public void refresh() {
-        ReaderEvents.requestRefresh(true, 1);
+        ReaderActions.reloadChapter(true, 1);
     }
 
     @Override
@@ -331,7 +332,7 @@ public class UnlockPayPart extends BaseContentView<UnlockPayPart.PayData> implem
         RecyclerViewHelper.refreshItems(binding.batchGrid);
 
         final int textColor = ReadSettings.getInstance().getTextColor();
-        binding.panelMulityCheckHint.imgMulityCheckHint.setImageDrawable(TintHelper.tint(binding.panelMulityCheckHint.imgMulityCheckHint, textColor, R.drawable.pay_view_checkbox_selector));
+        binding.panelMulityCheckHint.imgMulityCheckHint.setImageDrawable(DrawableUtils.getTintDrawable(context, textColor, R.drawable.pay_view_checkbox_selector));
         binding.panelMulityCheckHint.mulityCheckHint.setTextColor(com.tormelin.commonlib.common.ColorHelper.withAlpha(textColor, 0.38f));
 
         if (vipPanel != null) {
@@ -348,8 +349,8 @@ public class UnlockPayPart extends BaseContentView<UnlockPayPart.PayData> implem
 
         Context context = binding.getRoot().getContext();
 
-        GradientDrawable drawable = ShapeDrawableUtils.createGradientDrawable(context, new int[]{ResourceUtils.getColor(isDayMode ? R.color.bg_btn_left : R.color.bg_btn_left_night), ResourceUtils
-                .getColor(isDayMode ? R.color.bg_btn_right : R.color.bg_btn_right_night)}, GradientDrawable.Orientation.LEFT_RIGHT, 0, 0, FrameUtils.dp2px(28.0f));
+        GradientDrawable drawable = DrawableUtils.createGradientDrawable(context, new int[]{ResourceUtils.getColor(isDayMode ? R.color.bg_btn_left : R.color.bg_btn_left_night), ResourceUtils
+                .getColor(isDayMode ? R.color.bg_btn_right : R.color.bg_btn_right_night)}, GradientDrawable.Orientation.LEFT_RIGHT, 0, 0, DensityUtils.dp2px(28.0f));
         // Full opacity by day and 178 of 255 at night (255 × 0.7, truncated).
         drawable.setAlpha((int) (255 * (isDayMode ? 1 : 0.7f)));
         ViewCompat.setBackground(binding.unlock, drawable);
@@ -373,7 +374,7 @@ public class UnlockPayPart extends BaseContentView<UnlockPayPart.PayData> implem
 
         // Clicks are debounced per view id with an 800ms window. Ignored clicks are still
         // auto-tracked.
-        if (FrameUtils.checkClickInterval(vId, 800)) {
+        if (ClickUtils.canClick(vId, 800)) {
             if (vId == R.id.unlock) {
                 if (listener != null) {
                     listener.onUnlockClick(v, binding.imgCheckHint.isSelected());
@@ -430,17 +431,20 @@ public class UnlockPayPart extends BaseContentView<UnlockPayPart.PayData> implem
         return binding.panelCheckHint.getVisibility() == View.VISIBLE ? binding.imgCheckHint.isSelected() : false;
     }
 
-    public interface PayListener {
+    public interface PayListener extends BaseContentView.PartListener {
 
         void onUnlockClick(View view, boolean isCheck);
 
-        void onUnlockVisible();
+        default void onUnlockVisible() { }
 
         void onBatchBuy(MulityWMLInfo chapter);
 
-        void onBatchSelect(MulityWMLInfo chapter);
+        default void onBatchSelect(MulityWMLInfo chapter) { }
 
-        void onAdsRequested();
+        default void onAdsRequested() { }
+
+        default void onBatchShown(MulityWMLInfo chapter) {
+        }
     }
 
     public static class PayData {

@@ -1,0 +1,8 @@
+package com.tormelin.beandata.response;
+
+/**
+ * The offer to buy the whole book.
+ */
+public class WholeBookBuy {
+    public String title;
+}
