@@ -43,8 +43,8 @@ public class BalancePanel extends BaseContentView<BalancePanel.Data> {
     @Override
     public void applyTheme() {
         if (balance != null) {
-            boolean short_ = callback != null && callback.isCoinPackShown();
-            balance.setTextColor(short_ ? Color.parseColor("#d22a2a") : ReadSettings.getInstance().getTextColor());
+            boolean lacking = callback != null && callback.isCoinPackShown();
+            balance.setTextColor(lacking ? Color.parseColor("#d22a2a") : ReadSettings.getInstance().getTextColor());
         }
     }
 }

@@ -5,9 +5,9 @@ import android.view.ViewStub;
 
 import com.tormelin.beandata.response.AdmobAdDto20018;
 import com.tormelin.bookread.databinding.LayoutChapterPayWatchAdsBinding;
+import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.commonlib.common.ColorHelper;
 import com.tormelin.commonlib.common.DrawableUtils;
-import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.commonlib.utils.DensityUtils;
 
 import java.util.Locale;
@@ -51,15 +51,11 @@ public class WatchAdsPanel extends WatchMultiAdPartAbsHolder implements View.OnC
         }
         boolean day = isDayMode();
         int text = ReadSettings.getInstance().getTextColor();
-        binding.watchAdGift.setBackground(DrawableUtils.createRoundRect(view().getContext(),
+        binding.watchAdGift.setBackground(DrawableUtils.createRoundRect(binding.getRoot().getContext(),
                 ColorHelper.withAlpha(day ? 0xfffee7d1 : 0xffffffff, day ? 0.9f : 0.1f), DensityUtils.dp2px(15)));
         binding.message.setTextColor(text);
         binding.textProgress.setTextColor(ColorHelper.withAlpha(text, 0.6f));
         binding.mask.setVisibility(day ? View.GONE : View.VISIBLE);
-    }
-
-    private View view() {
-        return binding.getRoot();
     }
 
     @Override
