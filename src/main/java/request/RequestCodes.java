@@ -11,6 +11,9 @@ public final class RequestCodes {
     /** Buys chapters of a book (content.response.BuyResponse). */
     public static final int CHAPTER_BUY = 20002;
 
+    /** The recharge popup's offer for a position (beandata.readend.Response_3721). */
+    public static final int RECHARGE_OFFER = 3721;
+
     /** The pay service's create-order action (PayManager.createOrder). */
     public static final int PAY_CREATE_ORDER = 200180;
 

@@ -77,6 +77,8 @@ public final class AppServer {
         actions.put(1202, this::launchLink);
         actions.put(RequestCodes.CHAPTER_CONTENT, this::chapter);
         actions.put(RequestCodes.CHAPTER_BUY, this::buy);
+        actions.put(200182, this::rechargeSheet);
+        actions.put(RequestCodes.RECHARGE_OFFER, this::rechargeOffer);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -265,15 +267,68 @@ public final class AppServer {
                         .fluentPut("enable", coins >= total)));
             }
         } else {
-            info.put("forAmountNotEnough", new JSONObject().fluentPut("separator", "or").fluentPut("newShopScreen", new JSONObject()
-                    .fluentPut("svipItem", shop.get("svip")).fluentPut("cardItem", shop.get("card")).fluentPut("minHeightType", 1)
-                    .fluentPut("noDataBtn", new JSONObject().fluentPut("title", "Recharge").fluentPut("link", link))));
+            info.put("forAmountNotEnough", new JSONObject().fluentPut("separator", "or").fluentPut("newShopScreen", shopScreen(link)));
+            info.put("speedDescriptionNew", ((JSONObject) shop.getJSONObject("speedTip").clone())
+                    .fluentPut("ndAction", "ndaction:recharge?bookid=" + book.getString("id") + "&position=vip"));
             int ads = user.getIntValue("adUnlocks");
             info.put("admobAdNew", new JSONObject().fluentPut("watchable", ads > 0).fluentPut("maxWatchNum", 1)
                     .fluentPut("titleFirstLine", ads > 0 ? "Watch an ad to unlock this chapter" : "No more ads today")
                     .fluentPut("ndactionLink", "ndaction:requestadvertise?advertise=" + shop.getString("adUnit")));
         }
         return info;
+    }
+
+    /**
+     * The coin shop: the SVIP and card offers, the recharge button (to link), the coin bundles (a
+     * group title, a monthly card, the VIP and SVIP side by side) and the limited-time event (a
+     * sale card, with the seconds it has left).
+     */
+    private JSONObject shopScreen(String link) {
+        JSONObject shop = data.getJSONObject("shop");
+        JSONObject event = shop.getJSONObject("event");
+        List<JSONObject> bundles = new ArrayList<>();
+        bundles.add(new JSONObject().fluentPut("style", 1).fluentPut("rechargeGroup", new JSONObject().fluentPut("title", shop.getString("bundlesTitle"))));
+        bundles.add(new JSONObject().fluentPut("style", 2).fluentPut("newBonus", shop.get("cardMonth")));
+        bundles.add(new JSONObject().fluentPut("style", 4).fluentPut("highlight", true).fluentPut("vip", shop.get("vip")));
+        bundles.add(new JSONObject().fluentPut("style", 3).fluentPut("highlight", true).fluentPut("svip", shop.get("svip")));
+        JSONObject sale = new JSONObject().fluentPut("style", 2).fluentPut("newBonus", shop.get("saleCard"));
+        return new JSONObject().fluentPut("svipItem", shop.get("svip")).fluentPut("cardItem", shop.get("card")).fluentPut("minHeightType", 1)
+                .fluentPut("noDataBtn", new JSONObject().fluentPut("title", "Recharge").fluentPut("link", link))
+                .fluentPut("coinBundles", bundles)
+                .fluentPut("actRecharge", new JSONObject().fluentPut("title", event.getString("title"))
+                        .fluentPut("countdownInfo", new JSONObject().fluentPut("leftTime", event.getLongValue("leftTime")))
+                        .fluentPut("group", new JSONObject().fluentPut("mixingArea", Collections.singletonList(sale))));
+    }
+
+    /**
+     * 200182: the recharge sheet of the locked chapter chapterid of bookid: the coin shop, the
+     * balance and the price the coins don't reach.
+     */
+    private Object rechargeSheet(Map<String, String> params, JSONObject reply) {
+        JSONObject book = find(data.getJSONArray("books"), "id", String.valueOf(params.get("bookid")), "bookid");
+        JSONObject chapter = find(book.getJSONArray("chapters"), "id", String.valueOf(params.get("chapterid")), "chapterid");
+        JSONObject user = data.getJSONObject("user");
+        return new JSONObject().fluentPut("money", user.getIntValue("coins")).fluentPut("giftMoney", user.getIntValue("gifts"))
+                .fluentPut("balanceNotEnough", "Not enough coins")
+                .fluentPut("lockNeedCoins", chapter.getString("name") + " needs " + chapter.getIntValue("price") + " coins")
+                .fluentPut("userGroup", 1).fluentPut("newShopScreen",
+                        shopScreen("ndaction:recharge?bookid=" + book.getString("id") + "&chapterid=" + chapter.getString("id")));
+    }
+
+    /**
+     * RECHARGE_OFFER: the recharge popup's offer for position (vip: the SVIP, book: the card), with
+     * the pay ways.
+     */
+    private Object rechargeOffer(Map<String, String> params, JSONObject reply) {
+        JSONObject shop = data.getJSONObject("shop");
+        JSONObject offer = shop.getJSONObject("offers").getJSONObject(String.valueOf(params.get("position")));
+        if (offer == null) {
+            throw new Refusal(BAD_PARAMETER, "Bad parameter position");
+        }
+        String item = offer.getString("item");
+        return new JSONObject().fluentPut("title", offer.getString("title")).fluentPut("popupDesc", offer.getString("popupDesc"))
+                .fluentPut("saleOffText", offer.getString("saleOffText")).fluentPut("payInfoList", shop.get("payWays"))
+                .fluentPut(item.equals("svip") ? "svipItem" : "cardInfo", shop.get(item));
     }
 
     /** The keys (book/chapter) of the locked chapters from chapter on, count of them (-1: all). */
@@ -390,8 +445,8 @@ public final class AppServer {
 
     /**
      * 200185: confirms the order customData once the store holds a paid purchase for it (the
-     * store-billing stand-in, which the server asks as it would ask the store); a confirmed order
-     * stays confirmed.
+     * store-billing stand-in, which the server asks as it would ask the store), and credits the
+     * user with the coins of its item; a confirmed order stays confirmed (and is credited once).
      */
     // 1202: the link a launch opens (isFirst, launchType, ua: the user agent, URL-encoded once more).
     // The oldest landing-page click of the same user agent, once; else no link.
@@ -414,13 +469,24 @@ public final class AppServer {
         return new JSONObject(true).fluentPut("defaultNdaction", "").fluentPut("Type", 0).fluentPut("OpenSeconds", 0);
     }
 
+    /** Adds the coins the shop's item itemId gives to the user's balance. */
+    private void credit(String itemId) {
+        JSONObject user = data.getJSONObject("user");
+        for (Object offer : data.getJSONObject("shop").values()) {
+            if (offer instanceof JSONObject && itemId.equals(((JSONObject) offer).getString("itemId"))) {
+                user.put("coins", user.getIntValue("coins") + ((JSONObject) offer).getIntValue("coins"));
+            }
+        }
+    }
+
     private Object confirmPurchase(Map<String, String> params, JSONObject reply) {
         String id = params.get("customData");
         JSONObject order = orders.get(id);
         if (order != null) {
             for (StoreBilling.Purchase purchase : StoreBilling.queryPurchases()) {
-                if (id.equals(purchase.customData)) {
+                if (id.equals(purchase.customData) && !order.getBooleanValue("paid")) {
                     order.put("paid", true);
+                    credit(order.getString("item"));
                 }
             }
         }

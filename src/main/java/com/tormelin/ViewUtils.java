@@ -6,10 +6,15 @@ import android.content.ContextWrapper;
 import android.view.View;
 
 /**
- * Finds the Activity behind a view or a context.
+ * Finds the Activity behind a view or a context; shows or hides a view (setVisible: ViewHelper's and
+ * viewkit's other name of it).
  */
 public final class ViewUtils {
     private ViewUtils() {
+    }
+
+    public static void setVisible(View view, boolean visible) {
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public static Activity getActivity(View view) {

@@ -12,8 +12,9 @@ import com.tormelin.widgets.RollingTextView;
 
 /**
  * Shows an offer's price: the price (rolling to a new one), the original price beside it while
- * discounted, the suffix, and the limit-time pop over the price while the offer has focus.
- * setPriceVisible and bindPrice are other names of setVisible and bind.
+ * discounted, the suffix, and the limit-time pop over the price while the offer has focus; the
+ * currency before it (updateCurrency). setPriceVisible and bindPrice are other names of setVisible
+ * and bind.
  */
 public class PriceController {
     final RechargeDiscountHelper discountHelper;
@@ -64,6 +65,26 @@ public class PriceController {
         View anchor = focus && pop != null && callback != null ? callback.findPopAnchor(pop) : null;
         if (anchor != null && anchor.getContext() instanceof android.app.Activity && anchor.getWindowToken() != null) {
             new TipPopupWindow((android.app.Activity) anchor.getContext(), pop.text, true).showBelowAnchor(anchor, 0, DensityUtils.dp2px(4));
+        }
+    }
+
+    public void updateCurrency(boolean visible) {
+        if (prefix != null) {
+            prefix.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * The price of a recharge popup's offer; priceOnly changes the price alone.
+     */
+    public void updatePrice(RechargeInfo info, boolean animate, boolean priceOnly, RechargeCallback callback) {
+        AbsMoneyPrice item = info.getItem();
+        if (!priceOnly) {
+            bind(item, animate, false, callback);
+        } else if (item != null && animate) {
+            price.rollTo(item.price == null ? "" : item.price);
+        } else if (item != null) {
+            price.setText(item.price == null ? "" : item.price);
         }
     }
 

@@ -7,7 +7,8 @@ import com.tormelin.beandata.response.LimitTimePopVo;
 /**
  * A price view as its PriceController sees it. Cards name these getDiscountCount, isDefaultCard,
  * onFocusChanged and findPopAnchor; the SVIP view getRechargeHeight, isDefaultPrice, onFocus and
- * findLimitPopAnchor: each pair is one call.
+ * findLimitPopAnchor; the recharge popup getAnchorView: each is one call. The popup also gives the
+ * seconds its countdown shows and has its price refreshed.
  */
 public interface RechargeCallback {
     default int getDiscountCount() {
@@ -41,6 +42,17 @@ public interface RechargeCallback {
     }
 
     default View findLimitPopAnchor(LimitTimePopVo pop) {
+        return getAnchorView(pop);
+    }
+
+    default View getAnchorView(LimitTimePopVo pop) {
         return null;
+    }
+
+    default int getCountDownTime() {
+        return 0;
+    }
+
+    default void refreshPrice(boolean updatePriceOnly) {
     }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.fenberen.pay.base.GoogleRechargeObservable
-import com.tormelin.analytics.RechargeSources
+import com.tormelin.analytics.AnalyticsConfig
 import com.tormelin.beandata.readend.Response_3721
 import com.tormelin.beandata.response.LimitTimePopVo
 import com.tormelin.beandata.response.ThirdPayInfo
@@ -14,8 +14,8 @@ import com.tormelin.bookread.R
 import com.tormelin.bookread.bundle.RechargeDataLoader
 import com.tormelin.bookread.databinding.DialogRechargeBaseBinding
 import com.tormelin.bookread.text.readfile.BookChapterInfo
-import com.tormelin.bookread.text.readfile.ChapterInfoHelper
-import com.tormelin.bookread.text.readfile.RechargeLauncher
+import com.tormelin.bookread.text.ChapterInfoHelper
+import com.tormelin.bookread.text.readfile.AdLoadData
 import com.tormelin.bookread.text.readfile.SimpleHGapItemDecorator
 import com.tormelin.bookread.text.readfile.ThirdPayInfo2Adapter
 import com.tormelin.commonlib.common.DrawableUtils
@@ -23,7 +23,7 @@ import com.tormelin.commonlib.view.CountdownView
 import com.tormelin.commonlib.view.CustomCountDowView
 import com.tormelin.frame.UiUtils
 import com.tormelin.frame.inflate.InflateDialog
-import com.tormelin.frameutil.ResourceUtils
+import com.tormelin.commonlib.common.ResourceUtils
 import com.tormelin.widgets.RollingTextView
 import java.lang.ref.WeakReference
 import java.util.Observer
@@ -62,7 +62,7 @@ class RechargeDialog(
      * isSpecialPosition is a getter over the constructor's position, so it can be read here even
      * though it is declared further down.
      */
-    private val trackSource = if (isSpecialPosition) RechargeSources.SPECIAL else RechargeSources.DEFAULT
+    private val trackSource = if (isSpecialPosition) AnalyticsConfig.RECHARGE_SPECIAL else AnalyticsConfig.DEFAULT_SOURCE
 
     private val chapterInfo: BookChapterInfo? = ChapterInfoHelper.getChapterInfo(activity)
 
@@ -112,7 +112,7 @@ class RechargeDialog(
         binding.rechargeTip.let {
             val color = intArrayOf(Color.parseColor("#ffeab2"), Color.parseColor("#ffd178"))
             val corner = UiUtils.dpToPx(10f)
-            val bg = DrawableUtils.createGradientDrawable(getContext(), color, GradientDrawable.Orientation.LEFT_RIGHT, 0, 0, 0)
+            val bg = DrawableUtils.createGradientDrawable(getContext(), color, GradientDrawable.Orientation.LEFT_RIGHT, 0, 0, 0f)
             // Radii are four (x, y) pairs in top-left, top-right, bottom-right, bottom-left order,
             // so the tip is rounded by 10dp on three corners and square at the bottom-left.
             bg.cornerRadii = floatArrayOf(corner, corner, corner, corner, corner, corner, 0f, 0f)
@@ -127,7 +127,7 @@ class RechargeDialog(
 
         //更新按钮样式
         binding.panelPrice.let {
-            it.background = com.tormelin.bookread.common.view.ShapeDrawables.createRound(getContext(), true, UiUtils.dpToPx(37f)).apply {
+            it.background = DrawableUtils.createRoundRect(getContext(), Color.TRANSPARENT, UiUtils.dpToPx(37f)).apply {
                 colors = intArrayOf(Color.parseColor("#F52E69"), Color.parseColor("#ff2120"))
                 orientation = GradientDrawable.Orientation.LEFT_RIGHT
             }
@@ -164,7 +164,7 @@ class RechargeDialog(
         vipInstallPanel?.bindData(i.getSvipItem())
 
         val showPriceList = com.tormelin.pay.PayWayHelper.shouldShowPayWays(i.getPayInfoList())
-        ui.ViewHelper.setVisible(b.payWay, showPriceList)
+        com.tormelin.ViewUtils.setVisible(b.payWay, showPriceList)
         if (showPriceList) {
             payAdapter?.apply {
                 setDataArray(i.getPayInfoList())
@@ -179,7 +179,7 @@ class RechargeDialog(
         //优惠提示文案及倒计时
         val popupDesc = i.getPopupDesc()
         val isEmpty = validation.AdUnitValidator.isEmpty(popupDesc)
-        ui.ViewHelper.setVisible(b.rechargeTip, !isEmpty)
+        com.tormelin.ViewUtils.setVisible(b.rechargeTip, !isEmpty)
         if (!isEmpty) {
             b.rechargeTip.text = popupDesc
         }
@@ -188,12 +188,12 @@ class RechargeDialog(
         //促销标签文本
         val saleOff = i.getSaleOffText()
         val saleOffEmpty = validation.AdUnitValidator.isEmpty(saleOff)
-        ui.ViewHelper.setVisible(b.saleTv, !saleOffEmpty)
+        com.tormelin.ViewUtils.setVisible(b.saleTv, !saleOffEmpty)
         if (!saleOffEmpty) {
-            val config = com.tormelin.commonlib.view.SpanTextHelper.Style()
+            val config = com.tormelin.commonlib.view.SpanUtils.SpanStyle()
             config.fontStyle = 1
             config.sizeScale = 1.3f
-            b.saleTv.text = com.tormelin.commonlib.view.SpanTextHelper.format(saleOff, config)
+            b.saleTv.text = com.tormelin.commonlib.view.SpanUtils.toSpanned(saleOff, config)
             b.saleTv.setBackgroundResource(R.drawable.dialog_saleoff_bg_day)
         }
     }
@@ -309,7 +309,7 @@ class RechargeDialog(
     private fun onPayClicked() {
         val i = this.info ?: return
         val response = getSelectedPayInfo()
-        RechargeLauncher.launch(getHostActivity(), i, response, i.getExtraData(), trackSource)
+        AdLoadData.pay(getHostActivity(), i.getItem(), response, i.getExtraData(), trackSource)
         if (isSpecialPosition) {
             com.tormelin.common.recharge.RechargeTracker.onRechargeClick(getHostContext())
         }
@@ -368,14 +368,14 @@ class RechargeDialog(
         //充值弹框曝光日志
         val countDownTime = this.getCountDownTime()
         this.binding?.root?.let {
-            com.tormelin.analytics.RechargeReporter.reportExposure(it, chapterInfo, countDownTime, this.getChannelId(), this.getPriceText(), si, extCDVisible)
+            com.tormelin.analytics.AnalyticsTracker.trackElement(it, chapterInfo?.bookId, countDownTime, this.getChannelId(), this.getPriceText(), si, extCDVisible)
         }
     }
 
     private fun reportDetail() {
         this.binding?.root?.let {
             val countDownTime = this.getCountDownTime()
-            com.tormelin.analytics.RechargeReporter.reportDetail(it, chapterInfo, countDownTime, getRechargeCode(), trackSource.id)
+            com.tormelin.analytics.AnalyticsTracker.trackElement(it, chapterInfo?.bookId, countDownTime, getRechargeCode(), null, trackSource.id, true)
         }
     }
 

@@ -12,8 +12,24 @@ import java.util.WeakHashMap;
  * once.
  */
 public class RechargeDiscountHelper {
+    /** The position of the popup that recharges for a limited-time event. */
+    public static final String SPECIAL_POSITION = "special";
     private static final Map<Activity, RechargeDiscountHelper> helpers = new WeakHashMap<>();
     private final Set<String> exposed = new HashSet<>();
+
+    private RechargeDiscountHelper() {
+    }
+
+    /**
+     * A new state for the screen activity (a popup at position), which its price views then share.
+     */
+    public RechargeDiscountHelper(Activity activity, String position) {
+        if (activity != null) {
+            synchronized (RechargeDiscountHelper.class) {
+                helpers.put(activity, this);
+            }
+        }
+    }
 
     public static synchronized RechargeDiscountHelper getInstance(Activity activity) {
         RechargeDiscountHelper helper = helpers.get(activity);

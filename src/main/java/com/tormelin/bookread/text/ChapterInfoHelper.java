@@ -1,5 +1,7 @@
 package com.tormelin.bookread.text;
 
+import android.app.Activity;
+
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 
 /**
@@ -16,6 +18,13 @@ public final class ChapterInfoHelper {
     }
 
     public static BookChapterInfo getLockedChapter() {
+        return lockedChapter;
+    }
+
+    /**
+     * The chapter a pay screen on activity is about: the one last found locked.
+     */
+    public static BookChapterInfo getChapterInfo(Activity activity) {
         return lockedChapter;
     }
 }

@@ -3,6 +3,9 @@ package com.tormelin.commonlib.ndaction;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /**
  * The app's action links, of the form ndaction:name?key=value&amp;...
  */
@@ -42,6 +45,17 @@ public final class NdAction {
 
         public String getParameter(String key) {
             return uri.getQueryParameter(key);
+        }
+
+        /**
+         * Every parameter of the link, in its order.
+         */
+        public Map<String, String> getParameters() {
+            Map<String, String> params = new LinkedHashMap<>();
+            for (String key : uri.getQueryParameterNames()) {
+                params.put(key, uri.getQueryParameter(key));
+            }
+            return params;
         }
 
         public void putParam(String key, String value) {

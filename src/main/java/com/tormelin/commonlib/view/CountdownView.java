@@ -43,6 +43,13 @@ public class CountdownView extends TextView {
         removeCallbacks(tick);
     }
 
+    /**
+     * The seconds left, 0 when it has ended or never started.
+     */
+    public int getLeftTime() {
+        return (int) (Math.max(0, endTime - System.currentTimeMillis()) / 1000);
+    }
+
     @SuppressWarnings("unchecked")
     private void tick() {
         long remain = Math.max(0, endTime - System.currentTimeMillis());

@@ -2,6 +2,8 @@ package com.tormelin.frame.inflate;
 
 import android.view.View;
 
+import callback.HolderActionListener;
+
 /**
  * A price card in an AsyncViewStub: it tells its item listener when it is seen and clicked, and
  * masks itself while inactive (in night mode).
@@ -28,6 +30,23 @@ public abstract class CardViewBase<T> extends ViewStubHolder<T> {
 
     public void setItemListener(ItemListener itemListener) {
         this.itemListener = itemListener;
+    }
+
+    /**
+     * The item listener under the HolderActionListener form: shown and clicked with this card.
+     */
+    public void setActionListener(final HolderActionListener<T, ViewStubHolder<T>> listener) {
+        setItemListener(new ItemListener() {
+            @Override
+            public void onItemExposed(CardViewBase<?> card) {
+                listener.onShown(CardViewBase.this);
+            }
+
+            @Override
+            public void onItemClick(CardViewBase<?> card) {
+                listener.onClicked(CardViewBase.this);
+            }
+        });
     }
 
     public T getCardInfo() {

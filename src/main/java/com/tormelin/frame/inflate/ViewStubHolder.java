@@ -10,7 +10,9 @@ import com.tormelin.bookread.setting.ReadSettings;
 /**
  * A part of a screen held in an AsyncViewStub: the layout is inflated when the first data comes
  * (initViews), each bind shows it with the data (onBindContent) in the current day or night
- * mode (updateTheme), and null data hides it. setData is another name of bindData.
+ * mode (updateTheme), and null data hides it, as does data that isDataValid refuses. setData is
+ * another name of bindData; onInflated, onBindData and onNightModeChanged are other names of
+ * initViews, onBindContent and refreshNightMode.
  */
 public abstract class ViewStubHolder<T> {
     protected final AsyncViewStub stub;
@@ -24,7 +26,7 @@ public abstract class ViewStubHolder<T> {
 
     public void bindData(T data) {
         currentData = data;
-        if (data == null) {
+        if (data == null || !isDataValid(data)) {
             if (contentView != null) {
                 contentView.setVisibility(View.GONE);
             }
@@ -74,9 +76,22 @@ public abstract class ViewStubHolder<T> {
         return trackIndex;
     }
 
-    protected abstract void initViews(View view);
+    protected boolean isDataValid(T data) {
+        return true;
+    }
+
+    protected void initViews(View view) {
+        onInflated(view);
+    }
+
+    protected void onInflated(View view) {
+    }
 
     protected void onBindContent(View view, T data) {
+        onBindData(view, data);
+    }
+
+    protected void onBindData(View view, T data) {
     }
 
     protected void updateTheme() {
@@ -86,6 +101,10 @@ public abstract class ViewStubHolder<T> {
         if (contentView != null) {
             updateTheme();
         }
+    }
+
+    public void onNightModeChanged() {
+        refreshNightMode();
     }
 
     /**

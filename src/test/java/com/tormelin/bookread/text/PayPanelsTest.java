@@ -230,7 +230,7 @@ public class PayPanelsTest {
                 bound++;
             }
         }
-        assertEquals(11, bound);
+        assertEquals(16, bound);
         LayoutChapterPaySvipBinding svip = LayoutChapterPaySvipBinding.inflate(inflater);
         assertNotNull(svip.topGroup);
         try {

@@ -72,4 +72,11 @@ public final class AdLoadData {
     public static String getRechargeUrl(BookChapterInfo chapter) {
         return getRechargeLink(chapter);
     }
+
+    /**
+     * The book's recharge offers (the recharge popup): the recharge action without a chapter.
+     */
+    public static String buildBookLink(String bookId) {
+        return "ndaction:recharge?bookid=" + bookId;
+    }
 }

@@ -15,9 +15,9 @@ import com.tormelin.common.ContentPart;
  * <p>
  * Subclasses name their hooks differently; each hook goes on to the next name unless
  * overridden: can show hasData, canShow, hasContent, shouldShow; set up initViews, onInflate,
- * onInflated; bind bindContent, onBindContent; theme applyTheme, updateStyle. bind and setParagraph,
- * notifyChanged, detachFrom and detach are other names of bindData, setPayInfo,
- * notifyDataChanged and detachFromParent.
+ * onInflated; bind bindContent, onBindContent; theme applyTheme, updateStyle. bind, setParagraph
+ * and setPayParagraph, notifyChanged, detachFrom, detach and onDetach, setParentView are other
+ * names of bindData, setPayInfo, notifyDataChanged, detachFromParent and onAttach.
  */
 public abstract class BaseContentView<T> implements ContentPart, AnalyticsSource {
     protected final ViewStub viewStub;
@@ -149,6 +149,10 @@ public abstract class BaseContentView<T> implements ContentPart, AnalyticsSource
         setPayInfo(paragraph);
     }
 
+    public void setPayParagraph(ButtonParagraph paragraph) {
+        setPayInfo(paragraph);
+    }
+
     /**
      * Shows the part again in the current mode, with its sub-parts.
      */
@@ -214,7 +218,15 @@ public abstract class BaseContentView<T> implements ContentPart, AnalyticsSource
         detachFromParent(null);
     }
 
+    public void onDetach() {
+        detach();
+    }
+
     public void onAttach(ViewGroup parent) {
+    }
+
+    public void setParentView(ViewGroup parent) {
+        onAttach(parent);
     }
 
     public void onPause() {

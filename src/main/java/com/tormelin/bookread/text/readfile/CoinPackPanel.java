@@ -3,29 +3,41 @@ package com.tormelin.bookread.text.readfile;
 import android.view.View;
 import android.view.ViewStub;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+
 import com.tormelin.beandata.CardInfo;
 import com.tormelin.beandata.response.Response_20002_NewShopScreen;
 import com.tormelin.beandata.response.StoreSvipDto;
 import com.tormelin.bookread.R;
+import com.tormelin.beandata.shop.RechargeMixingAreaVo;
 import com.tormelin.bookread.databinding.LayoutChapterPayNewShopDBinding;
+import com.tormelin.bookread.text.readfile.actrecharge.ActRechargeView2Holder;
+import com.tormelin.common.view.RecyclerViewHelper;
 import com.tormelin.commonlib.view.CountdownView;
 import com.tormelin.commonlib.view.CustomCountDowView;
 import com.tormelin.frame.inflate.AsyncViewStub;
 import com.tormelin.frame.inflate.CardViewBase;
 
+import java.util.Collections;
+
+import callback.HolderActionListener;
+
 /**
  * The coin shop of a pay panel, shown when the coins are not enough: the SVIP offer and a card
- * offer, whose clicks go to the listener to be paid, and a link to the recharge page. Only an
- * active shop passes clicks on. CoinPackPart is another name of it.
+ * offer, its coin bundles and its limited-time event's bundles, whose clicks go to the listener to
+ * be paid, and a link to the recharge page. Only an active shop passes clicks on. CoinPackPart is
+ * another name of it.
  */
 public class CoinPackPanel extends BaseContentView<Response_20002_NewShopScreen> {
     public static final String PAY_SOURCE = "coin_pack";
-    private final CoinPackCallbacks.Listener listener;
+    protected final CoinPackCallbacks.Listener listener;
     private CountdownView.CountdownListener<CustomCountDowView> countdownListener;
     private boolean active = true;
     LayoutChapterPayNewShopDBinding binding;
     SvipPayView svipView;
     PayCardView cardView;
+    PayCoinBundleAdapter bundles;
+    ActRechargeView2Holder actRecharge;
 
     public CoinPackPanel(ViewStub viewStub, CoinPackCallbacks.Listener listener) {
         super(viewStub);
@@ -42,7 +54,7 @@ public class CoinPackPanel extends BaseContentView<Response_20002_NewShopScreen>
 
     @Override
     protected boolean shouldShow(Response_20002_NewShopScreen shop) {
-        return shop != null && (shop.svipItem != null || shop.cardItem != null);
+        return shop != null && (shop.svipItem != null || shop.cardItem != null || shop.coinBundles != null && !shop.coinBundles.isEmpty());
     }
 
     @Override
@@ -85,12 +97,52 @@ public class CoinPackPanel extends BaseContentView<Response_20002_NewShopScreen>
                 }
             }
         });
+        HolderActionListener<RechargeMixingAreaVo, PayCoinBundleAdapter.ItemHolder> bundleListener = new HolderActionListener<RechargeMixingAreaVo, PayCoinBundleAdapter.ItemHolder>() {
+            @Override
+            public void onShown(PayCoinBundleAdapter.ItemHolder holder) {
+                listener.onRechargeExpose(binding.coinBundles, null, holder.getTrackIndex(), "coin_bundle");
+            }
+
+            @Override
+            public void onClicked(PayCoinBundleAdapter.ItemHolder holder) {
+                onBundleClick(holder.getCurrentData());
+            }
+        };
+        GridLayoutManager grid = new GridLayoutManager(view.getContext(), 2);
+        binding.coinBundles.setLayoutManager(grid);
+        bundles = new PayCoinBundleAdapter(view.getContext(), bundleListener, grid, true);
+        bundles.setCountdownListener(countdownListener);
+        binding.coinBundles.setAdapter(bundles);
+        actRecharge = new ActRechargeView2Holder(binding.avsLayoutActRechargeView, bundleListener, true);
+        actRecharge.setCountDownListener(countdownListener);
+    }
+
+    /**
+     * A coin bundle chosen: its card, else its SVIP or VIP offer, is paid.
+     */
+    private void onBundleClick(RechargeMixingAreaVo item) {
+        if (!active || item == null) {
+            return;
+        }
+        StoreSvipDto vip = item.style == RechargeMixingAreaVo.STYLE_VIP ? item.vip : item.svip;
+        if (item.newBonus != null) {
+            listener.onCardClick(binding.coinBundles, item.newBonus, null, PAY_SOURCE);
+        } else if (vip != null) {
+            listener.onSvipClick(binding.coinBundles, vip, null, PAY_SOURCE);
+        }
     }
 
     @Override
     protected void bindContent(View view, Response_20002_NewShopScreen shop) {
+        if (shop.localCacheTime == 0) {
+            shop.updateLocalCacheTime();
+        }
         svipView.bindData(shop.svipItem);
         cardView.bindData(shop.cardItem);
+        boolean hasBundles = shop.coinBundles != null && !shop.coinBundles.isEmpty();
+        binding.coinBundles.setVisibility(hasBundles ? View.VISIBLE : View.GONE);
+        bundles.setDataList(hasBundles ? shop.coinBundles : Collections.emptyList());
+        actRecharge.bindData(shop.actRecharge);
         listener.onRefreshRequired();
     }
 
@@ -98,12 +150,16 @@ public class CoinPackPanel extends BaseContentView<Response_20002_NewShopScreen>
     protected void refreshSubPanels() {
         svipView.refreshNightMode();
         cardView.refreshNightMode();
+        bundles.notifyDataSetChanged();
+        actRecharge.onNightModeChanged();
     }
 
     @Override
     public void onExposed() {
         svipView.reportExposure();
         cardView.reportExposure();
+        RecyclerViewHelper.exposeItems(binding.coinBundles);
+        actRecharge.reportExposure();
     }
 
     /**

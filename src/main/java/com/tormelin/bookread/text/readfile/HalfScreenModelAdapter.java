@@ -9,12 +9,12 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import com.tormelin.analytics.ExposureTrackable;
+import com.tormelin.analytics.AnalyticsSource;
 import com.tormelin.beandata.response.HalfScreenModel;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.text.WatchAdHelper;
+import com.tormelin.bookread.text.ReaderActions;
 import com.tormelin.bookread.text.textpanel.Refreshable;
-import com.tormelin.bookread.util.DensityUtil;
+import com.tormelin.commonlib.utils.DensityUtils;
 import com.tormelin.commonlib.adapter.AbsRecycleViewAdapter;
 import com.tormelin.commonlib.adapter.AbsRecycleViewHolder;
 
@@ -216,7 +216,7 @@ public class HalfScreenModelAdapter extends AbsRecycleViewAdapter<HalfScreenMode
         }
 
         protected int getHorizontalPadding() {
-            return DensityUtil.dpToPx(16.0F);
+            return DensityUtils.dp2px(16.0F);
         }
 
         @Override
@@ -242,7 +242,7 @@ public class HalfScreenModelAdapter extends AbsRecycleViewAdapter<HalfScreenMode
         @Override
         protected int getHorizontalPadding() {
             // The grid batch layout uses 9dp side padding instead of the default 16dp.
-            return DensityUtil.dpToPx(9.0F);
+            return DensityUtils.dp2px(9.0F);
         }
     }
 
@@ -260,7 +260,7 @@ public class HalfScreenModelAdapter extends AbsRecycleViewAdapter<HalfScreenMode
      * Watch-ad item whose two part holders sit on stubs in layout_chapter_pay_model. Broadcast
      * calls go to both parts, skipping any null entry.
      */
-    public static class AdapterWatchAdViewHolder extends ViewHolder implements WatchAdCallbacks.WatchAdListener, WatchMultiAdPartAbsHolder.AdPartListener, ExposureTrackable {
+    public static class AdapterWatchAdViewHolder extends ViewHolder implements WatchAdCallbacks.WatchAdListener, WatchMultiAdPartAbsHolder.AdPartListener, AnalyticsSource {
 
         private WatchAdPartHolder adHolder;
         private WatchAdUnEnablePartHolder unEnableHolder;
@@ -323,7 +323,7 @@ public class HalfScreenModelAdapter extends AbsRecycleViewAdapter<HalfScreenMode
 
         @Override
         public void onWatchAdAction() {
-            WatchAdHelper.watchAd(false, 2);
+            ReaderActions.reloadChapter(false, 2);
         }
 
         @Override

@@ -14,8 +14,8 @@ import androidx.annotation.Nullable;
 import com.alibaba.fastjson.JSON;
 import com.fenberen.pay.base.GoogleRechargeObservable;
 import com.tormelin.analytics.Analytics;
-import com.tormelin.analytics.SensorsPages;
-import com.tormelin.analytics.SensorsTracker;
+import com.tormelin.analytics.AnalyticsConfig;
+import com.tormelin.analytics.AnalyticsTracker;
 import com.tormelin.beandata.base.BaseData;
 import com.tormelin.beandata.response.ChargeBonus;
 import com.tormelin.beandata.response.ChargeItem_3707;
@@ -23,18 +23,15 @@ import com.tormelin.beandata.response.Response_200182;
 import com.tormelin.beandata.response.StoreSvipDto;
 import com.tormelin.beandata.response.ThirdPayInfo;
 import com.tormelin.bookread.R;
-import com.tormelin.bookread.lib.util.ReadLog;
+import com.tormelin.commonlib.utils.LogUtil;
 import com.tormelin.bookread.setting.ReadSettings;
-import com.tormelin.bookread.text.RechargeEvents;
-import com.tormelin.bookread.util.DensityUtil;
+import com.tormelin.bookread.text.ChapterInfoHelper;
+import com.tormelin.commonlib.utils.DensityUtils;
 import com.tormelin.common.ThemeHelper;
-import com.tormelin.reader.R;
-import com.tormelin.commonlib.analytics.EventLogger;
 import com.tormelin.commonlib.common.BaseViewHolderDialog;
-import com.tormelin.commonlib.common.DrawableHelper;
-import com.tormelin.commonlib.common.LifecycleChecker;
-import com.tormelin.commonlib.common.Navigator;
-import com.tormelin.commonlib.common.ResourceHelper;
+import com.tormelin.commonlib.common.ActivityUtils;
+import com.tormelin.commonlib.common.DrawableUtils;
+import com.tormelin.commonlib.common.NdActionHelper;
 import com.tormelin.commonlib.common.ToastHelper;
 import com.tormelin.commonlib.ndaction.HalfScreenChargeHandler;
 import com.tormelin.commonlib.ndaction.NdAction;
@@ -42,6 +39,7 @@ import com.tormelin.commonlib.view.CountdownView;
 import com.tormelin.commonlib.view.CustomCountDowView;
 import com.tormelin.extend.HttpHelper;
 import com.tormelin.extend.ResponseCallback;
+import com.tormelin.bookread.text.readfile.recharge.RechargePanel;
 import com.tormelin.frame.ThreadHelper;
 
 import java.lang.ref.WeakReference;
@@ -72,9 +70,9 @@ public class RechargeHalfScreenDialog extends BaseViewHolderDialog<RechargeHalfS
     private HalfScreenChargeHandler chargeHandler;
     private Runnable refreshTask;
 
-    private NdAction.Entity entity;
+    private NdAction.ActionUrl entity;
 
-    public RechargeHalfScreenDialog(Activity activity, NdAction.Entity provider, HalfScreenChargeHandler halfScreenChargeHandler) {
+    public RechargeHalfScreenDialog(Activity activity, NdAction.ActionUrl provider, HalfScreenChargeHandler halfScreenChargeHandler) {
         super(activity);
         this.activity = activity;
         String bookId = provider.getParameter("bookid");
@@ -97,12 +95,12 @@ public class RechargeHalfScreenDialog extends BaseViewHolderDialog<RechargeHalfS
         holder.coinPackHolder.setCountdownListener(new CountdownView.CountdownListener<CustomCountDowView>() {
             @Override
             public void onFinish(CustomCountDowView customCountDowView) {
-                RechargeEvents.notifyCountdownEnd();
+                ChapterInfoHelper.cacheChapterInfo(null);
                 RechargeHalfScreenDialog dialog = weakRef.get();
                 if (dialog == null) {
                     return;
                 }
-                if (LifecycleChecker.isViewDestroyed(customCountDowView)) {
+                if (ActivityUtils.isInvalid(customCountDowView)) {
                     return;
                 }
                 customCountDowView.setVisibility(View.GONE);
@@ -190,7 +188,7 @@ public class RechargeHalfScreenDialog extends BaseViewHolderDialog<RechargeHalfS
         try {
             Analytics.reportExposureJson(param, value);
         } catch (Throwable e) {
-            ReadLog.printException(e);
+            LogUtil.logThrowable(e);
         }
     }
 
@@ -215,7 +213,7 @@ public class RechargeHalfScreenDialog extends BaseViewHolderDialog<RechargeHalfS
                     public void onPulled(BaseData<Response_200182> data) {
                         // Results that arrive after the activity is destroyed or the dialog is
                         // hidden are dropped.
-                        if (LifecycleChecker.isActivityDestroyed(activity)) {
+                        if (ActivityUtils.isFinishing(activity)) {
                             return;
                         }
 
@@ -234,7 +232,7 @@ public class RechargeHalfScreenDialog extends BaseViewHolderDialog<RechargeHalfS
                     @Override
                     public void onError(int code, @Nullable Throwable result) {
                         // Every error shows the no-network toast, whatever the code.
-                        ToastHelper.show(ResourceHelper.getString(R.string.no_net_toast));
+                        ToastHelper.show(R.string.no_net_toast);
                     }
                 }).request();
     }
@@ -296,7 +294,7 @@ public class RechargeHalfScreenDialog extends BaseViewHolderDialog<RechargeHalfS
         try {
             Analytics.reportClickValue(param);
         } catch (Throwable e) {
-            ReadLog.printException(e);
+            LogUtil.logThrowable(e);
         }
     }
 
@@ -336,8 +334,8 @@ public class RechargeHalfScreenDialog extends BaseViewHolderDialog<RechargeHalfS
 
     @Override
     public void onSvipClick(View view, StoreSvipDto item, ThirdPayInfo thirdPayInfo, String paySource) {
-        EventLogger.getInstance().logEvent("ClickNewRechargeItem");
-        RechargeHelper.paySvip(activity, item, thirdPayInfo, paySource, SensorsPages.HALF_SCREEN_RECHARGE);
+        Analytics.trackEvent("ClickNewRechargeItem");
+        AdLoadData.paySvip(activity, item, thirdPayInfo, paySource, AnalyticsConfig.HALF_SCREEN_RECHARGE);
     }
 
     @Override
@@ -351,10 +349,10 @@ public class RechargeHalfScreenDialog extends BaseViewHolderDialog<RechargeHalfS
         try {
             Analytics.reportClickValue(param);
         } catch (Throwable e) {
-            ReadLog.printException(e);
+            LogUtil.logThrowable(e);
         }
 
-        Navigator.open(view, RechargeHelper.buildBookLink(bookId));
+        NdActionHelper.execute(view, AdLoadData.buildBookLink(bookId));
     }
 
     @Override
@@ -370,14 +368,14 @@ public class RechargeHalfScreenDialog extends BaseViewHolderDialog<RechargeHalfS
 
     @Override
     public void onChargeItemClick(View view, ChargeItem_3707 item, ThirdPayInfo thirdPayInfo, String paySource) {
-        EventLogger.getInstance().logEvent("ClickNewRechargeItem");
-        RechargeHelper.payChargeItem(activity, item, thirdPayInfo, paySource, SensorsPages.HALF_SCREEN_RECHARGE);
+        Analytics.trackEvent("ClickNewRechargeItem");
+        AdLoadData.payChargeItem(activity, item, thirdPayInfo, paySource, AnalyticsConfig.HALF_SCREEN_RECHARGE);
     }
 
     @Override
     public void onBonusClick(View view, ChargeBonus item, ThirdPayInfo thirdPayInfo, String paySource) {
-        EventLogger.getInstance().logEvent("ClickNewRechargeItem");
-        RechargeHelper.payBonus(activity, item, thirdPayInfo, paySource, SensorsPages.HALF_SCREEN_RECHARGE);
+        Analytics.trackEvent("ClickNewRechargeItem");
+        AdLoadData.payBonus(activity, item, thirdPayInfo, paySource, AnalyticsConfig.HALF_SCREEN_RECHARGE);
     }
 
     @Override
@@ -386,7 +384,7 @@ public class RechargeHalfScreenDialog extends BaseViewHolderDialog<RechargeHalfS
         chapterInfo.bookId = bookId;
         chapterInfo.setChapterId(chapterId);
 
-        SensorsTracker.trackRecharge(contentView, chapterInfo, leftTime, rechargeSensorsData, SensorsPages.HALF_SCREEN_RECHARGE.pageId, true);
+        AnalyticsTracker.trackRecharge(activity, chapterInfo, leftTime, rechargeSensorsData, AnalyticsConfig.HALF_SCREEN_RECHARGE.name, true);
     }
 
     public static class RechargeViewHolder implements BaseViewHolderDialog.Holder {
@@ -413,8 +411,8 @@ public class RechargeHalfScreenDialog extends BaseViewHolderDialog<RechargeHalfS
                 startColor = Color.parseColor("#ffede4");
                 endColor = Color.WHITE;
             }
-            GradientDrawable d = DrawableHelper.createGradientDrawable(context, new int[]{startColor, endColor}, GradientDrawable.Orientation.TOP_BOTTOM);
-            float radius = DensityUtil.dpToPx(12f);
+            GradientDrawable d = DrawableUtils.createLinearGradient(context, new int[]{startColor, endColor}, GradientDrawable.Orientation.TOP_BOTTOM);
+            float radius = DensityUtils.dp2px(12f);
             // Radii go in x,y pairs for top-left, top-right, bottom-right and bottom-left. Only
             // the two top corners are rounded, by 12dp.
             d.setCornerRadii(new float[]{radius, radius, radius, radius, 0, 0, 0, 0});

@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
  * (edgeSpace), and above each row but the first (dividerHeight).
  */
 public class SimpleHGapItemDecorator extends RecyclerView.ItemDecoration {
-    public int dividerHeight;
-    private final int gap;
+    public float dividerHeight;
+    private final float gap;
     private int edgeSpace;
 
-    public SimpleHGapItemDecorator(int dividerHeight, int gap, int edgeSpace) {
+    public SimpleHGapItemDecorator(int dividerHeight, float gap, int edgeSpace) {
         this.dividerHeight = dividerHeight;
         this.gap = gap;
         this.edgeSpace = edgeSpace;
@@ -30,8 +30,8 @@ public class SimpleHGapItemDecorator extends RecyclerView.ItemDecoration {
         int position = parent.getChildAdapterPosition(view);
         int spans = parent.getLayoutManager() instanceof GridLayoutManager ? ((GridLayoutManager) parent.getLayoutManager()).getSpanCount() : 1;
         int column = position < 0 ? 0 : position % spans;
-        outRect.left = column == 0 ? edgeSpace : gap / 2;
-        outRect.right = column == spans - 1 ? edgeSpace : gap / 2;
-        outRect.top = position >= spans ? dividerHeight : 0;
+        outRect.left = column == 0 ? edgeSpace : (int) (gap / 2);
+        outRect.right = column == spans - 1 ? edgeSpace : (int) (gap / 2);
+        outRect.top = position >= spans ? (int) dividerHeight : 0;
     }
 }

@@ -11,15 +11,15 @@ import com.tormelin.bookread.databinding.LayoutActRechargeViewBinding
 import com.tormelin.bookread.text.readfile.PayCoinBundleAdapter
 import com.tormelin.bookread.text.readfile.SimpleHGapItemDecorator
 import com.tormelin.common.CountdownHelper
-import com.tormelin.common.view.RecyclerExposure
-import com.tormelin.commonlib.common.ShapeDrawableUtils
+import com.tormelin.common.view.RecyclerViewHelper
+import com.tormelin.commonlib.common.DrawableUtils
 import com.tormelin.commonlib.view.CountdownView
 import com.tormelin.commonlib.view.CustomCountDowView
 import com.tormelin.frame.inflate.AsyncViewStub
 import com.tormelin.frame.inflate.ViewStubHolder
-import com.tormelin.frameutil.ResUtils
+import com.tormelin.commonlib.common.ResourceUtils
 import recharge.ActRechargeData
-import viewkit.ViewUtils
+import com.tormelin.ViewUtils
 
 /**
  * 活动充值
@@ -78,7 +78,7 @@ class ActRechargeView2Holder(
         // data can still be null here, in which case a null countdownInfo is passed.
         CountdownHelper.trackCountdown(data?.countdownInfo, binding.countDownView)
 
-        RecyclerExposure.exposeVisibleItems(binding.recyclerView)
+        RecyclerViewHelper.exposeItems(binding.recyclerView)
     }
 
     override fun onInflated(view: View) {
@@ -89,11 +89,11 @@ class ActRechargeView2Holder(
 
 
         // 设置item的间隔
-        val width = com.tormelin.frame.DisplayUtils.dpToPx(9f)
+        val width = com.tormelin.frame.UiUtils.dpToPx(9f)
         // 9dp horizontal gap and 8dp vertical gap; the same 9dp is reused as the corner radius
         // below.
         val itemDecoration = SimpleHGapItemDecorator(0, width, 0).apply {
-            dividerHeight = com.tormelin.frame.DisplayUtils.dpToPx(8f)
+            dividerHeight = com.tormelin.frame.UiUtils.dpToPx(8f)
         }
 
         // The listener is read only here, so assigning countDownListener after inflation does not
@@ -119,12 +119,12 @@ class ActRechargeView2Holder(
 
 
         // 设置背景
-        binding.root.background = ShapeDrawableUtils.createRoundRect(context, Color.parseColor("#ff4c5c"), width)
+        binding.root.background = DrawableUtils.createRoundRect(context, Color.parseColor("#ff4c5c"), width)
 
         // Same radius as the background, so the mask covers its rounded corners exactly.
-        val maskDrawable = ShapeDrawableUtils.createRoundRect(
+        val maskDrawable = DrawableUtils.createRoundRect(
             context,
-            ResUtils.getColor(R.color.color_night_mask),
+            ResourceUtils.getColor(R.color.color_night_mask),
             width
         )
         binding.viewMask.background = maskDrawable

@@ -25,6 +25,18 @@ public class RechargePanel extends ViewStubHolder<AbsMoneyPrice> {
     private TextView giftText;
     private CustomCountDowView countdown;
 
+    /**
+     * Hears a payment started from a recharge panel: its start, its end (paid or not) and its
+     * cancelling.
+     */
+    public interface Listener {
+        void onRechargeStart();
+
+        void onRechargeEnd();
+
+        void onCancel();
+    }
+
     public RechargePanel(AsyncViewStub stub, CountdownView.CountdownListener<CustomCountDowView> listener, int cornerRadius) {
         super(stub);
         countdownListener = listener;

@@ -1,0 +1,10 @@
+package com.tormelin.recharge;
+
+/**
+ * Hears how the recharge popup ended: paid, or closed.
+ */
+public interface AdvertiseError {
+    void onPaySuccess();
+
+    void onClose();
+}
