@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.fragment.app.FragmentActivity;
@@ -13,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.tormelin.bookread.setting.ReadSettings;
 
 /**
- * A dialog over a screen whose layout is made at its first bind or show (initView), after the
+ * A dialog across a screen whose layout is made at its first bind or show (initView), after the
  * subclass is built; each bindData shows the data (onBindData), and onShow runs each time it
  * shows.
  */
@@ -42,6 +43,7 @@ public abstract class InflateDialog<T> extends Dialog {
             contentView = LayoutInflater.from(getContext()).inflate(layoutId, null);
             setContentView(contentView);
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             initView(contentView);
         }
         return contentView;

@@ -4,17 +4,20 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
+import com.tormelin.bookread.R;
 import com.tormelin.bookread.book.BookNoteBean;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.textpanel.PageBitmap;
 import com.tormelin.bookread.text.textpanel.TextPanelConfig;
+import com.tormelin.commonlib.common.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A paragraph of text: broken into lines that fit the config's width (by character, or at
- * spaces when wordWrap), laid out line by line from a baseline and drawn from the left padding.
+ * spaces when wordWrap: European text, typeset_chinese off), laid out line by line from a baseline
+ * and drawn from the left padding.
  */
 public abstract class LineParagraph extends BaseParagraph implements HighlightParagraph {
     protected final TextPanelConfig config;
@@ -40,7 +43,7 @@ public abstract class LineParagraph extends BaseParagraph implements HighlightPa
     }
 
     protected boolean wordWrap() {
-        return false;
+        return !ResourceUtils.getBoolean(R.bool.typeset_chinese);
     }
 
     @Override

@@ -98,8 +98,11 @@ public class ParagraphsTest {
     public void wordsWrapAtSpacesAndLinesStopAtTheLimit() {
         StringBuffer text = new StringBuffer(Chapters.PARAGRAPH + "\n");
         FlexibleParagraph paragraph = new FlexibleParagraph(text, typeSet(), ReadSettings.getInstance(), null, null, 0);
-        for (int line = 1; line < paragraph.getCharCount(); line++) {
-            assertEquals(' ', text.charAt(paragraph.getLineStart(line) - 1));
+        // the locked chapter's notice too: European text breaks between words
+        for (LineParagraph wrapped : new LineParagraph[]{paragraph, new PunctuationParagraph(text, typeSet(), 0)}) {
+            for (int line = 1; line < wrapped.getCharCount(); line++) {
+                assertEquals(' ', text.charAt(wrapped.getLineStart(line) - 1));
+            }
         }
         float size = ReadParagraph.getBaseTextSize();
         float step = size + ReadSettings.getInstance().getLineSpace();
