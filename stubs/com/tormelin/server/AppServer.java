@@ -26,8 +26,8 @@ import request.RequestCodes;
 /**
  * Stand-in for the app's server, which can't be had: a JDK HttpServer on 127.0.0.1 at a free port.
  * It answers each action (the actionid parameter, in the query or the form body) from its own copy
- * of app-server-data.json (a user with a coin balance, books with chapter prices, VIP privileges and
- * tasks, rankings, landing-page clicks waiting for a launch) and changes that copy as the server would. Answers have the app's form
+ * of app-server-data.json (a user with a coin balance, books with chapter prices, the shop's offers,
+ * VIP privileges and tasks, rankings, landing-page clicks waiting for a launch) and changes that copy as the server would. Answers have the app's form
  * {StatusCode, Description, ResponseObject:[...]}; StatusCode 10000 is success, an unknown action or
  * a bad parameter gets an error status. One handler per action id: to add an action, write a method
  * (params, reply) -> ResponseObject entry and put it in the constructor's map.
