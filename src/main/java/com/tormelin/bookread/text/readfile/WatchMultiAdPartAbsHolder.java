@@ -1,7 +1,6 @@
 package com.tormelin.bookread.text.readfile;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewStub;
 
@@ -9,7 +8,7 @@ import com.tormelin.ViewUtils;
 import com.tormelin.advertise.AdError;
 import com.tormelin.advertise.AdEvent;
 import com.tormelin.advertise.LoadedAd;
-import com.tormelin.advertise.RewardVediolAdvertiseListener;
+import com.tormelin.advertise.RewardVideoAdvertiseAdapter;
 import com.tormelin.advertise.app.AdRewardHelper;
 import com.tormelin.beandata.response.AdmobAdDto20018;
 import com.tormelin.bookread.text.ReaderActions;
@@ -80,7 +79,10 @@ public abstract class WatchMultiAdPartAbsHolder extends BaseContentView<AdmobAdD
         return AdRewardHelper.watch(activity, ad.ndactionLink, new Reward(activity));
     }
 
-    private static final class Reward implements RewardVediolAdvertiseListener {
+    /**
+     * The reward-ad callbacks that matter here; the rest are RewardVideoAdvertiseAdapter's no-ops.
+     */
+    private static final class Reward extends RewardVideoAdvertiseAdapter {
         private final Activity activity;
 
         Reward(Activity activity) {
@@ -95,12 +97,14 @@ public abstract class WatchMultiAdPartAbsHolder extends BaseContentView<AdmobAdD
 
         @Override
         public void onAdReward(AdEvent adEvent) {
+            super.onAdReward(adEvent);
             AdRewardHelper.onReward();
             ReaderActions.performAction(ReaderActions.UNLOCK_BY_AD);
         }
 
         @Override
         public void onAdLoad(LoadedAd ad) {
+            super.onAdLoad(ad);
             hideWait();
         }
 
@@ -108,30 +112,6 @@ public abstract class WatchMultiAdPartAbsHolder extends BaseContentView<AdmobAdD
         public void onAdError(AdError error) {
             hideWait();
             ToastHelper.show(error.errorMessage);
-        }
-
-        @Override
-        public void onAdLoaded(AdEvent adEvent) {
-        }
-
-        @Override
-        public void onEvent(String event, Bundle bundle) {
-        }
-
-        @Override
-        public void onADClicked(AdEvent adEvent) {
-        }
-
-        @Override
-        public void onAdClose(AdEvent adEvent) {
-        }
-
-        @Override
-        public void onAdExposure(AdEvent adEvent) {
-        }
-
-        @Override
-        public void onPayEvent(AdEvent adEvent) {
         }
     }
 }
