@@ -105,6 +105,8 @@ public class PayTest {
         StoreBilling.setPaid(true);
         GooglePayActivity activity = startPayScreen("0.99", true);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        // a failure ends with RESULT_OK (-1) too, but with the result extras
+        assertNull(shadowOf(activity).getResultIntent());
         PayCreateOrderResult order = OrderObservable.getInstance().getOrderData();
         assertEquals(activity.hashCode(), order.callerHashCode);
         assertEquals(1, recharged.size());

@@ -73,10 +73,13 @@ public class WebTest {
         assertEquals(activity.getString(R.string.background_purchased), ShadowToast.getTextOfLatestToast());
 
         bridge.showShareView("%7Bbad");
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        ShadowToast.reset();
         bridge.release();
         bridge.readingBackgroundPurchaseComplete();
         idle();
-        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertNull(ShadowToast.getLatestToast());
     }
 
     // job N7
