@@ -4,20 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import com.tormelin.bookread.common.CurrentBook;
 import com.tormelin.bookread.text.readfile.ButtonParagraph;
+import com.tormelin.bookread.text.readfile.ChapterEndDivider;
 import com.tormelin.bookread.text.readfile.EndChapterPushView;
 import com.tormelin.bookread.text.textpanel.PageBitmap;
 import com.tormelin.bookread.text.warehouse.PageAccess;
 import com.tormelin.commonlib.Await;
+import com.tormelin.commonlib.utils.DensityUtils;
 import com.tormelin.reader.R;
 import com.tormelin.server.ServerRule;
 
@@ -84,15 +88,43 @@ public class TextViewerActivityTest {
         shown(activity, second);
         assertTrue(PageAccess.getPage(activity.assemblyLine).isFirstPage);
 
-        for (int i = 0; i < 10 && !PageAccess.getPage(activity.assemblyLine).isLastPage; i++) {
-            Bitmap before = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.page_view)).getDrawable()).getBitmap();
-            tap(activity, 300);
-            shown(activity, before);
-        }
+        lastPage(activity);
         PageBitmap last = PageAccess.getPage(activity.assemblyLine);
         assertTrue(last.hasChapterEnd());
         EndChapterPushView push = (EndChapterPushView) last.getParagraphs().getLast();
         assertEquals(activity.findViewById(R.id.attach_view), push.itemView.getParent());
+    }
+
+    private static Bitmap lastPage(TextViewerActivity activity) {
+        Bitmap shown = shown(activity, null);
+        for (int i = 0; i < 10 && !PageAccess.getPage(activity.assemblyLine).isLastPage; i++) {
+            tap(activity, 300);
+            shown = shown(activity, shown);
+        }
+        return shown;
+    }
+
+    // jobs R11 and R12 in the reader
+    @Test
+    public void theDividerIsCentredInThePageAndTheCardKeepsItsLaidOutHeight() {
+        TextViewerActivity activity = open("123", null);
+        Bitmap bitmap = lastPage(activity);
+        PageBitmap last = PageAccess.getPage(activity.assemblyLine);
+        ChapterEndDivider divider = (ChapterEndDivider) last.getParagraphs().get(last.getParagraphs().size() - 2);
+        int y = (int) divider.getTop() + DensityUtils.dp2px(10);
+        int left = bitmap.getWidth();
+        int right = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            if (bitmap.getPixel(x, y) != bitmap.getPixel(1, 1)) {
+                left = Math.min(left, x);
+                right = x;
+            }
+        }
+        assertEquals(bitmap.getWidth() / 2f, (left + right + 1) / 2f, 1);
+
+        EndChapterPushView push = (EndChapterPushView) last.getParagraphs().getLast();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals((int) push.getHeight(), push.itemView.getHeight());
     }
 
     @Test

@@ -28,6 +28,7 @@ abstract class BaseParagraph extends ReadParagraph {
         start = other.start;
         end = other.end;
         readInfo = other.readInfo;
+        firstLine = other.firstLine;
     }
 
     /** Char index where line starts; line == count gives the text's end. */

@@ -81,7 +81,7 @@ public abstract class RefreshableParagraph<V extends View> extends SpacerParagra
         V view = ensureView();
         if (view.getParent() != containerView) {
             onDetach();
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, (int) height);
             params.leftMargin = getLeftPadding();
             params.topMargin = (int) top;
             containerView.addView(view, params);

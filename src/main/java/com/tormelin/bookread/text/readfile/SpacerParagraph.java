@@ -76,7 +76,10 @@ public abstract class SpacerParagraph extends BaseParagraph {
 
     @Override
     public void drawNoteOverlay(PageBitmap pageBitmap, Canvas canvas, Paint paint, BookNoteBean aMarkDrawBean) {
+        canvas.save();
+        canvas.translate(getLeftPadding(), 0);
         draw(canvas, paint);
+        canvas.restore();
     }
 
     @Override

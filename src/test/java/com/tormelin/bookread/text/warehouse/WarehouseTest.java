@@ -100,36 +100,48 @@ public class WarehouseTest {
         Await.until(() -> executor.getBitmap() == null);
     }
 
+    /** The pages' starts paging forward to the chapter's end, and paging back from there. */
+    private static List<List<Long>> pageStarts(PageAssemblyLine line, BookChapterInfo chapter) {
+        assertTrue(line.setChapter(chapter));
+        List<Long> forward = new ArrayList<>();
+        forward.add(PageAccess.getPage(line).getPageStart());
+        while (line.turnNext()) {
+            forward.add(PageAccess.getPage(line).getPageStart());
+        }
+        assertTrue(PageAccess.getPage(line).isLastPage);
+        List<Long> back = new ArrayList<>();
+        back.add(PageAccess.getPage(line).getPageStart());
+        while (line.turnPrevious() && back.size() <= forward.size()) {
+            back.add(0, PageAccess.getPage(line).getPageStart());
+        }
+        return java.util.Arrays.asList(forward, back);
+    }
+
     // job R8
     @Test
     public void pagesOfAChapterForwardBackwardAndAnAdPage() {
         BookChapterInfo chapter = Chapters.sample(12);
-        PageAssemblyLine line = new PageAssemblyLine(Chapters.builder());
-        assertTrue(line.setChapter(chapter));
+        PageBuilder builder = Chapters.builder();
+        // a height at which the page built backward once had less room than the page built forward
+        builder.setViewSize(320, 480);
+        PageAssemblyLine line = new PageAssemblyLine(builder);
+        List<List<Long>> starts = pageStarts(line, chapter);
+        assertTrue(starts.get(0).size() > 2);
+        // paging back shows the pages built forward, each once
+        assertEquals(starts.get(0), starts.get(1));
         PageBitmap first = PageAccess.getPage(line);
         assertTrue(first.isFirstPage);
         assertEquals(0, first.getPageStart());
         assertEquals("Chapter 1", first.getParagraphs().getFirst().getText());
 
-        List<Long> starts = new ArrayList<>();
-        starts.add(first.getPageStart());
-        while (line.turnNext()) {
-            long start = PageAccess.getPage(line).getPageStart();
-            assertTrue(start > starts.get(starts.size() - 1));
-            starts.add(start);
-        }
-        PageBitmap last = PageAccess.getPage(line);
-        assertTrue(last.isLastPage);
-        assertTrue(last.hasChapterEnd());
-        assertTrue(starts.size() > 2);
-
-        long start = last.getPageStart();
-        while (line.turnPrevious()) {
-            assertTrue(PageAccess.getPage(line).getPageStart() < start);
-            start = PageAccess.getPage(line).getPageStart();
-        }
-        assertEquals(0, start);
-        assertTrue(PageAccess.getPage(line).isFirstPage);
+        // a paragraph longer than a page: paging back continues it line by line
+        BookChapterInfo longParagraph = new BookChapterInfo();
+        longParagraph.chapterName = "Chapter 2";
+        longParagraph.addParagraph(2, Chapters.PARAGRAPH, null);
+        longParagraph.addParagraph(2, String.join(" ", Collections.nCopies(12, Chapters.PARAGRAPH)), null);
+        starts = pageStarts(line, longParagraph);
+        assertTrue(starts.get(0).size() > 3);
+        assertEquals(starts.get(0), starts.get(1));
 
         ReadPageInsertAdInfo adInfo = new ReadPageInsertAdInfo();
         ReadPageInsertAdInfo.AdUnit unit = new ReadPageInsertAdInfo.AdUnit();
