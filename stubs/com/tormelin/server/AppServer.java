@@ -237,7 +237,8 @@ public final class AppServer {
     }
 
     /**
-     * A locked chapter's pay info: the balance and the price message; with enough coins the SVIP
+     * A locked chapter's pay info: the balance and the price message (its price in brackets, which
+     * the reader highlights, where the chapter has an original price); with enough coins the SVIP
      * offer and the batch of the locked chapters from this one, else the coin shop (SVIP and card
      * offers, recharge button) and the reward-ad unlock; the coupon while the user holds one.
      */
@@ -248,7 +249,7 @@ public final class AppServer {
         int price = chapter.getIntValue("price");
         boolean enough = coins >= price;
         JSONObject info = new JSONObject().fluentPut("money", coins).fluentPut("giftMoney", user.getIntValue("gifts"))
-                .fluentPut("message", "[" + price + "] coins to unlock this chapter")
+                .fluentPut("message", (chapter.containsKey("originalPrice") ? "[" + price + "]" : price) + " coins to unlock this chapter")
                 .fluentPut("originalCoins", chapter.getString("originalPrice")).fluentPut("isShowAutoBuyNext", 1)
                 .fluentPut("isMoneyEnough", enough);
         int coupons = user.getIntValue("coupons");
@@ -443,11 +444,6 @@ public final class AppServer {
         return new JSONObject().fluentPut("Parameter", id).fluentPut("ExecType", execType);
     }
 
-    /**
-     * 200185: confirms the order customData once the store holds a paid purchase for it (the
-     * store-billing stand-in, which the server asks as it would ask the store), and credits the
-     * user with the coins of its item; a confirmed order stays confirmed (and is credited once).
-     */
     // 1202: the link a launch opens (isFirst, launchType, ua: the user agent, URL-encoded once more).
     // The oldest landing-page click of the same user agent, once; else no link.
     private Object launchLink(Map<String, String> params, JSONObject reply) {
@@ -479,6 +475,11 @@ public final class AppServer {
         }
     }
 
+    /**
+     * 200185: confirms the order customData once the store holds a paid purchase for it (the
+     * store-billing stand-in, which the server asks as it would ask the store), and credits the
+     * user with the coins of its item; a confirmed order stays confirmed (and is credited once).
+     */
     private Object confirmPurchase(Map<String, String> params, JSONObject reply) {
         String id = params.get("customData");
         JSONObject order = orders.get(id);

@@ -19,13 +19,14 @@ public final class HtmlTextUtils {
     }
 
     /**
-     * Like parse; an unknown tag stays in the text as written, for the caller to put its span on.
+     * Like parse; an unknown tag stays in the text as written, with a space after it, for the
+     * caller to put its span on (SpeedTipView's icon covers the 11 characters before the last).
      */
     public static CharSequence parseWithTags(Context context, String html, int flags, boolean trim, boolean keepLines, int color, boolean keepTags) {
         if (html == null) {
             return "";
         }
-        return keepTags ? parse(context, html.replace("<last_icon>", "&lt;last_icon&gt;"), flags, trim, keepLines, color)
+        return keepTags ? parse(context, html.replace("<last_icon>", "&lt;last_icon&gt; "), flags, trim, keepLines, color)
                 : parse(context, html, flags, trim, keepLines, color);
     }
 }

@@ -10,10 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -98,7 +102,7 @@ public class PayPanelsTest {
     public void theBuyPanelShowsBalanceShopAndRechargeAndTheCouponBuysTheChapter() {
         TextViewerActivity activity = open("789", "3");
         assertTrue(panel(activity) instanceof ChapterBuyPanel);
-        assertEquals("[150] coins to unlock this chapter", ((TextView) find(activity, R.id.msg_unlock)).getText().toString());
+        assertEquals("150 coins to unlock this chapter", ((TextView) find(activity, R.id.msg_unlock)).getText().toString());
         assertEquals("Balance: 100 coins + 20 bonus", ((TextView) find(activity, R.id.balance)).getText().toString());
         assertTrue(((ChapterBuyPanel) panel(activity)).isCoinPackShown());
         TextView recharge = find(activity, R.id.unlock);
@@ -111,6 +115,44 @@ public class PayPanelsTest {
         TextViewerActivity next = open("123", "2");
         assertEquals("100", ((TextView) find(next, R.id.coins)).getText().toString());
         assertEquals(View.GONE, find(next, R.id.coupon_unlock).getVisibility());
+    }
+
+    /** Every entry a user can tap, scrolled into view as a user would, lies whole in the window. */
+    private static void assertEachEntryOnScreen(TextViewerActivity activity, View view, int[] entries) {
+        if (view.isClickable() && view.isShown()) {
+            view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            assertTrue(view + " at " + at[1], view.getHeight() > 0 && at[1] >= 0
+                    && at[1] + view.getHeight() <= activity.getWindow().getDecorView().getHeight());
+            entries[0]++;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            assertEachEntryOnScreen(activity, ((ViewGroup) view).getChildAt(i), entries);
+        }
+    }
+
+    // jobs V1 and V2 at the start's size: every entry of both panels is on screen and works by a tap
+    @Test
+    public void everyEntryOfBothPanelsIsOnScreenAndATapOnItWorks() {
+        int[] entries = new int[1];
+        for (String[] chapter : new String[][]{{"123", "2"}, {"789", "3"}}) {
+            TextViewerActivity activity = open(chapter[0], chapter[1]);
+            assertEachEntryOnScreen(activity, activity.getPayParagraph().itemView, entries);
+        }
+        assertTrue(entries[0] > 10);
+        TextViewerActivity activity = open("789", "3");
+
+        View coupon = find(activity, R.id.coupon_unlock);
+        coupon.requestRectangleOnScreen(new Rect(0, 0, coupon.getWidth(), coupon.getHeight()), true);
+        int[] at = new int[2];
+        coupon.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                    at[0] + coupon.getWidth() / 2f, at[1] + coupon.getHeight() / 2f, 0));
+        }
+        awaitUnlocked(activity);
     }
 
     // job V2

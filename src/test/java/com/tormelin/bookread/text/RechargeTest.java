@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -274,7 +276,11 @@ public class RechargeTest {
         open("789", "3");
         View tip = speedTip();
         assertEquals(View.VISIBLE, tip.getVisibility());
-        assertTrue(text(tip, R.id.vip_text).startsWith("SVIP members read every chapter at once"));
+        // the arrow icon stands on "<last_icon>", with nothing after it but a space
+        Spanned tipText = (Spanned) ((TextView) tip.findViewById(R.id.vip_text)).getText();
+        assertEquals("SVIP members read every chapter at once <last_icon> ", tipText.toString());
+        ImageSpan arrow = tipText.getSpans(0, tipText.length(), ImageSpan.class)[0];
+        assertEquals("<last_icon>", tipText.subSequence(tipText.getSpanStart(arrow), tipText.getSpanEnd(arrow)).toString());
         View icon = tip.findViewById(R.id.vip_tip);
         assertEquals(View.VISIBLE, icon.getVisibility());
         icon.performClick();

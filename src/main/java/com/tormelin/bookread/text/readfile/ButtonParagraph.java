@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
-import android.widget.FrameLayout;
+import android.widget.ScrollView;
 
 import com.tormelin.beandata.response.ChapterPayData;
 import com.tormelin.bookread.R;
@@ -39,11 +39,14 @@ public class ButtonParagraph extends RefreshableParagraph<View> implements Watch
                 && ((ChapterPayData) response).forAmountNotEnough.newShopScreen != null;
     }
 
+    /**
+     * The panel in a ScrollView: taller than the room below the preview, it scrolls within it.
+     */
     @Override
     View createView(Context context) {
         BookChapterInfo chapter = getChapter();
+        ScrollView container = new ScrollView(context);
         if (chapter != null && hasCoinShop(chapter.response)) {
-            FrameLayout container = new FrameLayout(context);
             ViewStub stub = new ViewStub(context, R.layout.layout_chapter_pay_d);
             container.addView(stub);
             ChapterBuyPanel buyPanel = new ChapterBuyPanel(stub);
@@ -51,11 +54,12 @@ public class ButtonParagraph extends RefreshableParagraph<View> implements Watch
             panel = buyPanel;
             return container;
         }
-        PayInfoView payView = (PayInfoView) LayoutInflater.from(context).inflate(R.layout.layout_chapter_pay_1, null);
+        PayInfoView payView = (PayInfoView) LayoutInflater.from(context).inflate(R.layout.layout_chapter_pay_1, container, false);
         payView.setTag(PayInfoView.CHAPTER_TAG_KEY, chapter == null ? 0 : Objects.hash(chapter.bookId, chapter.chapterId));
         payView.bindParagraph(this);
         panel = payView;
-        return payView;
+        container.addView(payView);
+        return container;
     }
 
     @Override

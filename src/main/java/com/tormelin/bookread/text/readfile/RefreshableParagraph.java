@@ -4,14 +4,16 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ScrollView;
 
 import androidx.annotation.MainThread;
 
 /**
  * A block backed by a real view laid over the page: the view is made and bound when the block is
- * laid out (its measured height is the block's), put at the block's place when the page's view
- * layer attaches it, bound again on refresh, and exposed once. Without its own view it holds an
- * empty container of minHeight, which the part that fills it (pay panel, ad) takes.
+ * laid out (its measured height is the block's; a ScrollView's is at most the room left on the
+ * page, and it scrolls the rest), put at the block's place when the page's view layer attaches
+ * it, bound again on refresh, and exposed once. Without its own view it holds an empty container
+ * of minHeight, which the part that fills it (pay panel, ad) takes.
  */
 public abstract class RefreshableParagraph<V extends View> extends SpacerParagraph {
     protected final Context context;
@@ -71,7 +73,7 @@ public abstract class RefreshableParagraph<V extends View> extends SpacerParagra
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         top = y;
-        height = view.getMeasuredHeight();
+        height = view instanceof ScrollView ? Math.min(view.getMeasuredHeight(), availableHeight) : view.getMeasuredHeight();
         return y + height;
     }
 
