@@ -66,7 +66,7 @@ public abstract class PayBaseActivity extends BaseActivity implements Observer {
 	}
 
 	protected void onError() {
-		onError(-1);
+		onError(RESULT_CANCELED);
 	}
 
 	@Override
@@ -76,8 +76,8 @@ public abstract class PayBaseActivity extends BaseActivity implements Observer {
 			try {
 				PayCreateOrderResult result = ((OrderObservable) o).getOrderData();
 				// The observable is shared by every pay screen. Matching the hash code passed in
-				// createOrder makes this activity act only on its own order. Any other
-				// notification ends in onError.
+				// createOrder makes this activity act only on its own order; another screen's
+				// order is ignored, and a failed order of its own ends in onError.
 				if (result.callerHashCode == this.hashCode() && result.clientResult) {
 					// The result must be for the exec type the subclass expects, and carry a
 					// non-empty Parameter for doRequest.
@@ -86,7 +86,7 @@ public abstract class PayBaseActivity extends BaseActivity implements Observer {
 					} else {
 						onError();
 					}
-				} else {
+				} else if (result.callerHashCode == this.hashCode()) {
 					onError();
 				}
 			} catch (Throwable e) {

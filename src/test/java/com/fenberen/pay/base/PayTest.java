@@ -105,7 +105,7 @@ public class PayTest {
         StoreBilling.setPaid(true);
         GooglePayActivity activity = startPayScreen("0.99", true);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        // a failure ends with RESULT_OK (-1) too, but with the result extras
+        // a failure ends with RESULT_CANCELED and the result extras
         assertNull(shadowOf(activity).getResultIntent());
         PayCreateOrderResult order = OrderObservable.getInstance().getOrderData();
         assertEquals(activity.hashCode(), order.callerHashCode);
@@ -120,7 +120,7 @@ public class PayTest {
         GooglePayActivity activity = startPayScreen("abc", true);
         assertFalse(OrderObservable.getInstance().getOrderData().clientResult);
         assertEquals(app.getString(R.string.pay_failed), ShadowToast.getTextOfLatestToast());
-        assertEquals(-1, shadowOf(activity).getResultCode());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("coins100", result.getStringExtra("itemId"));
         assertEquals("", result.getStringExtra("shopItemId"));
@@ -182,7 +182,7 @@ public class PayTest {
         GooglePayActivity activity = startPayScreen("0.99", true);
         assertTrue(OrderObservable.getInstance().getOrderData().clientResult);
         assertEquals(app.getString(R.string.pay_failed), ShadowToast.getTextOfLatestToast());
-        assertEquals(-1, shadowOf(activity).getResultCode());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertTrue(recharged.isEmpty());
         assertTrue(StoreBilling.queryPurchases().isEmpty());
     }
