@@ -116,6 +116,7 @@ public class StoreRankViewModel extends BaseViewModel {
 								RankModuleWrapper module = ndData.get();
 								getMoreLiveData().setValue(module);
 							} else {
+								value.pageIndex--;
 								getMoreLiveData().setValue(null);
 							}
 						}
@@ -123,6 +124,7 @@ public class StoreRankViewModel extends BaseViewModel {
 						@Override
 						public void onError(int errorCode,
 								@Nullable Throwable t) {
+							value.pageIndex--;
 							ToastHelper.show(ResourceUtils
 									.getString(R.string.connect_failed));
 						}

@@ -104,8 +104,13 @@ public class ViewModelTest {
         Await.until(() -> vm.getMoreLiveData().getValue() != null);
         assertEquals(Collections.singletonList("A Year of Rain"), vm.getMoreLiveData().getValue().module.get(0).books);
 
-        // with the server gone, the rankings come from the cache and the failure is shown
+        // with the server gone, a failed load-more keeps its page for the next try
         server.stop();
+        vm.loadMore();
+        awaitToast(connectFailed());
+        assertEquals(2, first.pageIndex);
+        // the rankings come from the cache and the failure is shown
+        ShadowToast.reset();
         StoreRankViewModel cached = new ViewModelProvider(launch()).get(StoreRankViewModel.class);
         cached.loadRank(true);
         Await.until(() -> cached.getRankLiveData().getValue() != null);
