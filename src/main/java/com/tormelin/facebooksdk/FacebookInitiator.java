@@ -254,16 +254,23 @@ public class FacebookInitiator extends AnalyticsApiAdapter {
                 double price = 0;
                 try {
                     String priceStr = argvs.get("price");
-                    // Unparseable price text leaves the price at 0.
+                    // A missing price or unparseable price text leaves the price at 0.
                     price = Double.valueOf(priceStr);
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | NullPointerException e) {
                     e.printStackTrace();
                 }
                 String currency = argvs.get("currency");
+                Currency purchaseCurrency;
+                try {
+                    purchaseCurrency = Currency.getInstance(currency);
+                } catch (RuntimeException e) {
+                    // A missing or unknown currency falls back to "USD", as in the impression branch.
+                    purchaseCurrency = Currency.getInstance("USD");
+                }
                 logger = AppEventsLogger.newLogger(mContext);
                 logger.logPurchase(
                         new BigDecimal(price),// BigDecimal
-                        Currency.getInstance(currency));//字符串，标明货币单位。
+                        purchaseCurrency);//字符串，标明货币单位。
                 break;
 
             case "AdImpression":

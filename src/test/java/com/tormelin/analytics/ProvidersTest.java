@@ -168,5 +168,11 @@ public class ProvidersTest {
         assertTrue(logged, logged.contains("fb_mobile_purchase") && logged.contains("EUR"));
         assertTrue(logged.contains("open_book"));
         assertTrue(!logged.contains("admob_click"));
+        // a purchase without a price or a currency is still logged, in USD without a currency
+        ShadowLog.clear();
+        facebook.logEvent(activity, "TYPE_PURCHASE", Map.of("currency", "EUR"));
+        facebook.logEvent(activity, "TYPE_PURCHASE", Map.of("price", "1.99"));
+        logged = ShadowLog.getLogs().toString();
+        assertTrue(logged, logged.contains("EUR") && logged.contains("USD"));
     }
 }
