@@ -1,5 +1,6 @@
 // Stand-in for AppLovin MAX's rewarded ad. One instance per ad unit, as in the real SDK. Its ad network can't be
-// reached here, so every load fills at once, with the revenue this unit's bid holds (0 unless a test sets it).
+// reached here, so every load fills, after this unit's fill delay, with the revenue its bid holds (both 0 unless a
+// test sets them).
 // Each result comes on the main thread in the real SDK's order: loaded; on show displayed, revenue paid,
 // rewarded and hidden, or display failed when no ad is ready.
 package com.applovin.mediation.ads;
@@ -28,6 +29,8 @@ public class MaxRewardedAd {
     private MaxAd loaded;
     /** What the stand-in's network bids for this unit, in dollars per impression. */
     public double bidRevenue;
+    /** How long the stand-in's network takes to fill this unit, in milliseconds. */
+    public long fillDelayMillis;
 
     private MaxRewardedAd(String adUnitId) {
         this.adUnitId = adUnitId;
@@ -60,12 +63,12 @@ public class MaxRewardedAd {
 
     public void loadAd() {
         final MaxAd ad = new Ad(adUnitId, bidRevenue);
-        main.post(() -> {
+        main.postDelayed(() -> {
             loaded = ad;
             if (listener != null) {
                 listener.onAdLoaded(ad);
             }
-        });
+        }, fillDelayMillis);
     }
 
     public void showAd(Activity activity) {

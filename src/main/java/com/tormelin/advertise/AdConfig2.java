@@ -6,9 +6,9 @@ package com.tormelin.advertise;
 public final class AdConfig2 {
     /** One preload in the warehouse. */
     public static int loadTimeoutSeconds = 15;
-    /** A whole request chain, from its start to its result. */
+    /** A whole request chain, from its start to its result, and until its ad may still be shown. */
     public static int requestTimeoutSeconds = 30;
-    /** From a request's start until its ad may still be shown. */
+    /** Read by none of the reward-ad checks. */
     public static int backgroundTimeoutSeconds = 30;
     public static boolean cancelCallbackEnabled = true;
 

@@ -74,7 +74,7 @@ public class RewardAdvertiseHelper implements AdLoadCallback<LoadedAd> {
         if (isRewardAdShow) {
             ThreadHelper.postDelayed(
                     ResetRewardAdShowState,
-                    30L
+                    30_000L
             );
         }
     }
@@ -370,9 +370,10 @@ public class RewardAdvertiseHelper implements AdLoadCallback<LoadedAd> {
                     + (cachedAd.valueInfo == null ? "0" : cachedAd.valueInfo.get("valueMicrosSa"))
                     + "), compareResult=" + compareResult);
         }
-        // The cached ad wins. The loaded ad goes back into the cache so it is not lost.
+        // The cached ad wins and is taken out of the cache. The loaded ad goes back into the
+        // cache so it is not lost.
         if (compareResult < 0) {
-            rewardAdvertiseWareHouse.addCache(cachedAd);
+            rewardAdvertiseWareHouse.cacheStore.consume(cachedAd);
             rewardAdvertiseWareHouse.cacheLoaded(loadedAd);
             if (AdDebugSwitch.isEnabled()) {
                 logRequestStep(bundle, () -> "[广告比价] 回调缓存候选 id:" + cachedAd.adUnitId

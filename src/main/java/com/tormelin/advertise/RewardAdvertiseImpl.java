@@ -14,6 +14,7 @@ import com.tormelin.frame.ThreadHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -104,7 +105,14 @@ public class RewardAdvertiseImpl implements RewardAdvertiseApi {
     }
 
     public int getCachedCount(String[] strings) {
-        return RewardAdvertiseWareHouse.getInstance().removeCachedAds(strings);
+        List<String> adUnitIds = Arrays.asList(strings);
+        int count = 0;
+        for (String adUnitId : getWarehouseList()) {
+            if (adUnitIds.contains(adUnitId)) {
+                count++;
+            }
+        }
+        return count;
     }
 
     public boolean tryShowCache(Activity activity, List<AdvertiseHelper.AdRequest> adUnits, Bundle setting, RewardVediolAdvertiseListener listener) {
@@ -284,7 +292,7 @@ public class RewardAdvertiseImpl implements RewardAdvertiseApi {
             long waitingTime = System.currentTimeMillis() - requestStartTime;
             // The product is computed as a long. For example, 30 seconds allows 30000 ms between
             // request and load.
-            if (waitingTime > AdConfig2.backgroundTimeoutSeconds * 1000L) {
+            if (waitingTime > AdConfig2.requestTimeoutSeconds * 1000L) {
                 adError = createTimeoutError(adEvent);
             }
         }

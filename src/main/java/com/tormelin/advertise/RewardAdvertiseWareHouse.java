@@ -493,8 +493,13 @@ public class RewardAdvertiseWareHouse {
                     );
                 }
                 // Dispatch runs first, so the ad is already cached or handed off before onPrepared
-                // fires.
-                dispatchAdLoad(RewardAdvertiseWareHouse.this, loadedAd);
+                // fires. A load after the timeout is only cached, leaving the in-flight state to
+                // the request that followed.
+                if (System.currentTimeMillis() - startTime >= TIMEOUT_MILLIS) {
+                    cacheLoaded(loadedAd);
+                } else {
+                    dispatchAdLoad(RewardAdvertiseWareHouse.this, loadedAd);
+                }
                 if (getWarehouseListener(RewardAdvertiseWareHouse.this) != null) {
                     getWarehouseListener(RewardAdvertiseWareHouse.this).onPrepared(loadedAd, advertise, data);
                 }
@@ -673,7 +678,7 @@ public class RewardAdvertiseWareHouse {
         if (loadedAd == null) {
             return;
         }
-        cacheStore.consume(loadedAd);
+        cacheStore.put(loadedAd);
     }
 
     public void setWarehouseListener(WarehouseListener warehouseListener) {
@@ -686,7 +691,9 @@ public class RewardAdvertiseWareHouse {
     }
 
     public void clearListener(AdLoadCallback<LoadedAd> adLoadCallback) {
-        this.listener = null;
+        if (this.listener == adLoadCallback) {
+            this.listener = null;
+        }
     }
 
     public void bindActivity(Activity activity) {

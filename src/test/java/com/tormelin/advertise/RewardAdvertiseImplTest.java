@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.applovin.mediation.ads.MaxRewardedAd;
 import com.tormelin.reader.activity.MainActivity;
 
 import org.junit.Before;
@@ -20,11 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
+// The ad classes are instrumented, so their wall-clock checks follow the looper's clock.
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.tormelin.advertise")
 public class RewardAdvertiseImplTest {
     private MainActivity activity;
     private RewardAdvertiseImpl impl;
@@ -51,6 +55,7 @@ public class RewardAdvertiseImplTest {
         assertEquals(List.of("loaded a1", "load a1"), listener.calls);
         idleFor(RewardAdvertiseImpl.DEFAULT_DELAY_MS);
         Intent shown = nextShown();
+        idleFor(1000);
         assertTrue(RewardAdvertiseHelper.isIsRewardAdShow());
 
         AdvertiseAttachActivity attach = Robolectric.buildActivity(AdvertiseAttachActivity.class, shown).setup().get();
@@ -69,6 +74,17 @@ public class RewardAdvertiseImplTest {
         assertEquals(9999, listener.error.errorCode);
         assertEquals("The activity is not valid.", listener.error.errorMessage);
         assertEquals(List.of("a2"), impl.getWarehouseList());
+    }
+
+    @Test
+    public void anAdThatLoadsAfterTheRequestTimeoutIsReportedAndKeptInTheCache() {
+        AdConfig2.requestTimeoutSeconds = 10;
+        MaxRewardedAd.getInstance("a3").fillDelayMillis = 20000;
+        impl.loadAdvertise(activity, List.of(request("a3", false)), new Bundle(), listener, null);
+        idleFor(20000);
+        assertEquals(List.of("loaded a3", "load a3", "error 9998"), listener.calls);
+        assertEquals("Request timed out after 10s", listener.error.errorMessage);
+        assertEquals(List.of("a3"), impl.getWarehouseList());
     }
 
     // job A2
@@ -98,10 +114,23 @@ public class RewardAdvertiseImplTest {
         assertTrue(RewardAdvertiseWareHouse.getInstance().prepareQueue.isEmpty());
 
         RewardAdvertiseWareHouse.getInstance().cacheLoaded(load("w3", 0));
+        RewardAdvertiseWareHouse.getInstance().addCache(load("w4", 0));
         assertEquals(1, impl.getCachedCount(new String[]{"w2"}));
-        assertEquals(List.of("w3"), impl.getWarehouseList());
+        assertEquals(List.of("w2", "w3", "w4"), impl.getWarehouseList());
         impl.clearWarehouseAll();
         assertEquals(List.of(), impl.getWarehouseList());
+    }
+
+    @Test
+    public void aPreloadThatAnswersAfterItsTimeoutLeavesTheNextLoadInFlight() {
+        MaxRewardedAd.getInstance("s1").fillDelayMillis = 16000;
+        MaxRewardedAd.getInstance("s2").fillDelayMillis = 10000;
+        impl.prepareAdvertise(List.of(request("s1", true), request("s2", true)), new Bundle());
+        idleFor(16500);
+        assertTrue(RewardAdvertiseWareHouse.getInstance().isCurrentAdUnit("s2"));
+        assertEquals(List.of("s1"), impl.getWarehouseList());
+        idleFor(10000);
+        assertEquals(List.of("s1", "s2"), impl.getWarehouseList());
     }
 
     // job A4
