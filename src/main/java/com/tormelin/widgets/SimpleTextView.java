@@ -47,15 +47,15 @@ public class SimpleTextView extends View {
 
     public SimpleTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        readAttributes(attrs, defStyleAttr);
+        readAttributes(attrs, defStyleAttr, 0);
     }
 
     public SimpleTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        readAttributes(attrs, defStyleAttr);
+        readAttributes(attrs, defStyleAttr, defStyleRes);
     }
 
-    private void readAttributes(AttributeSet attrs, int defStyleAttr) {
+    private void readAttributes(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         // values already read are kept if reading the attributes fails
         int style = defStyleAttr, textColor = 0;
         float textSize = 15;
@@ -65,7 +65,7 @@ public class SimpleTextView extends View {
         try {
             a = getContext().obtainStyledAttributes(attrs,
                     R.styleable.rolling_text_view,
-                    defStyleAttr, 0);
+                    defStyleAttr, defStyleRes);
 
             // getDimensionPixelSize rounds to whole pixels, so attribute sizes are never
             // fractional.
@@ -191,7 +191,8 @@ public class SimpleTextView extends View {
             paint.setFakeBoldText((need & Typeface.BOLD) != 0);
             paint.setTextSkewX((need & Typeface.ITALIC) != 0 ? -0.25f : 0);
         } else {
-            // Zero or negative styles turn both fakes off but keep the current typeface.
+            // Zero or negative styles turn both fakes off and go back to the default typeface.
+            paint.setTypeface(Typeface.DEFAULT);
             paint.setFakeBoldText(false);
             paint.setTextSkewX(0);
         }
@@ -313,8 +314,9 @@ public class SimpleTextView extends View {
     public void setStyle(int style) {
         applyStyle(paint, style);
 
-        // Bold changes glyph advances, so the digit width is measured again.
+        // Bold changes glyph advances, so the digit width and the char widths are measured again.
         measureDigitWidth();
+        updateCharWidths();
         requestLayout();
     }
 
@@ -331,9 +333,10 @@ public class SimpleTextView extends View {
      */
     public void setTextColor(int color) {
         paint.setColor(color);
-        // A solid color drops the stored gradient settings.
+        // A solid color drops the stored gradient settings and the shader built from them.
         this.gradientColors = null;
         this.gradientPositions = null;
+        paint.setShader(null);
         invalidate();
     }
 

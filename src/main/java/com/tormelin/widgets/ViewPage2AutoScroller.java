@@ -84,8 +84,8 @@ public class ViewPage2AutoScroller implements LifecycleEventObserver {
             return;
         }
 
-        // Registers at most once per owner. releaseLifecycle clears the owner so a later attach
-        // can register again.
+        // Registers at most once per owner. onDetached and releaseLifecycle clear the owner so a
+        // later attach can register again.
         if (null == lifecycleOwner) {
             lifecycleOwner = resolveLifecycleOwner();
             if (null != lifecycleOwner) {
@@ -128,6 +128,9 @@ public class ViewPage2AutoScroller implements LifecycleEventObserver {
 
         if (null != lifecycleOwner) {
             lifecycleOwner.getLifecycle().removeObserver(this);
+            lifecycleOwner = null;
+            // Attaching again observes anew, and the owner's ON_RESUME restarts the scroll.
+            cancelScroll(viewPager);
         }
     }
 

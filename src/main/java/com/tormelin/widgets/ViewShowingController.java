@@ -124,6 +124,10 @@ public class ViewShowingController implements ViewTreeObserver.OnGlobalLayoutLis
     private boolean resumed = true;
 
     public void onAttached() {
+        if (null == view) {
+            return;
+        }
+
         attached = true;
 
         WeakReference<ViewShowingController> ref = new WeakReference<>(this);
@@ -167,6 +171,8 @@ public class ViewShowingController implements ViewTreeObserver.OnGlobalLayoutLis
                 };
             }
 
+            // A new observer hears no ON_PAUSE that came while detached, so resumed is read here.
+            this.resumed = lifecycle.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
             lifecycle.getLifecycle().addObserver(lifecycleObserver);
         }
 

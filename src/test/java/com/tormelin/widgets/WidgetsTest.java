@@ -2,6 +2,7 @@ package com.tormelin.widgets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
@@ -61,11 +63,20 @@ public class WidgetsTest {
         Paint.FontMetrics metrics = view.paint.getFontMetrics();
         assertEquals(7 + (int) Math.ceil(view.paint.measureText("1") + view.paint.measureText("2")), view.getMeasuredWidth());
         assertEquals((int) Math.ceil(metrics.bottom - metrics.top), view.getMeasuredHeight());
+        int normalWidth = view.getMeasuredWidth();
+        view.setStyle(Typeface.BOLD);
+        view.measure(unspecified(), unspecified());
+        assertEquals(7 + (int) Math.ceil(view.paint.measureText("1") + view.paint.measureText("2")), view.getMeasuredWidth());
+        assertNotEquals(normalWidth, view.getMeasuredWidth());
+        view.setStyle(Typeface.NORMAL);
+        view.measure(unspecified(), unspecified());
+        assertEquals(normalWidth, view.getMeasuredWidth());
 
         view.setTextColors(0xFFFF0000, 0xFF0000FF);
         view.measure(unspecified(), unspecified());
         assertNotNull(view.paint.getShader());
         view.setTextColor(0xFF00FF00);
+        assertNull(view.paint.getShader());
         view.measure(unspecified(), unspecified());
         assertNull(view.paint.getShader());
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
@@ -121,6 +132,15 @@ public class WidgetsTest {
         assertEquals(2, pager.getCurrentItem());
         idle(3000);
         assertEquals(0, pager.getCurrentItem());
+
+        activity.setContentView(new View(activity));
+        activity.setContentView(pager);
+        controller.pause();
+        idle(6000);
+        assertEquals(0, pager.getCurrentItem());
+        controller.resume();
+        idle(3000);
+        assertEquals(1, pager.getCurrentItem());
     }
 
     // job C17
@@ -174,6 +194,12 @@ public class WidgetsTest {
         controller.pause();
         idle(800);
         assertEquals(Arrays.asList(true, false, true, false, true, false), reports);
+
+        View cleared = new View(activity);
+        ViewShowingController clearedController = new ViewShowingController(cleared, reports::add, true);
+        clearedController.clearView();
+        root.addView(cleared);
+        assertFalse(clearedController.isShowing());
     }
 
     @Test

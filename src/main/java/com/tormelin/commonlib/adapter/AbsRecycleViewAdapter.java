@@ -414,12 +414,12 @@ public abstract class AbsRecycleViewAdapter<D, VH extends AbsRecycleViewHolder> 
     }
 
     public boolean selectSingle(D selected) {
-        // Returns true whenever selected is non-null, because the check below runs on the
-        // just-cleared list. With null it returns true only if a selection existed.
-        boolean changed = selected == null && !selectedItems.isEmpty();
+        // Returns false only when selected (by identity) is already the sole selection, or when
+        // selected is null and nothing was selected.
+        boolean changed = selected == null ? !selectedItems.isEmpty()
+                : selectedItems.size() != 1 || !containsIdentity(selectedItems, selected);
         selectedItems.clear();
         if (selected != null) {
-            changed = changed || !containsIdentity(selectedItems, selected);
             selectedItems.add(selected);
         }
         return changed;

@@ -51,7 +51,7 @@ public abstract class AbsRecycleViewDiffAdapter<D, VH extends AbsRecycleViewHold
     public void setItemsAndSelect(List<D> items, D selectItem) {
         List<D> oldItems = getAllItems();
         diffCallback.setItemLists(oldItems, items);
-        super.selectSingle(selectItem);
+        selectSingle(selectItem);
         super.replaceAll(items, false);
         diffCallback.setSelectedLists(previousItems, getSelectedItems());
         dispatchDiff(false);

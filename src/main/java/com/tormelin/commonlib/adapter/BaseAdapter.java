@@ -45,7 +45,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseHolder> {
     }
 
     public BaseHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // An inflation failure or an unknown view type is logged here.
+        // An inflation failure or an unknown view type is logged here and thrown on.
         try {
             BaseHolder baseHolder = BaseHolder.create(layoutIds[viewType], parent);
 
@@ -53,23 +53,22 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseHolder> {
             return baseHolder;
         } catch (Exception ex) {
             LogUtil.logThrowable(ex);
+            throw ex;
         }
-
-        return null;
     }
 
     protected abstract void bindItem(BaseHolder holder, T data, int position);
 
     public void onBindViewHolder(BaseHolder holder, int position) {
-        if (itemClickListener != null) {
-            holder.getItemView().setOnClickListener(itemClickListener);
-            holder.getItemView().setTag(datas.get(position));
-        }
-
         // A count of Integer.MAX_VALUE, from an overriding getItemCount, means endless mode;
         // positions wrap onto datas, e.g. 4 items, position 10 binds item 2.
         if (getItemCount() == Integer.MAX_VALUE) {
             position = position % datas.size();
+        }
+
+        if (itemClickListener != null) {
+            holder.getItemView().setOnClickListener(itemClickListener);
+            holder.getItemView().setTag(datas.get(position));
         }
         bindItem(holder, datas.get(position), position);
     }

@@ -88,6 +88,7 @@ public class FileLog {
 					true));
 			e.printStackTrace(ps);
 			ps.print('\n');
+			ps.close();
 		} catch (Throwable e1) {
 			LogUtil.logThrowable(e1);
 		}

@@ -374,15 +374,17 @@ public class ChapterListAdapter extends com.tormelin.bookread.text.BaseListAdapt
     }
 
     /**
-     * Reverses the list in place and flips the flag together, so position mappings stay
-     * consistent. Does nothing when no data is set.
+     * Shows a reversed copy of the list (a download check may still be going through the old one)
+     * and flips the flag together, so position mappings stay consistent. Does nothing when no data
+     * is set.
      */
     public void reverseOrder() {
         List<ChapterItem> datas = getDataList();
         if (datas != null) {
+            datas = new ArrayList<>(datas);
             Collections.reverse(datas);
             reversed = !reversed;
-            this.notifyDataSetChanged();
+            setDataList(datas);
         }
     }
 

@@ -166,6 +166,11 @@ public class AdapterTest {
         adapter.selectSingle("b");
         adapter.forceDiff();
         assertEquals(Arrays.asList("changed 1+1 b"), recorder.calls);
+
+        recorder.calls.clear();
+        adapter.setItemsAndSelect(Arrays.asList("a", "b", "c"), "c");
+        adapter.setItemsAndSelect(Arrays.asList("a", "b", "c"), "a");
+        assertEquals(Arrays.asList("changed 1+1 b", "changed 2+1 c", "changed 0+1 a", "changed 2+1 c"), recorder.calls);
     }
 
     static class RowAdapter extends BaseAdapter<String> {
@@ -201,5 +206,16 @@ public class AdapterTest {
         assertNull(adapter.getItem(-1));
         adapter.remove("absent");
         assertEquals(2, adapter.getItemCount());
+
+        RowAdapter endless = new RowAdapter(Arrays.asList("x", "y")) {
+            @Override
+            public int getItemCount() {
+                return Integer.MAX_VALUE;
+            }
+        };
+        endless.setOnItemClickListener(v -> clicked.add(v.getTag()));
+        view = layOut(endless);
+        view.getChildAt(2).performClick();
+        assertEquals(Arrays.asList("y", "x"), clicked);
     }
 }
