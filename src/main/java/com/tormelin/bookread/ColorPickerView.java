@@ -135,10 +135,9 @@ public class ColorPickerView extends View {
 	 */
 	public void setMode(int mode) {
 		this.mode = mode;
-		// The mode doubles as the selected picker index. For MODE_PREVIEW and MODE_BOTH this is 4
-		// or 5, which is past the two-entry arrays, so drawBar and getRectPoint fall back to index
-		// 0.
-		this.selectedIndex = mode;
+		// The mode doubles as the selected picker index. MODE_PREVIEW and MODE_BOTH (4 and 5) start
+		// on the first picker, as the two-entry arrays hold no other.
+		this.selectedIndex = mode < MODE_PREVIEW ? mode : DEFAULT_INDEX;
 	}
 	
 	/**
@@ -178,7 +177,7 @@ public class ColorPickerView extends View {
 				selectedIndex = hitTestPicker(centeredX, centeredY);
 			}
 			else {
-				selectedIndex = mode;
+				selectedIndex = mode < MODE_PREVIEW ? mode : DEFAULT_INDEX;
 			}
 			inSelectedPicker = hitTestSelected(centeredX, centeredY);
 			inBar = hitTestBar(centeredX, centeredY);
@@ -476,6 +475,8 @@ public class ColorPickerView extends View {
 		else if (inSelectedPicker) {
 			// 更新选中点的颜色，并重置百分比 <br/>
 			pickerColors[selectedIndex] = colorAt(HUE_COLORS, pickerPoints[selectedIndex]);
+			// The dragged point is kept when the view is measured again.
+			pointSet[selectedIndex] = true;
 			// A new panel color sends the bar slider back to the left end, where the bar shows
 			// exactly that color.
 			pickerPercents[selectedIndex] = 0;
@@ -760,9 +761,9 @@ public class ColorPickerView extends View {
 		int specSize = MeasureSpec.getSize(heightMeasureSpec);
 		
 		if (specMode == MeasureSpec.EXACTLY) {
-			// Both EXACTLY and AT_MOST cap the height at the spec. Only UNSPECIFIED keeps the
+			// EXACTLY takes the spec and AT_MOST caps the height at it. Only UNSPECIFIED keeps the
 			// computed value.
-			result = Math.min(result, specSize);
+			result = specSize;
 		}
 		else if (specMode == MeasureSpec.AT_MOST) {
 			result = Math.min(result, specSize);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,7 +49,7 @@ public class EyestrainAndPickerTest {
         view.setMode(ColorPickerView.MODE_FIRST);
         view.setFirstImages(null, null, null);
         List<Object[]> calls = new ArrayList<>();
-        view.setOnColorChangedListener((which, color, percent, point) -> calls.add(new Object[]{which, color, percent}));
+        view.setOnColorChangedListener((which, color, percent, point) -> calls.add(new Object[]{which, color, percent, point}));
         view.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, 500, view.getMeasuredHeight());
@@ -59,6 +60,23 @@ public class EyestrainAndPickerTest {
         assertEquals(0, last[0]);
         assertEquals(Color.WHITE, last[1]);
         assertEquals(0f, last[2]);
+        touch(view, MotionEvent.ACTION_MOVE, 250, cy + 250);
+        assertEquals(Color.BLACK, calls.get(calls.size() - 1)[1]);
+
+        // the dragged point stays on a new measure; a down on neither picker (both, preview) drags the first
+        PointF point = (PointF) calls.get(calls.size() - 1)[3];
+        float y = point.y;
+        view.requestLayout();
+        view.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(y, point.y, 0f);
+        view.setSecondImages(null, null, null);
+        view.setMode(ColorPickerView.MODE_BOTH);
+        touch(view, MotionEvent.ACTION_DOWN, 250, cy);
+        touch(view, MotionEvent.ACTION_MOVE, 250, cy - 250);
+        assertEquals(Color.WHITE, calls.get(calls.size() - 1)[1]);
+        view.setMode(ColorPickerView.MODE_PREVIEW);
+        touch(view, MotionEvent.ACTION_DOWN, 250, cy);
         touch(view, MotionEvent.ACTION_MOVE, 250, cy + 250);
         assertEquals(Color.BLACK, calls.get(calls.size() - 1)[1]);
     }

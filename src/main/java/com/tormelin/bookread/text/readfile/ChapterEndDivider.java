@@ -88,7 +88,7 @@ public class ChapterEndDivider extends SpacerParagraph implements HighlightParag
         dayRightShader = new LinearGradient(bounds.right + gap, 0.4f, width - TextPanelLayout.paddingHorizontal, 0.4f, new int[]{Color.parseColor("#E0E0E0"), Color.parseColor("#00ffffff")}, new float[]{0.5f, 1}, Shader.TileMode.CLAMP);
 
         nightLeftShader = new LinearGradient(TextPanelLayout.paddingHorizontal, 0.5f, bounds.left - gap, 0.5f, new int[]{Color.parseColor("#00000000"),Color.parseColor("#262626")}, new float[]{0, 0.5f}, Shader.TileMode.CLAMP);
-        nightRightShader = new LinearGradient(bounds.right, 0.4f, width - TextPanelLayout.paddingHorizontal, 0.6f, new int[]{Color.parseColor("#262626"), Color.parseColor("#00000000")}, new float[]{0.5f, 1}, Shader.TileMode.CLAMP);
+        nightRightShader = new LinearGradient(bounds.right + gap, 0.4f, width - TextPanelLayout.paddingHorizontal, 0.4f, new int[]{Color.parseColor("#262626"), Color.parseColor("#00000000")}, new float[]{0.5f, 1}, Shader.TileMode.CLAMP);
     }
 
     /**

@@ -190,7 +190,7 @@ public abstract class ReadParagraph implements ParagraphLayout, AnalyticsSource 
         }
         // Only the vertical axis is scaled, to text size plus 5dp. A 20px bitmap at 40px text and
         // 15px for 5dp gives a ratio of 55/20 = 2.75.
-        if (scaledStartCircle == null || scaledStartCircle.isRecycled() || scaledStartCircle.getHeight() != paint.getTextSize() - startCircle.getHeight() + 6) {
+        if (scaledStartCircle == null || scaledStartCircle.isRecycled() || scaledStartCircle.getHeight() != Math.round(paint.getTextSize() + DensityUtils.dp2px(5))) {
             // The old scaled bitmap is recycled before it is replaced, so references taken from
             // the getters before this call must not be drawn afterwards.
             if (scaledStartCircle != null && !scaledStartCircle.isRecycled()) {
@@ -204,7 +204,7 @@ public abstract class ReadParagraph implements ParagraphLayout, AnalyticsSource 
             scaledStartCircle = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
         }
 
-        if (scaledEndCircle == null || scaledEndCircle.isRecycled() || scaledEndCircle.getHeight() != paint.getTextSize()) {
+        if (scaledEndCircle == null || scaledEndCircle.isRecycled() || scaledEndCircle.getHeight() != Math.round(paint.getTextSize() + DensityUtils.dp2px(5))) {
             if (scaledEndCircle != null && !scaledEndCircle.isRecycled()) {
                 scaledEndCircle.recycle();
             }
@@ -493,7 +493,7 @@ public abstract class ReadParagraph implements ParagraphLayout, AnalyticsSource 
 
     @Override
     public void interruptLayout() {
-        setLayoutInterrupt(false);
+        setLayoutInterrupt(true);
     }
 
     @Override

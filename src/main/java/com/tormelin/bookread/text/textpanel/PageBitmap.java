@@ -408,7 +408,7 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
     }
 
     public void interrupt() {
-        setInterrupt(false);
+        setInterrupt(true);
     }
 
     public String getTextAtPoint(int paragrapIndex, float pointX, float pointY) {
@@ -931,7 +931,7 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
         }
 
         startY = 0;
-        isLandscape = bitmapWidth > bitmapHeight;
+        isLandscape = width > height;
 
         this.maxYForContent = maxYForContent;
 

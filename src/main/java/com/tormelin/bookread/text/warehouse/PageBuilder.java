@@ -83,6 +83,7 @@ public class PageBuilder {
                         paragraphData1 = pageTxtReader.readParagraph();
                     } catch (Throwable e) {
                         e.printStackTrace();
+                        paragraphData1 = null;
                     }
 
                     if (paragraphData1 != null) {
@@ -260,6 +261,7 @@ public class PageBuilder {
                         newParagraph = ReadParagraph.createParagraph(pageTxtReader, typeSet, data, pageTxtReader.getFileName(), bookChapterInfo.assistantPath, highlightMode, -1, context);
                     } catch (Exception e) {
                         LogUtil.logThrowable(e);
+                        newParagraph = null;
                     }
 
                     if (newParagraph == null)

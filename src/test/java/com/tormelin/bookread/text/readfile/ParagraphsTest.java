@@ -2,6 +2,7 @@ package com.tormelin.bookread.text.readfile;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.ChapterInfoHelper;
 import com.tormelin.bookread.text.Chapters;
 import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.bookread.text.textpanel.ParagraphGroup;
 import com.tormelin.bookread.text.textpanel.TextPanelConfig;
 import com.tormelin.bookread.text.textpanel.TxtTypeSet;
 import com.tormelin.commonlib.utils.DensityUtils;
@@ -92,6 +94,25 @@ public class ParagraphsTest {
         BookChapterInfo chapter = new BookChapterInfo();
         chapter.paragraphs.add(new ReadFileData(2, "", null));
         assertNull(next(new PageTxtReader(chapter)));
+    }
+
+    @Test
+    public void circlesAreScaledOnceForASizeAndLayoutInterruptsTheGroup() {
+        Paint paint = new Paint();
+        paint.setTextSize(40);
+        ReadParagraph.updateCircleBitmaps(paint);
+        Bitmap start = ReadParagraph.getScaledStartCircle();
+        Bitmap end = ReadParagraph.getScaledEndCircle();
+        ReadParagraph.updateCircleBitmaps(paint);
+        assertSame(start, ReadParagraph.getScaledStartCircle());
+        assertSame(end, ReadParagraph.getScaledEndCircle());
+        assertFalse(start.isRecycled() || end.isRecycled());
+
+        ReadParagraph body = next(new PageTxtReader(Chapters.sample(1)));
+        ParagraphGroup group = new ParagraphGroup();
+        body.setParagraphGroup(group);
+        body.interruptLayout();
+        assertTrue(group.isInterrupt());
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.tormelin.bookread.text.readfile.ChapterEndDivider;
 import com.tormelin.bookread.text.readfile.LineParagraph;
 import com.tormelin.bookread.text.readfile.ReadParagraph;
 import com.tormelin.common.data.ObjectPoolCenter;
+import com.tormelin.commonlib.utils.DensityUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,5 +84,17 @@ public class PageBitmapTest {
         assertEquals(0, PageBitmap.findPageStart(null));
         assertEquals(-1, ad.getPageEnd());
         assertEquals(0, ad.locateLineInfo(1000, 0, 20).paraIndex);
+    }
+
+    @Test
+    public void aPageTakesItsOrientationFromItsOwnSizeAndInterruptsItsGroup() {
+        PageBitmap page = new PageBitmap(470, 320, 280);
+        assertEquals(DensityUtils.dp2px(16), ReadLayoutConfig.getInstance().getHeaderHeight(), 0);
+        page.initSize(320, 470, 400);
+        assertEquals(DensityUtils.dp2px(28), ReadLayoutConfig.getInstance().getHeaderHeight(), 0);
+        ParagraphGroup group = new ParagraphGroup();
+        page.setParagraphGroup(group);
+        page.interrupt();
+        assertTrue(group.isInterrupt());
     }
 }
