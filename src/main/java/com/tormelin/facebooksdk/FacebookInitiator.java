@@ -270,7 +270,7 @@ public class FacebookInitiator extends AnalyticsApiAdapter {
                 logger = AppEventsLogger.newLogger(mContext);
                 logger.logPurchase(
                         new BigDecimal(price),// BigDecimal
-                        purchaseCurrency);//字符串，标明货币单位。
+                        purchaseCurrency);//标明货币单位。
                 break;
 
             case "AdImpression":
