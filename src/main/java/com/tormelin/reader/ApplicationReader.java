@@ -31,14 +31,14 @@ public class ApplicationReader extends Application {
         ThreadHelper.applicationContext = ThreadHelper.baseContext = ThreadHelper.appContext = this;
         AppPreferences.init(this);
         AppStateHelper.register(this);
-        m(false);
+        initialize(false);
     }
 
     /**
      * Sets up the app's parts once per process; a service of another process calls it with true
      * before it works.
      */
-    public static synchronized void m(boolean fromService) {
+    public static synchronized void initialize(boolean fromService) {
         if (initialized || context == null) {
             return;
         }

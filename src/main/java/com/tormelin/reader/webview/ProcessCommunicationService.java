@@ -76,7 +76,7 @@ public class ProcessCommunicationService extends Service {
 
     @Override
     public void onCreate() {
-        ApplicationReader.m(true);
+        ApplicationReader.initialize(true);
         super.onCreate();
         messageHandler = new MessageHandler(this.getApplication());
         messenger = new Messenger(messageHandler);
