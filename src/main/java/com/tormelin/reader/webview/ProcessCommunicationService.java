@@ -248,8 +248,8 @@ public class ProcessCommunicationService extends Service {
                         ComponentActivity host = (MainActivity) ActivityStack.getInstance().findActivity(MainActivity.class);
 
                         Bundle data = new Bundle();
-                        data.putString(TransparentAuthActivity.c, loginJson);
-                        data.putParcelable(TransparentAuthActivity.d, reply);
+                        data.putString(TransparentAuthActivity.EXTRA_LOGIN_JSON, loginJson);
+                        data.putParcelable(TransparentAuthActivity.EXTRA_REPLY, reply);
 
                         Intent intent = new Intent(host, TransparentAuthActivity.class);
                         intent.putExtras(data);
