@@ -152,7 +152,7 @@ public class StoreRankViewModel extends BaseViewModel {
 				.requestCode(RequestCodes.RANK_LIST).cachePath(cachePath).async(true)
 				.progressListener(new ProgressListener() {
 					@Override
-					public void onStart(long goon) {
+					public void onStart(long startTime) {
 
 					}
 
