@@ -475,22 +475,22 @@ public abstract class AbsRecycleViewAdapter<D, VH extends AbsRecycleViewHolder> 
         selectedItems.remove(item);
     }
 
-    public View inflate4(@LayoutRes int layoutResID) {
+    public View inflate(@LayoutRes int layoutResID) {
         // With a null root, the layout params from the XML root element are dropped.
         return LayoutInflater.from(context).inflate(layoutResID, null);
     }
 
-    public View inflate3(@LayoutRes int layoutResID, ViewGroup root) {
+    public View inflate(@LayoutRes int layoutResID, ViewGroup root) {
         // attachToRoot is false: root only supplies layout params, and RecyclerView attaches the
         // view itself.
         return LayoutInflater.from(context).inflate(layoutResID, root, false);
     }
 
-    protected View inflate2(int layoutResID) {
-        return inflate2(layoutResID, null);
+    protected View inflateItem(int layoutResID) {
+        return inflateItem(layoutResID, null);
     }
 
-    protected View inflate2(int layoutResID, ViewGroup root) {
+    protected View inflateItem(int layoutResID, ViewGroup root) {
         return LayoutInflater.from(context).inflate(layoutResID, root, false);
     }
 

@@ -44,7 +44,7 @@ public class ThirdPayInfo2Adapter extends AbsRecycleViewAdapter<ThirdPayInfo, Th
 
     @Override
     public PayWayHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new PayWayHolder(inflate2(R.layout.layout_third_pay_item, parent));
+        return new PayWayHolder(inflateItem(R.layout.layout_third_pay_item, parent));
     }
 
     class PayWayHolder extends AbsRecycleViewHolder<ThirdPayInfo> {
