@@ -32,13 +32,13 @@ import java.util.Set;
  *
  */
 public class ChapterListAdapter extends com.tormelin.bookread.text.BaseListAdapter<ChapterListAdapter.ChapterItem> {
-    /**
-     * Flag name kept as is; when true, rows keep the order given to setChapterList, and when false
-     * they are shown back to front. The constructor starts it at true.
-     */
     private String bookId;
     private boolean dayMode = true;
-    private boolean reversed;
+    /**
+     * When true, rows keep the order given to setChapterList, and when false
+     * they are shown back to front. The constructor starts it at true.
+     */
+    private boolean forward;
     private Set<String> boughtChapterIds = new HashSet<>();
     private Map<String, Boolean> adInvalidMap = new HashMap<>();
     private ContentResponse.Pagination pagination;
@@ -52,19 +52,19 @@ public class ChapterListAdapter extends com.tormelin.bookread.text.BaseListAdapt
 
     public ChapterListAdapter(Context context, String bookId) {
         super(context);
-        this.reversed = true;
+        this.forward = true;
         this.setBookId(bookId);
     }
 
     /**
-     * Only highlights a row when the page shown is the page being read. When not reversed,
+     * Only highlights a row when the page shown is the page being read. When not forward,
      * chapterIndex is mirrored: with 20 rows, chapterIndex 3 is position 16.
      */
     private boolean isCurrentPosition(int position) {
         boolean isCurrent = false;
 
         if (currentReadPage == currentPage) {
-            if (reversed) {
+            if (forward) {
                 if (position == chapterIndex) {
                     isCurrent = true;
                 }
@@ -110,12 +110,12 @@ public class ChapterListAdapter extends com.tormelin.bookread.text.BaseListAdapt
             // currentPage is taken as 1-based: page 3 with pageSize 50 gives offset 100.
             int pageOffset = (currentPage - 1) * pagination.pageSize;
 
-            // With offset 100 and 50 rows, position 5 maps to 105 when reversed, or 100 + 44 = 144
+            // With offset 100 and 50 rows, position 5 maps to 105 when forward, or 100 + 44 = 144
             // when not.
-            return reversed ? pageOffset + position : pageOffset + (getCount() - position - 1);
+            return forward ? pageOffset + position : pageOffset + (getCount() - position - 1);
         } else {
             // Without pagination this is the same mapping as convertChapterIndex.
-            return !reversed ? (getCount() - position - 1) : position;
+            return !forward ? (getCount() - position - 1) : position;
         }
     }
 
@@ -141,7 +141,7 @@ public class ChapterListAdapter extends com.tormelin.bookread.text.BaseListAdapt
      * 正向下标
      */
     public int convertChapterIndex(int position) {
-        return !reversed ? (getCount() - position - 1) : position;
+        return !forward ? (getCount() - position - 1) : position;
     }
 
     public void setChapterIndex(int chapterIndex) {
@@ -204,10 +204,10 @@ public class ChapterListAdapter extends com.tormelin.bookread.text.BaseListAdapt
             selectPointView = convertView.findViewById(R.id.select_point);
         }
 
-        public void bind(ChapterItem dataWar, boolean isCurrentPosition, boolean dayMode, boolean isBought, boolean tmpUnlock) {
+        public void bind(ChapterItem item, boolean isCurrentPosition, boolean dayMode, boolean isBought, boolean tmpUnlock) {
             Context context = itemView.getContext();
-            ContentResponse.PandaChapterInfoForBinary data = dataWar.chapter;
-            boolean downloaded = dataWar.downloaded;
+            ContentResponse.PandaChapterInfoForBinary data = item.chapter;
+            boolean downloaded = item.downloaded;
             lockIconView.setVisibility(View.GONE);
 
             // Mode-dependent resources are re-resolved only when the mode changes, not on every
@@ -244,7 +244,7 @@ public class ChapterListAdapter extends com.tormelin.bookread.text.BaseListAdapt
             }
             int lockImageId = 0;
             // iconType 1 selects the ad-type lock icon.
-            if (dataWar.chapter.iconType == 1) {
+            if (item.chapter.iconType == 1) {
                 lockImageId = this.lockTypeIcon;
             }
             // The holder is reused, so visibility is reset before each branch sets it.
@@ -298,7 +298,7 @@ public class ChapterListAdapter extends com.tormelin.bookread.text.BaseListAdapt
             chapters.add(new ChapterItem(info));
         }
         // Keeps new data in the same direction as the current display order.
-        if (!reversed) {
+        if (!forward) {
             Collections.reverse(chapters);
         }
         // Download state is filled in after the list is shown, so rows first appear as not
@@ -383,7 +383,7 @@ public class ChapterListAdapter extends com.tormelin.bookread.text.BaseListAdapt
         if (datas != null) {
             datas = new ArrayList<>(datas);
             Collections.reverse(datas);
-            reversed = !reversed;
+            forward = !forward;
             setDataList(datas);
         }
     }
