@@ -197,10 +197,10 @@ public class ChapterListAdapter extends com.tormelin.bookread.text.BaseListAdapt
 
         ChapterViewHolder(View convertView) {
             this.itemView = convertView;
-            titleView = (TextView) convertView.findViewById(R.id.title);
-            priceView = (TextView) convertView.findViewById(R.id.price);
-            lockTypeView = (ImageView) convertView.findViewById(R.id.lock_type);
-            lockIconView = (ImageView) convertView.findViewById(R.id.lock_icon);
+            titleView = convertView.findViewById(R.id.title);
+            priceView = convertView.findViewById(R.id.price);
+            lockTypeView = convertView.findViewById(R.id.lock_type);
+            lockIconView = convertView.findViewById(R.id.lock_icon);
             selectPointView = convertView.findViewById(R.id.select_point);
         }
 

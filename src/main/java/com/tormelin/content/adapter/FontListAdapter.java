@@ -89,10 +89,10 @@ public class FontListAdapter extends com.tormelin.bookread.text.BaseListAdapter<
 
         public FontViewHolder(View convertView) {
             itemView = convertView;
-            coverImage = (ImageView) convertView.findViewById(R.id.img);
-            downloadButton = (TextView) convertView.findViewById(R.id.download);
-            titleView = (TextView) convertView.findViewById(R.id.title);
-            selectIcon = (ImageView) convertView.findViewById(R.id.sel);
+            coverImage = convertView.findViewById(R.id.img);
+            downloadButton = convertView.findViewById(R.id.download);
+            titleView = convertView.findViewById(R.id.title);
+            selectIcon = convertView.findViewById(R.id.sel);
 
             Resources resources = convertView.getContext().getResources();
             // Transparent fill with a 1dp main-colour border and a 22dp corner radius.
