@@ -134,8 +134,8 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseHolder> {
         return datas;
     }
 
-    public void setOnItemClickListener(View.OnClickListener listener1) {
-        itemClickListener = listener1;
+    public void setOnItemClickListener(View.OnClickListener listener) {
+        itemClickListener = listener;
     }
 
     /**
