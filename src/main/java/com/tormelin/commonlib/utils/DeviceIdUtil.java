@@ -21,16 +21,16 @@ public class DeviceIdUtil {
      * Any exception while checking the permission gives false.
      */
     public static boolean hasPhoneStatePermission(Context context) {
-        boolean flag = false;
+        boolean granted = false;
         try {
             if (context.getPackageManager().checkPermission(Manifest.permission.READ_PHONE_STATE, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
-                flag = true;
+                granted = true;
             }
 
         } catch (Throwable e) {
             LogUtil.logThrowable(e);
         }
-        return flag;
+        return granted;
     }
 
     public static String getImei(Context context) {
