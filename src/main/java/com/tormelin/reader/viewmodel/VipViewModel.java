@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.tormelin.beandata.base.BaseData;
 import com.tormelin.beandata.vip.Response_10301;
 import com.tormelin.beandata.vip.Response_33001;
-import com.tormelin.beandata.vip.UserInfo1;
+import com.tormelin.beandata.vip.VipUserInfo;
 import com.tormelin.commonlib.common.BaseViewModel;
 import com.tormelin.commonlib.common.ResourceUtils;
 import com.tormelin.commonlib.common.ToastHelper;
@@ -20,9 +20,9 @@ public class VipViewModel extends BaseViewModel {
 	private MutableLiveData<Response_33001> vipInfoLiveData;
 	private MutableLiveData<Response_10301> productLiveData;
 
-	private UserInfo1 userInfo;
+	private VipUserInfo userInfo;
 
-	public UserInfo1 getUserInfo() {
+	public VipUserInfo getUserInfo() {
 		return userInfo;
 	}
 

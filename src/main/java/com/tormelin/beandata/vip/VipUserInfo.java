@@ -3,5 +3,5 @@ package com.tormelin.beandata.vip;
 /**
  * The VIP screen's user; VipViewModel only hands it on.
  */
-public class UserInfo1 {
+public class VipUserInfo {
 }
