@@ -3,7 +3,7 @@ package com.tormelin.beandata;
 import com.tormelin.beandata.response.AbsMoneyPrice;
 
 /**
- * A card offer of the shop: coins and gift books at once,.
+ * A card offer of the shop: coins and gift books at once.
  */
 public class CardInfo extends AbsMoneyPrice {
     public boolean isDefault;
