@@ -118,7 +118,7 @@ public class WidgetsTest {
     @Test
     public void autoScrollerAdvancesWhileResumed() {
         ViewPager2 pager = pager(Arrays.asList("a", "b", "c"));
-        ViewPage2AutoScroller scroller = new ViewPage2AutoScroller(pager);
+        ViewPager2AutoScroller scroller = new ViewPager2AutoScroller(pager);
         activity.setContentView(pager);
         scroller.setAutoScrollEnabled(true);
         idle(3000);

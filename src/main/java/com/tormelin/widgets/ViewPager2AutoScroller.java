@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
  * Moves a ViewPager2 forward one page every interval while enabled and the owning lifecycle is
  * resumed. After the last page it wraps to the first.
  */
-public class ViewPage2AutoScroller implements LifecycleEventObserver {
+public class ViewPager2AutoScroller implements LifecycleEventObserver {
     public final static int DEFAULT_INTERVAL = 3 * 1000;//3 seconds
 
     private ViewPager2 viewPager;
@@ -28,11 +28,11 @@ public class ViewPage2AutoScroller implements LifecycleEventObserver {
 
     Runnable scrollRunnable;
 
-    public ViewPage2AutoScroller(ViewPager2 v) {
+    public ViewPager2AutoScroller(ViewPager2 v) {
         this(v, null);
     }
 
-    public ViewPage2AutoScroller(ViewPager2 v, Fragment fragment) {
+    public ViewPager2AutoScroller(ViewPager2 v, Fragment fragment) {
         this.viewPager = v;
         this.fragment = fragment;
         if (null == v) {
@@ -41,12 +41,12 @@ public class ViewPage2AutoScroller implements LifecycleEventObserver {
 
         // The runnable posted on the view and the attach listener hold only a weak reference, so
         // they do not keep the scroller alive.
-        WeakReference<ViewPage2AutoScroller> ref = new WeakReference<>(this);
+        WeakReference<ViewPager2AutoScroller> ref = new WeakReference<>(this);
 
         scrollRunnable = new Runnable() {
             @Override
             public void run() {
-                ViewPage2AutoScroller scroller = ref.get();
+                ViewPager2AutoScroller scroller = ref.get();
                 if (null == scroller) {
                     return;
                 }
@@ -59,7 +59,7 @@ public class ViewPage2AutoScroller implements LifecycleEventObserver {
         viewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(@NonNull View v) {
-                ViewPage2AutoScroller scroller = ref.get();
+                ViewPager2AutoScroller scroller = ref.get();
                 if (null == scroller) {
                     return;
                 }
@@ -69,7 +69,7 @@ public class ViewPage2AutoScroller implements LifecycleEventObserver {
 
             @Override
             public void onViewDetachedFromWindow(@NonNull View v) {
-                ViewPage2AutoScroller scroller = ref.get();
+                ViewPager2AutoScroller scroller = ref.get();
                 if (null == scroller) {
                     return;
                 }
