@@ -53,9 +53,8 @@ public final class Analytics {
     /**
      * report detailed error message
      */
-    public static void reportExceptionJson(final Throwable throwable, JSONObject prarm, String customType) {
-        // The third argument, customType, arrives in the Provider parameter named errorMessage.
-        currentProvider().reportExceptionJson(throwable, prarm, customType);
+    public static void reportExceptionJson(final Throwable throwable, JSONObject params, String customType) {
+        currentProvider().reportExceptionJson(throwable, params, customType);
     }
 
     public static void reportErrorJson(final String errorMessage, final JSONObject jsonObject) {
@@ -91,10 +90,10 @@ public final class Analytics {
     }
 
     @MainThread
-    public static void reportTimingWithParams(final long cdPosition, final int type, final long elapse, HashMap jsonObject) {
+    public static void reportTimingWithParams(final long cdPosition, final int type, final long elapse, HashMap params) {
         // This forwards to reportCDTiming, not reportTiming. The map is raw, so the key and value
         // types are not checked.
-        currentProvider().reportCDTiming(cdPosition, type, elapse, jsonObject);
+        currentProvider().reportCDTiming(cdPosition, type, elapse, params);
     }
 
     @MainThread
@@ -248,11 +247,7 @@ public final class Analytics {
 
         void reportException(Throwable throwable);
 
-        /**
-         * Analytics.reportExceptionJson passes its customType argument in this third position,
-         * despite the parameter name.
-         */
-        void reportExceptionJson(Throwable throwable, JSONObject params, String errorMessage);
+        void reportExceptionJson(Throwable throwable, JSONObject params, String customType);
 
         void reportErrorJson(String errorMessage, JSONObject prop);
 
@@ -268,17 +263,13 @@ public final class Analytics {
 
         void reportEvent(String event, JSONObject properties);
 
-        void reportExposure(long cdPosition, ArrayList<String> exposureJsonStr);
+        void reportExposure(long cdPosition, ArrayList<String> exposeInfo);
 
         void reportExposure(String cdPositionJsonStr, ArrayList<String> exposeInfo);
 
-        void reportCDTiming(long cdPosition, int type, long elaspeTime, HashMap jsonObject);
+        void reportCDTiming(long cdPosition, int type, long elapseTime, HashMap params);
 
-        /**
-         * Analytics.reportErrorContent passes its errorInfo string here. The parameter name does
-         * not reflect a format pattern being applied.
-         */
-        void reportErrorContent(Throwable throwable, String MessageFormat);
+        void reportErrorContent(Throwable throwable, String errorInfo);
 
         void reportFormattedError(Throwable throwable, String contentStr, String formatArgString);
 
@@ -298,7 +289,7 @@ public final class Analytics {
 
         void reportUserInfo(UserInfoData userInfo, String sessionId);
 
-        void reportTiming(long cdPosition, int type, long elaspeTime);
+        void reportTiming(long cdPosition, int type, long elapseTime);
 
         void logMessage(String tag, String message);
 
@@ -333,8 +324,8 @@ public final class Analytics {
         }
 
         @Override
-        public void reportExceptionJson(Throwable throwable, JSONObject params, String errorMessage) {
-            ProviderHandlers.reportExceptionJson(this, throwable, params, errorMessage);
+        public void reportExceptionJson(Throwable throwable, JSONObject params, String customType) {
+            ProviderHandlers.reportExceptionJson(this, throwable, params, customType);
         }
 
         @Override
@@ -383,13 +374,13 @@ public final class Analytics {
         }
 
         @Override
-        public void reportCDTiming(long cdPosition, int type, long elaspeTime, HashMap jsonObject) {
-            ProviderHandlers.reportTimingWithParams(this, cdPosition, type, elaspeTime, jsonObject);
+        public void reportCDTiming(long cdPosition, int type, long elapseTime, HashMap params) {
+            ProviderHandlers.reportTimingWithParams(this, cdPosition, type, elapseTime, params);
         }
 
         @Override
-        public void reportErrorContent(Throwable throwable, String MessageFormat) {
-            ProviderHandlers.reportErrorContent(this, throwable, MessageFormat);
+        public void reportErrorContent(Throwable throwable, String errorInfo) {
+            ProviderHandlers.reportErrorContent(this, throwable, errorInfo);
         }
 
         @Override
@@ -438,8 +429,8 @@ public final class Analytics {
         }
 
         @Override
-        public void reportTiming(long cdPosition, int type, long elaspeTime) {
-            ProviderHandlers.reportTiming(this, cdPosition, type, elaspeTime);
+        public void reportTiming(long cdPosition, int type, long elapseTime) {
+            ProviderHandlers.reportTiming(this, cdPosition, type, elapseTime);
         }
 
         @Override

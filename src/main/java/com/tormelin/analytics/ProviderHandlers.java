@@ -83,8 +83,8 @@ public final class ProviderHandlers {
         send("exception", error(throwable));
     }
 
-    public static void reportExceptionJson(Analytics.Provider provider, Throwable throwable, JSONObject params, String errorMessage) {
-        send("exception", putAll(putAll(error(throwable), params("type", errorMessage)), params));
+    public static void reportExceptionJson(Analytics.Provider provider, Throwable throwable, JSONObject params, String customType) {
+        send("exception", putAll(putAll(error(throwable), params("type", customType)), params));
     }
 
     public static void reportErrorJson(Analytics.Provider provider, String errorMessage, JSONObject prop) {
@@ -140,11 +140,10 @@ public final class ProviderHandlers {
     }
 
     /**
-     * This is reached from Provider.reportCDTiming. The parameter named jsonObject is a raw
-     * HashMap, not an org.json JSONObject.
+     * This is reached from Provider.reportCDTiming.
      */
-    public static void reportTimingWithParams(final Analytics.Provider provider, final long cdPosition, final int type, final long elapse, HashMap jsonObject) {
-        send("timing", putAll(params("position", cdPosition, "type", type, "elapse", elapse), jsonObject));
+    public static void reportTimingWithParams(final Analytics.Provider provider, final long cdPosition, final int type, final long elapse, HashMap params) {
+        send("timing", putAll(params("position", cdPosition, "type", type, "elapse", elapse), params));
     }
 
     public static void reportErrorContent(final Analytics.Provider provider, final Throwable throwable, final String errorInfo) {
