@@ -160,9 +160,9 @@ public final class Analytics {
     }
 
     /**
-     * This forwards to Provider.ensureProperties. The suffix exists only in this facade's name.
+     * This forwards to Provider.ensureProperties.
      */
-    public static void ensureProperties2() {
+    public static void ensureProperties() {
         currentProvider().ensureProperties();
     }
 
