@@ -178,7 +178,7 @@ public class AnalyticsAppsflyerImpl extends AnalyticsApiAdapter {
         // The deep-link subscription and UID polling begin only after start(); polling starts at
         // attempt 0.
         subscribeDeepLink();
-        tryGetAppsFlyerUIdWhenNonNUll(0);
+        tryGetAppsFlyerUIdWhenNonNull(0);
     }
 
 
@@ -433,10 +433,10 @@ public class AnalyticsAppsflyerImpl extends AnalyticsApiAdapter {
      * Retries every 3 s while the UID is empty: attempts 0 to 10, so 11 calls over about 30 s. The
      * first non-empty id is stored in DeviceIds.
      */
-    private void tryGetAppsFlyerUIdWhenNonNUll(int tryTime){
+    private void tryGetAppsFlyerUIdWhenNonNull(int tryTime){
         String id = AppsFlyerLib.getInstance().getAppsFlyerUID(applicationContext);
         if(DEBUG) {
-            String message = "tryGetAppsFlyerUIdWhenNonNUll:" + id + ",tryTime:" + tryTime;
+            String message = "tryGetAppsFlyerUIdWhenNonNull:" + id + ",tryTime:" + tryTime;
         }
         if(AdUnitValidator.isEmpty(id)){
             //防止线程一直跑着
@@ -444,7 +444,7 @@ public class AnalyticsAppsflyerImpl extends AnalyticsApiAdapter {
                 ThreadHelper.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        tryGetAppsFlyerUIdWhenNonNUll(tryTime+1);
+                        tryGetAppsFlyerUIdWhenNonNull(tryTime+1);
                     }
                 },3000);
             }
