@@ -273,47 +273,47 @@ public class AnalyticsAppsflyerImpl extends AnalyticsApiAdapter {
                 AppsFlyerLib.getInstance().logEvent(context, AFInAppEventType.ADD_TO_CART, eventValues1, null);
                 break;
             case "TYPE_PURCHASE_INAPP": {
-                String enkey = params.get("name");
-                String culy = params.get("currency");
-                String pricesz = params.get("price");
-                float pricez = 0;
+                String name = params.get("name");
+                String purchaseCurrency = params.get("currency");
+                String priceText = params.get("price");
+                float purchasePrice = 0;
                 // There is no empty check here. A missing price makes parseFloat throw, which is
                 // logged and reported, and 0 is sent.
                 try {
-                    pricez = Float.parseFloat(pricesz);
+                    purchasePrice = Float.parseFloat(priceText);
                 } catch (Throwable ex) {
                     ErrorLogger.log(ex);
                     Analytics.reportException(ex);
                 }
 
-                logInAppPurchase(context, culy, pricez,enkey);
+                logInAppPurchase(context, purchaseCurrency, purchasePrice,name);
                 break;
             }
             case "TYPE_PURCHASE_SUBSCRIBE": {
-                String enkey = params.get("name");
-                String culy = params.get("currency");
-                String pricesz = params.get("price");
-                float pricez = 0;
+                String name = params.get("name");
+                String purchaseCurrency = params.get("currency");
+                String priceText = params.get("price");
+                float purchasePrice = 0;
                 try {
-                    pricez = Float.parseFloat(pricesz);
+                    purchasePrice = Float.parseFloat(priceText);
                 } catch (Throwable ex) {
                     ErrorLogger.log(ex);
                     Analytics.reportException(ex);
                 }
 
-                logSubPurchase(context, culy, pricez,enkey);
+                logSubPurchase(context, purchaseCurrency, purchasePrice,name);
                 break;
             }
             case "AdImpression": {
-                String d = params.get("impressionValue");
-                double dd = 0;
+                String impressionValue = params.get("impressionValue");
+                double revenue = 0;
                 try{
-                    dd = Double.parseDouble(d);
+                    revenue = Double.parseDouble(impressionValue);
                 }catch (Throwable ex){
                     ErrorLogger.log(ex);
                 }
                 // Zero or unparsable revenue drops the impression: neither event is logged.
-                if(dd==0)break;
+                if(revenue==0)break;
                 String currency = params.get("currency");
                 if(AdUnitValidator.isEmpty(currency)){
                     currency = "USD";
@@ -326,7 +326,7 @@ public class AnalyticsAppsflyerImpl extends AnalyticsApiAdapter {
                     // admob values are scaled by 1,000,000
                     network = MediationNetwork.GOOGLE_ADMOB;
                     // For example, 2500 becomes 0.0025.
-                    dd = dd/1000000;
+                    revenue = revenue/1000000;
                 }
 
                 String installLinkSdk = params.get("install_link_sdk");
@@ -334,7 +334,7 @@ public class AnalyticsAppsflyerImpl extends AnalyticsApiAdapter {
                 // attributed by AppsFlyer.
                 if(AdSdkType.APPSFLYER.name().equals(installLinkSdk)){
                     Map<String, Object> achievement_unlocked = new HashMap<String,Object>();
-                    achievement_unlocked.put("af_price", dd);
+                    achievement_unlocked.put("af_price", revenue);
                     achievement_unlocked.put("af_currency", currency);
                     appsFlyerLib.logEvent(context,"af_achievement_unlocked" ,achievement_unlocked, null);
                 }
@@ -350,7 +350,7 @@ public class AnalyticsAppsflyerImpl extends AnalyticsApiAdapter {
 
                 // The double-brace map captures the locals. country, ad_unit, ad_type and
                 // placement may be null and are passed as they are.
-                AppsFlyerLib.getInstance().logAdRevenue(new AFAdRevenueData(ad_id,network,currency,dd), new HashMap<String, Object>() {{
+                AppsFlyerLib.getInstance().logAdRevenue(new AFAdRevenueData(ad_id,network,currency,revenue), new HashMap<String, Object>() {{
                     put("country", country);
                     put("ad_unit", ad_unit);
                     put("ad_type", ad_format);
@@ -366,11 +366,11 @@ public class AnalyticsAppsflyerImpl extends AnalyticsApiAdapter {
      * The amount goes in as REVENUE, whereas add_to_cart sends it as PRICE.
      */
     public void logPurchase(Context context, String currency, float price,String name, int type) {
-        Map<String, Object> isl = new HashMap();
-        isl.put(AFInAppEventParameterName.REVENUE,price);
-        isl.put(AFInAppEventParameterName.CONTENT_ID,name);
-        isl.put(AFInAppEventParameterName.CURRENCY,currency);
-        AppsFlyerLib.getInstance().logEvent(context,AFInAppEventType.PURCHASE,isl, null);
+        Map<String, Object> eventValues = new HashMap();
+        eventValues.put(AFInAppEventParameterName.REVENUE,price);
+        eventValues.put(AFInAppEventParameterName.CONTENT_ID,name);
+        eventValues.put(AFInAppEventParameterName.CURRENCY,currency);
+        AppsFlyerLib.getInstance().logEvent(context,AFInAppEventType.PURCHASE,eventValues, null);
     }
 
     public void logInAppPurchase(Context context, String currency, float price,String name ) {
