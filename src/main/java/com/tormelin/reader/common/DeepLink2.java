@@ -175,10 +175,10 @@ public class DeepLink2 {
         // "ad_bookid678_v2" gives "678", but "ad_bookid678" with no closing underscore gives
         // nothing.
         if (StringUtils.isEmpty(bookId)) {
-            String[] bookId_ = value.split("_bookid");
+            String[] parts = value.split("_bookid");
 
-            if (bookId_.length > 1) {
-                String part = bookId_[1];
+            if (parts.length > 1) {
+                String part = parts[1];
                 int index = part.indexOf("_");
                 if (index > -1) {
                     bookId = part.substring(0, index);
@@ -422,7 +422,7 @@ public class DeepLink2 {
             return;
 
         if (result.StatusCode == 10000) {
-            final String ndaction = NdActionUtil.getBookId(responseData.defaultNdaction);
+            final String bookId = NdActionUtil.getBookId(responseData.defaultNdaction);
             // Whole seconds, truncated.
             final long needCheckSeconds = (System.currentTimeMillis() - startTime) / 1000;
 
@@ -440,7 +440,7 @@ public class DeepLink2 {
                             com.tormelin.commonlib.common.NdActionHelper.execute(activity, responseData.defaultNdaction);
                         }
 
-                        NdActionUtil.reportNdData(ndaction, responseData.defaultNdaction, AdSdkType.CHANGDU.ordinal(), false, false, needCheckSeconds, ok, responseData);
+                        NdActionUtil.reportNdData(bookId, responseData.defaultNdaction, AdSdkType.CHANGDU.ordinal(), false, false, needCheckSeconds, ok, responseData);
                     }
                 }
             } else {
@@ -465,7 +465,7 @@ public class DeepLink2 {
                                     // as not ok.
                                     if (handled) {
                                         if (!TextUtils.isEmpty(responseData.defaultNdaction)) {
-                                            NdActionUtil.reportNdData(ndaction, responseData.defaultNdaction, AdSdkType.CHANGDU.ordinal(), false, false, seconds, false, responseData);
+                                            NdActionUtil.reportNdData(bookId, responseData.defaultNdaction, AdSdkType.CHANGDU.ordinal(), false, false, seconds, false, responseData);
                                         }
                                     } else {
                                         // clipboardDone is read when the task runs, not when it
@@ -480,7 +480,7 @@ public class DeepLink2 {
                 } else {
                     // The link was already handled before any wait, so this only reports.
                     if (!TextUtils.isEmpty(responseData.defaultNdaction)) {
-                        NdActionUtil.reportNdData(ndaction, responseData.defaultNdaction, AdSdkType.CHANGDU.ordinal(), false, false, needCheckSeconds, false, responseData);
+                        NdActionUtil.reportNdData(bookId, responseData.defaultNdaction, AdSdkType.CHANGDU.ordinal(), false, false, needCheckSeconds, false, responseData);
                     }
                 }
             }
@@ -557,21 +557,21 @@ public class DeepLink2 {
             boolean ok = false;
             BaseActivity a = wrAct.get();
 
-            String ndaction = "";
+            String bookId = "";
 
             NdActionUtil.LinkResult check = null;
 
             if (a != null && !TextUtils.isEmpty(responseData.defaultNdaction)) {
 
-                ndaction = NdActionUtil.getBookId(responseData.defaultNdaction);
+                bookId = NdActionUtil.getBookId(responseData.defaultNdaction);
 
                 if (isFromBackground) {
                     if (!hasDoneFromClipBoard) {
-                        check = NdActionUtil.executeLink(a, ndaction, responseData.defaultNdaction, "changdu", isFromBackground, isFirst);
+                        check = NdActionUtil.executeLink(a, bookId, responseData.defaultNdaction, "changdu", isFromBackground, isFirst);
                     }
                 } else {
                     if (!handled && !hasDoneFromClipBoard) {
-                        check = NdActionUtil.executeLink(a, ndaction, responseData.defaultNdaction, "changdu", isFromBackground, isFirst);
+                        check = NdActionUtil.executeLink(a, bookId, responseData.defaultNdaction, "changdu", isFromBackground, isFirst);
                     }
                 }
             }
@@ -585,7 +585,7 @@ public class DeepLink2 {
             }
 
             if (!TextUtils.isEmpty(responseData.defaultNdaction)) {
-                NdActionUtil.reportNdData(ndaction, responseData.defaultNdaction, AdSdkType.CHANGDU.ordinal(), false, false, checkSeconds, ok, responseData);
+                NdActionUtil.reportNdData(bookId, responseData.defaultNdaction, AdSdkType.CHANGDU.ordinal(), false, false, checkSeconds, ok, responseData);
             }
         } catch (Throwable e) {
             e.printStackTrace();
