@@ -516,7 +516,7 @@ public class DeepLink2 {
         // Float division keeps the milliseconds: 12345 ms gives 12.345 s, unlike the two-decimal
         // truncation in openLink.
         float checkSeconds = System.currentTimeMillis() - startTime;
-        checkSeconds = checkSeconds / 10 / (float) 100;
+        checkSeconds = checkSeconds / 10 / 100;
 
         boolean isFacebook = linkData.sdkType == AdSdkType.FACEBOOK.ordinal();
         boolean isFirebase = linkData.sdkType == NdActionUtil.FIREBASE.ordinal();
