@@ -17,7 +17,7 @@ import java.net.URLEncoder;
 import protocol.UrlBuilder;
 
 /**
- * Runs the 1202 request synchronously on the NetExecutor thread. It then hands the response to
+ * Runs the 1202 request synchronously on a ThreadHelper worker thread. It then hands the response to
  * DeepLink2 through ThreadHelper.runOnUi.
  */
 class FetchTask implements Runnable {
@@ -76,8 +76,8 @@ class FetchTask implements Runnable {
         final BaseData<Response_1202> ndData;
         final FetchTask fetchTask;
 
-        ResultRunnable(FetchTask fetchTas, BaseData<Response_1202> ndData) {
-            this.fetchTask = fetchTas;
+        ResultRunnable(FetchTask fetchTask, BaseData<Response_1202> ndData) {
+            this.fetchTask = fetchTask;
             this.ndData = ndData;
         }
 
