@@ -178,8 +178,8 @@ public class ProcessCommunicationService extends Service {
                         Object object = msg.getData();
                         if (object instanceof Bundle) {
                             Bundle data = (Bundle) object;
-                            String actionLnk = data.getString(NDACTION_KEY);
-                            NdAction.ActionUrl action = NdAction.ActionUrl.parse(actionLnk);
+                            String actionLink = data.getString(NDACTION_KEY);
+                            NdAction.ActionUrl action = NdAction.ActionUrl.parse(actionLink);
                             int executionId = data.getInt(AdHashHolder.KEY, -1);
                             if (action != null && executionId != -1) {
                                 action.putParam(AdHashHolder.KEY, String.valueOf(executionId));
