@@ -5,9 +5,10 @@ import android.net.Uri;
 import android.os.Bundle;
 
 /**
- * Stand-in for Facebook's app links (facebook-applinks is not served): a deferred app link of the
- * install. Facebook's service that keeps them can't be reached, so the fetch answers that there is
- * none (null), on a background thread as the SDK does.
+ * Stand-in for Facebook's app links (the served facebook-applinks is 16.0.0, not the 17.0.0 of
+ * facebook-core, and it asks the Graph API for the link): a deferred app link of the install.
+ * Facebook's service that keeps them can't be reached, so the fetch answers that there is none
+ * (null), on a background thread as the SDK does.
  */
 public class AppLinkData {
     private Uri targetUri;
