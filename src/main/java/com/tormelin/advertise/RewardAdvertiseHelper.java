@@ -162,7 +162,7 @@ public class RewardAdvertiseHelper implements AdLoadCallback<LoadedAd> {
         if (requestingInfo == null) {
             return;
         }
-        if (!AdConfig2.cancelCallbackEnabled) {
+        if (!AdConfig.cancelCallbackEnabled) {
             return;
         }
         if (AdDebugSwitch.isEnabled()) {
@@ -828,7 +828,7 @@ public class RewardAdvertiseHelper implements AdLoadCallback<LoadedAd> {
                     // Also uses lastRequestTime. Past the overall limit, a winning load is cached
                     // instead of being passed to the caller.
                     boolean isRequestExpired = System.currentTimeMillis() - lastRequestTime
-                            > AdConfig2.requestTimeoutSeconds * 1000L;
+                            > AdConfig.requestTimeoutSeconds * 1000L;
                     if (isRequestExpired) {
                         if (AdDebugSwitch.isEnabled()) {
                             logRequestStep(requestBundle, () ->
@@ -986,7 +986,7 @@ public class RewardAdvertiseHelper implements AdLoadCallback<LoadedAd> {
         // requestTimeoutSeconds were 10, any failure more than 10000 ms after the start ends the
         // chain instead of trying the next item.
         boolean isOutTime = !isCanceled && !isForcePlayWhenLoad
-                && System.currentTimeMillis() - lastRequestTime > AdConfig2.requestTimeoutSeconds * 1000L;
+                && System.currentTimeMillis() - lastRequestTime > AdConfig.requestTimeoutSeconds * 1000L;
 
         // Ends the chain on cancel, on overall timeout, or after the last item. For example, with
         // size 3 the chain ends once index 2 fails.

@@ -292,7 +292,7 @@ public class RewardAdvertiseImpl implements RewardAdvertiseApi {
             long waitingTime = System.currentTimeMillis() - requestStartTime;
             // The product is computed as a long. For example, 30 seconds allows 30000 ms between
             // request and load.
-            if (waitingTime > AdConfig2.requestTimeoutSeconds * 1000L) {
+            if (waitingTime > AdConfig.requestTimeoutSeconds * 1000L) {
                 adError = createTimeoutError(adEvent);
             }
         }
@@ -335,7 +335,7 @@ public class RewardAdvertiseImpl implements RewardAdvertiseApi {
                 adEvent.appId,
                 adEvent.adUnitId,
                 9998,
-                "Request timed out after " + AdConfig2.requestTimeoutSeconds + "s"
+                "Request timed out after " + AdConfig.requestTimeoutSeconds + "s"
         );
     }
 

@@ -33,10 +33,10 @@ public class RewardAdvertiseWareHouse {
     public static final boolean DEBUG = false;
 
     /**
-     * Read once at class init; loadTimeoutSeconds 15 gives 15000 ms. Later changes to AdConfig2
+     * Read once at class init; loadTimeoutSeconds 15 gives 15000 ms. Later changes to AdConfig
      * don't reach this value.
      */
-    public static final long TIMEOUT_MILLIS = AdConfig2.loadTimeoutSeconds * 1000L;
+    public static final long TIMEOUT_MILLIS = AdConfig.loadTimeoutSeconds * 1000L;
 
     private static final RewardAdvertiseWareHouse INSTANCE = new RewardAdvertiseWareHouse();
 
@@ -273,7 +273,7 @@ public class RewardAdvertiseWareHouse {
      * Error codes: 9998 timeout, 9999 not supported, 9995 out of memory.
      */
     public AdError createTimeoutError(AdvertiseHelper.AdRequest adRequest) {
-        return new AdError(adRequest.adSdkType, adRequest.adType, "", adRequest.adUnitId, 9998, "\u8bf7\u6c42\u8d85\u65f6\uff0c\u8d85\u8fc7 " + AdConfig2.loadTimeoutSeconds + "s");
+        return new AdError(adRequest.adSdkType, adRequest.adType, "", adRequest.adUnitId, 9998, "\u8bf7\u6c42\u8d85\u65f6\uff0c\u8d85\u8fc7 " + AdConfig.loadTimeoutSeconds + "s");
     }
 
     public AdError createNotSupportedError(AdvertiseHelper.AdRequest adRequest) {

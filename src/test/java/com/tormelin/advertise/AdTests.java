@@ -41,7 +41,7 @@ public final class AdTests {
         AdsController.instance.adEnabled = true;
         ChangduLib.getInstance().adClosed = false;
         FrameState.blocked = false;
-        AdConfig2.requestTimeoutSeconds = 30;
+        AdConfig.requestTimeoutSeconds = 30;
         RewardAdvertiseHelper.setIsRewardAdShow(false);
         RewardAdvertiseHelper.isRewardAdPlayingUtilReward = false;
     }

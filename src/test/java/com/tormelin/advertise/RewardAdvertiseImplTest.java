@@ -78,7 +78,7 @@ public class RewardAdvertiseImplTest {
 
     @Test
     public void anAdThatLoadsAfterTheRequestTimeoutIsReportedAndKeptInTheCache() {
-        AdConfig2.requestTimeoutSeconds = 10;
+        AdConfig.requestTimeoutSeconds = 10;
         MaxRewardedAd.getInstance("a3").fillDelayMillis = 20000;
         impl.loadAdvertise(activity, List.of(request("a3", false)), new Bundle(), listener, null);
         idleFor(20000);
