@@ -10,9 +10,9 @@ import android.os.Bundle;
  */
 public class AdvertiseAttachActivity extends Activity {
     private static LoadedAd pendingAd;
-    private static RewardVediolAdvertiseListener pendingListener;
+    private static RewardVideoAdvertiseListener pendingListener;
 
-    public static void start(Activity activity, LoadedAd ad, Bundle setting, RewardVediolAdvertiseListener listener) {
+    public static void start(Activity activity, LoadedAd ad, Bundle setting, RewardVideoAdvertiseListener listener) {
         pendingAd = ad;
         pendingListener = listener;
         activity.startActivity(new Intent(activity, AdvertiseAttachActivity.class));
@@ -23,7 +23,7 @@ public class AdvertiseAttachActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LoadedAd ad = pendingAd;
-        RewardVediolAdvertiseListener listener = pendingListener;
+        RewardVideoAdvertiseListener listener = pendingListener;
         pendingAd = null;
         pendingListener = null;
         if (ad == null) {

@@ -26,7 +26,7 @@ public abstract class LoadedAd extends AdEvent {
      * Shows the ad over the activity; its show, click, reward, close and show errors go to the
      * listener.
      */
-    public abstract void show(Activity activity, RewardVediolAdvertiseListener listener);
+    public abstract void show(Activity activity, RewardVideoAdvertiseListener listener);
 
     /**
      * Gives the ad back to its SDK; it can't be shown afterwards.

@@ -97,7 +97,7 @@ public class RewardAdvertiseHelper implements AdLoadCallback<LoadedAd> {
 
         private final AtomicInteger state = new AtomicInteger(STATE_PENDING);
 
-        private RequestCallbackDispatcher(RewardVediolAdvertiseListener listener) {
+        private RequestCallbackDispatcher(RewardVideoAdvertiseListener listener) {
             super(listener);
         }
 
@@ -570,7 +570,7 @@ public class RewardAdvertiseHelper implements AdLoadCallback<LoadedAd> {
      * flag.
      */
     public void requestAdvertise(Context context, final List<AdvertiseHelper.AdRequest> requestAds, final Bundle bundle,
-            RewardVediolAdvertiseListener listener, AdvertiseHelper.AdRequestErrorListener errorListener) {
+            RewardVideoAdvertiseListener listener, AdvertiseHelper.AdRequestErrorListener errorListener) {
         if (AdDebugSwitch.isEnabled()) {
             logRequestStep(() -> "requestAdvertise 广告请求开始，广告列表:" + requestAds);
         }

@@ -42,7 +42,7 @@ public class RewardAdvertiseImpl implements RewardAdvertiseApi {
     public void loadAdvertise(final Activity activity,
                               final List<AdvertiseHelper.AdRequest> adUnits,
                               final Bundle setting,
-                              final RewardVediolAdvertiseListener listener,
+                              final RewardVideoAdvertiseListener listener,
                               AdvertiseHelper.AdvertiseConfig config) {
         if (helper == null) {
             return;
@@ -76,7 +76,7 @@ public class RewardAdvertiseImpl implements RewardAdvertiseApi {
      * Static bridge that lets the anonymous adapter reach the private handleAdLoad.
      */
     static void callHandleAdLoad(RewardAdvertiseImpl impl, Activity activity, LoadedAd loadedAd, Bundle bundle,
-                                 RewardVediolAdvertiseListener listener, long requestStartTime) {
+                                 RewardVideoAdvertiseListener listener, long requestStartTime) {
         impl.handleAdLoad(activity, loadedAd, bundle, listener, requestStartTime);
     }
 
@@ -115,7 +115,7 @@ public class RewardAdvertiseImpl implements RewardAdvertiseApi {
         return count;
     }
 
-    public boolean tryShowCache(Activity activity, List<AdvertiseHelper.AdRequest> adUnits, Bundle setting, RewardVediolAdvertiseListener listener) {
+    public boolean tryShowCache(Activity activity, List<AdvertiseHelper.AdRequest> adUnits, Bundle setting, RewardVideoAdvertiseListener listener) {
 
         if (helper == null)
             return false;
@@ -172,7 +172,7 @@ public class RewardAdvertiseImpl implements RewardAdvertiseApi {
     private void handleAdLoad(final Activity activity,
                               @NonNull final LoadedAd loadedAd,
                               final Bundle bundle,
-                              final RewardVediolAdvertiseListener listener,
+                              final RewardVideoAdvertiseListener listener,
                               final long requestStartTime) {
         final boolean debug = AdDebugSwitch.isEnabled();
         final boolean forcePlay = bundle != null && bundle.getBoolean("advertise_force_play_when_load", false);

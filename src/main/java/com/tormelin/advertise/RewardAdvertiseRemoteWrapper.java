@@ -11,7 +11,7 @@ import com.tormelin.reader.utils.BundleUtils;
  * fastjson. A RemoteException is printed and swallowed, so the caller's ad flow continues if the
  * remote side is gone. When no remote listener is set, every callback does nothing.
  */
-public class RewardAdvertiseRemoteWrapper implements RewardVediolAdvertiseListener {
+public class RewardAdvertiseRemoteWrapper implements RewardVideoAdvertiseListener {
     private IAdvertiseRewardListener iAdvertiseRewardListener;
 
     /**

@@ -8,14 +8,14 @@ import androidx.annotation.CallSuper;
  * Forwards every callback to an optional delegate. Overrides marked CallSuper must call super to
  * keep forwarding. After clear(), callbacks are dropped.
  */
-public class RewardVideoAdvertiseAdapter implements RewardVediolAdvertiseListener {
-    private RewardVediolAdvertiseListener iAdvertiseRewardListener;
+public class RewardVideoAdvertiseAdapter implements RewardVideoAdvertiseListener {
+    private RewardVideoAdvertiseListener iAdvertiseRewardListener;
 
     public RewardVideoAdvertiseAdapter() {
        this(null);
     }
 
-    public RewardVideoAdvertiseAdapter(RewardVediolAdvertiseListener iAdvertiseRewardListener) {
+    public RewardVideoAdvertiseAdapter(RewardVideoAdvertiseListener iAdvertiseRewardListener) {
         this.iAdvertiseRewardListener = iAdvertiseRewardListener;
     }
 

@@ -7,7 +7,7 @@ import com.tormelin.advertise.AdError
 import com.tormelin.advertise.AdSdkType
 import com.tormelin.advertise.AdType
 import com.tormelin.advertise.LoadedAd
-import com.tormelin.advertise.RewardVediolAdvertiseListener
+import com.tormelin.advertise.RewardVideoAdvertiseListener
 import com.tormelin.analytics.AnalyticsManager
 
 /**
@@ -23,7 +23,7 @@ class AdvertiseData(
     private val onDispose: (AdvertiseData) -> Unit,
 ) : LoadedAd(sdk, type, appIdTag, adUnitId) {
     private var loadedAd: MaxAd? = null
-    private var showListener: RewardVediolAdvertiseListener? = null
+    private var showListener: RewardVideoAdvertiseListener? = null
     private var shown = false
     private var disposed = false
 
@@ -36,7 +36,7 @@ class AdvertiseData(
         loadedAd = maxAd
     }
 
-    override fun show(activity: Activity, listener: RewardVediolAdvertiseListener?) {
+    override fun show(activity: Activity, listener: RewardVideoAdvertiseListener?) {
         showListener = listener
         shown = true
         ad.showAd(activity)

@@ -69,7 +69,7 @@ public final class AdTests {
         return recorder.loaded;
     }
 
-    public static class Recorder implements RewardVediolAdvertiseListener {
+    public static class Recorder implements RewardVideoAdvertiseListener {
         public final List<String> calls = new ArrayList<>();
         public LoadedAd loaded;
         public AdError error;

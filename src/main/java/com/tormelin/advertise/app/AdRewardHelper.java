@@ -7,7 +7,7 @@ import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
 import com.tormelin.advertise.AdvertiseHelper;
 import com.tormelin.advertise.RewardAdvertiseImpl;
-import com.tormelin.advertise.RewardVediolAdvertiseListener;
+import com.tormelin.advertise.RewardVideoAdvertiseListener;
 import com.tormelin.analytics.Analytics;
 import com.tormelin.commonlib.common.ActivityUtils;
 import com.tormelin.commonlib.ndaction.NdAction;
@@ -28,7 +28,7 @@ public final class AdRewardHelper {
      * Loads the rewarded MAX ad of the link's unit and shows it over the activity; false when the
      * link names no unit or the screen is gone.
      */
-    public static boolean watch(Activity activity, String ndactionLink, RewardVediolAdvertiseListener listener) {
+    public static boolean watch(Activity activity, String ndactionLink, RewardVideoAdvertiseListener listener) {
         NdAction.ActionUrl action = NdAction.ActionUrl.parse(ndactionLink);
         String unit = action == null ? null : action.getParameter("advertise");
         if (unit == null || ActivityUtils.isFinishing(activity)) {

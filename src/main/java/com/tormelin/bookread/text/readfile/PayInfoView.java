@@ -37,7 +37,7 @@ import com.tormelin.advertise.AdEventData;
 import com.tormelin.advertise.AdEventHelper;
 import com.tormelin.advertise.LoadedAd;
 import com.tormelin.advertise.NormalAdvertiseCallbacks;
-import com.tormelin.advertise.RewardVediolAdvertiseListener;
+import com.tormelin.advertise.RewardVideoAdvertiseListener;
 import com.tormelin.advertise.app.AdRewardHelper;
 import com.tormelin.analytics.AnalyticsTracker;
 import com.tormelin.analytics.AnalyticsConfig;
@@ -290,7 +290,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
         }
     }
 
-    public class RewardHandle extends Handler implements RewardVediolAdvertiseListener {
+    public class RewardHandle extends Handler implements RewardVideoAdvertiseListener {
 
         private AdmobAdDto20018 admob;
 

@@ -3,6 +3,6 @@ package com.tormelin.advertise;
 /**
  * Hears a reward ad, from its load through the reward to its close.
  */
-public interface RewardVediolAdvertiseListener extends NormalAdvertiseListener<LoadedAd> {
+public interface RewardVideoAdvertiseListener extends NormalAdvertiseListener<LoadedAd> {
     void onAdReward(AdEvent adEvent);
 }
