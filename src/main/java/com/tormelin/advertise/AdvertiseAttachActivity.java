@@ -30,11 +30,11 @@ public class AdvertiseAttachActivity extends Activity {
             finishShow();
             return;
         }
-        RewardAdvertiseHelper.isRewardAdPlayingUtilReward = true;
+        RewardAdvertiseHelper.isRewardAdPlayingUntilReward = true;
         ad.show(this, new RewardVideoAdvertiseAdapter(listener) {
             @Override
             public void onAdReward(AdEvent adEvent) {
-                RewardAdvertiseHelper.isRewardAdPlayingUtilReward = false;
+                RewardAdvertiseHelper.isRewardAdPlayingUntilReward = false;
                 super.onAdReward(adEvent);
             }
 
@@ -54,7 +54,7 @@ public class AdvertiseAttachActivity extends Activity {
 
     private void finishShow() {
         RewardAdvertiseHelper.setIsRewardAdShow(false);
-        RewardAdvertiseHelper.isRewardAdPlayingUtilReward = false;
+        RewardAdvertiseHelper.isRewardAdPlayingUntilReward = false;
         finish();
         overridePendingTransition(0, 0);
     }

@@ -31,7 +31,7 @@ public class RewardAdvertiseHelper implements AdLoadCallback<LoadedAd> {
     public static final String TAG = "ADVERTISE_LOG";
     public static final String KEY_ADVERTISE_LOADED_CACHE_FLAG = "from_cache";
     public static final String KEY_ADVERTISE_FORCE_PLAY_WHEN_LOAD = "advertise_force_play_when_load";
-    public static boolean isRewardAdPlayingUtilReward;
+    public static boolean isRewardAdPlayingUntilReward;
     private static boolean isRewardAdShow;
     private static final ShowingCallback ResetRewardAdShowState = new ShowingCallback() {
         @Override

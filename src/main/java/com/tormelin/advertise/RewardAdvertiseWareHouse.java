@@ -402,7 +402,7 @@ public class RewardAdvertiseWareHouse {
         if (FrameState.isBlocked()) {
             return;
         }
-        if (RewardAdvertiseHelper.isRewardAdPlayingUtilReward) {
+        if (RewardAdvertiseHelper.isRewardAdPlayingUntilReward) {
             return;
         }
 

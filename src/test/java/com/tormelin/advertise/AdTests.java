@@ -43,7 +43,7 @@ public final class AdTests {
         FrameState.blocked = false;
         AdConfig.requestTimeoutSeconds = 30;
         RewardAdvertiseHelper.setIsRewardAdShow(false);
-        RewardAdvertiseHelper.isRewardAdPlayingUtilReward = false;
+        RewardAdvertiseHelper.isRewardAdPlayingUntilReward = false;
     }
 
     public static void idle() {
