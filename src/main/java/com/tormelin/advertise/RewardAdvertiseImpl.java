@@ -80,8 +80,8 @@ public class RewardAdvertiseImpl implements RewardAdvertiseApi {
         impl.handleAdLoad(activity, loadedAd, bundle, listener, requestStartTime);
     }
 
-    public void updateWarehouse(ArrayList<String> arry) {
-        RewardAdvertiseWareHouse.getInstance().keepOnlyPrepared(arry);
+    public void updateWarehouse(ArrayList<String> adUnitIds) {
+        RewardAdvertiseWareHouse.getInstance().keepOnlyPrepared(adUnitIds);
     }
 
     public void clearWarehouseCache() {
@@ -92,8 +92,8 @@ public class RewardAdvertiseImpl implements RewardAdvertiseApi {
      * 外部上报事件入口，转发到外部分析。
      */
     @Override
-    public void onEvent(String str, Bundle bundle) {
-        AnalyticsManager.getInstance().logEvent(ThreadHelper.appContext, str, bundle);
+    public void onEvent(String event, Bundle bundle) {
+        AnalyticsManager.getInstance().logEvent(ThreadHelper.appContext, event, bundle);
     }
 
     public List<String> getWarehouseList() {
@@ -196,14 +196,13 @@ public class RewardAdvertiseImpl implements RewardAdvertiseApi {
             int delayMs = fromCache ? 0 : DEFAULT_DELAY_MS;
             if (debug) logStep("handleOnAdLoad 进入展示调度，adUnitId:" + loadedAd.adUnitId + ", fromCache:" + fromCache + ", delayMs:" + delayMs);
             final WeakReference<Activity> activityRef = new WeakReference<>(activity);
-            final boolean finalForcePlay = forcePlay;
             ThreadHelper.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Activity targetActivity = activityRef.get();
                     // The activity can finish during the delay, so it is checked again here.
                     if (AppStateHelper.isActivityInvalid(targetActivity)) {
-                        if (finalForcePlay) {
+                        if (forcePlay) {
                             // The warehouse activity may itself be null; that case is reported as
                             // an invalid activity below.
                             targetActivity = RewardAdvertiseWareHouse.getInstance().getActivity();
@@ -225,9 +224,8 @@ public class RewardAdvertiseImpl implements RewardAdvertiseApi {
                     if (adError != null) {
                         if (debug) logStepText("展示前校验失败，缓存后回调 onAdError，error:" + AdvertiseHelper.describeError(adError));
                         helper.pushCache(loadedAd);
-                        AdLoadCallback callback = listener;
-                        if (callback != null) {
-                            callback.onAdError(adError);
+                        if (listener != null) {
+                            listener.onAdError(adError);
                         }
                     } else {
                         if (debug) logStepSupplier(() -> beginShowMessage(loadedAd));
