@@ -520,9 +520,8 @@ public class RewardAdvertiseWareHouse {
 
         // Replaces any keyword left in the bundle by an earlier request.
         AdKeyWordsSetter.INSTANCE.setKeyWords(advertise.keyWords, data);
-        WarehouseListener listener1 = warehouseListener;
-        if (listener1 != null) {
-            listener1.onPrepareStart(advertise, data);
+        if (warehouseListener != null) {
+            warehouseListener.onPrepareStart(advertise, data);
         }
         boolean loadResult = AdvertiseFactoryTransfer.requestWithCallback(context, advertise, data, adLoadCallback);
         if (AdDebugSwitch.isEnabled()) {
