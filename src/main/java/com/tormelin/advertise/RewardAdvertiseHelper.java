@@ -428,8 +428,8 @@ public class RewardAdvertiseHelper implements AdLoadCallback<LoadedAd> {
             return null;
         }
 
-        for (AdvertiseHelper.AdRequest advertiseConfig : currentRequest.advertises) {
-            if (!advertiseConfig.adUnitId.equals(advertiseId)) {
+        for (AdvertiseHelper.AdRequest request : currentRequest.advertises) {
+            if (!request.adUnitId.equals(advertiseId)) {
                 continue;
             }
 
