@@ -19,7 +19,7 @@ object AdRevenueHelper {
     /**
      * 金额的乘数
      */
-    internal const val NO_HAS_TAG_PLACE_HOLDER = 10_000
+    internal const val REVENUE_MULTIPLIER = 10_000
 
     internal fun buildRevenueParams(ad: MaxAd?): Map<String, Any?>? {
         // A null ad yields null params.
@@ -31,10 +31,10 @@ object AdRevenueHelper {
         val format = NumberFormat.getInstance(Locale.ENGLISH)
         format.isGroupingUsed = false
         format.maximumFractionDigits = 30
-        val sb = ad.revenue
+        val revenue = ad.revenue
 
-        params["valueMicros"] = format.format(sb)
-        params["valueMicrosSa"] = format.format(sb * NO_HAS_TAG_PLACE_HOLDER)
+        params["valueMicros"] = format.format(revenue)
+        params["valueMicrosSa"] = format.format(revenue * REVENUE_MULTIPLIER)
         params["precisionType"] = ad.revenuePrecision
         // Currency and country are fixed values, not read from the ad.
         params["currencyCode"] = "USD"
@@ -45,7 +45,7 @@ object AdRevenueHelper {
         return params
     }
 
-    internal fun applyRevenueParams(p: AdEvent?, ad: MaxAd?) {
-        p?.revenueParams = buildRevenueParams(ad)
+    internal fun applyRevenueParams(event: AdEvent?, ad: MaxAd?) {
+        event?.revenueParams = buildRevenueParams(ad)
     }
 }
