@@ -90,13 +90,12 @@ class MaxAdvertiseImpl : AdvertiseApiAdapter() {
         if (context.isBrazil()) {
             AppLovinPrivacySettings.setHasUserConsent(true)
         }
-        val mContext = context
         kotlin.runCatching {
             val sdkKey = context.getConfigValue(SDK_KEY)
-            val initConfig = AppLovinSdkInitializationConfiguration.builder(sdkKey, mContext)
+            val initConfig = AppLovinSdkInitializationConfiguration.builder(sdkKey, context)
                 .setMediationProvider("max")
                 .build()
-            val sdk = AppLovinSdk.getInstance(mContext)
+            val sdk = AppLovinSdk.getInstance(context)
             sdk.settings.setVerboseLogging(DEBUG)
             sdk.initialize(initConfig) { sdkConfiguration ->
                 init = STATE_INIT_DONE
@@ -237,7 +236,7 @@ class MaxAdvertiseImpl : AdvertiseApiAdapter() {
      * Always false; no ad type is configured through a view here.
      */
     override fun <T : AdLoadCallback<*>> configAdvertise(
-        context: ViewGroup?,
+        container: ViewGroup?,
         sdkType: AdSdkType?,
         adType: AdType?,
         adUnitId: String?,
