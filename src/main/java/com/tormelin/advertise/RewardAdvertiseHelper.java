@@ -31,7 +31,7 @@ public class RewardAdvertiseHelper implements AdLoadCallback<LoadedAd> {
     public static final String TAG = "ADVERTISE_LOG";
     public static final String KEY_ADVERTISE_LOADED_CACHE_FLAG = "from_cache";
     public static final String KEY_ADVERTISE_FORCE_PLAY_WHEN_LOAD = "advertise_force_play_when_load";
-    public static boolean isRewardAdPlayingUtilReward;
+    public static boolean isRewardAdPlayingUntilReward;
     private static boolean isRewardAdShow;
     private static final ShowingCallback ResetRewardAdShowState = new ShowingCallback() {
         @Override
@@ -97,7 +97,7 @@ public class RewardAdvertiseHelper implements AdLoadCallback<LoadedAd> {
 
         private final AtomicInteger state = new AtomicInteger(STATE_PENDING);
 
-        private RequestCallbackDispatcher(RewardVediolAdvertiseListener listener) {
+        private RequestCallbackDispatcher(RewardVideoAdvertiseListener listener) {
             super(listener);
         }
 
@@ -162,7 +162,7 @@ public class RewardAdvertiseHelper implements AdLoadCallback<LoadedAd> {
         if (requestingInfo == null) {
             return;
         }
-        if (!AdConfig2.cancelCallbackEnabled) {
+        if (!AdConfig.cancelCallbackEnabled) {
             return;
         }
         if (AdDebugSwitch.isEnabled()) {
@@ -428,8 +428,8 @@ public class RewardAdvertiseHelper implements AdLoadCallback<LoadedAd> {
             return null;
         }
 
-        for (AdvertiseHelper.AdRequest advertiseConfig : currentRequest.advertises) {
-            if (!advertiseConfig.adUnitId.equals(advertiseId)) {
+        for (AdvertiseHelper.AdRequest request : currentRequest.advertises) {
+            if (!request.adUnitId.equals(advertiseId)) {
                 continue;
             }
 
@@ -570,7 +570,7 @@ public class RewardAdvertiseHelper implements AdLoadCallback<LoadedAd> {
      * flag.
      */
     public void requestAdvertise(Context context, final List<AdvertiseHelper.AdRequest> requestAds, final Bundle bundle,
-            RewardVediolAdvertiseListener listener, AdvertiseHelper.AdRequestErrorListener errorListener) {
+            RewardVideoAdvertiseListener listener, AdvertiseHelper.AdRequestErrorListener errorListener) {
         if (AdDebugSwitch.isEnabled()) {
             logRequestStep(() -> "requestAdvertise 广告请求开始，广告列表:" + requestAds);
         }
@@ -828,7 +828,7 @@ public class RewardAdvertiseHelper implements AdLoadCallback<LoadedAd> {
                     // Also uses lastRequestTime. Past the overall limit, a winning load is cached
                     // instead of being passed to the caller.
                     boolean isRequestExpired = System.currentTimeMillis() - lastRequestTime
-                            > AdConfig2.requestTimeoutSeconds * 1000L;
+                            > AdConfig.requestTimeoutSeconds * 1000L;
                     if (isRequestExpired) {
                         if (AdDebugSwitch.isEnabled()) {
                             logRequestStep(requestBundle, () ->
@@ -986,7 +986,7 @@ public class RewardAdvertiseHelper implements AdLoadCallback<LoadedAd> {
         // requestTimeoutSeconds were 10, any failure more than 10000 ms after the start ends the
         // chain instead of trying the next item.
         boolean isOutTime = !isCanceled && !isForcePlayWhenLoad
-                && System.currentTimeMillis() - lastRequestTime > AdConfig2.requestTimeoutSeconds * 1000L;
+                && System.currentTimeMillis() - lastRequestTime > AdConfig.requestTimeoutSeconds * 1000L;
 
         // Ends the chain on cancel, on overall timeout, or after the last item. For example, with
         // size 3 the chain ends once index 2 fails.

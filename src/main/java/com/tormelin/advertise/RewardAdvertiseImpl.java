@@ -42,7 +42,7 @@ public class RewardAdvertiseImpl implements RewardAdvertiseApi {
     public void loadAdvertise(final Activity activity,
                               final List<AdvertiseHelper.AdRequest> adUnits,
                               final Bundle setting,
-                              final RewardVediolAdvertiseListener listener,
+                              final RewardVideoAdvertiseListener listener,
                               AdvertiseHelper.AdvertiseConfig config) {
         if (helper == null) {
             return;
@@ -76,12 +76,12 @@ public class RewardAdvertiseImpl implements RewardAdvertiseApi {
      * Static bridge that lets the anonymous adapter reach the private handleAdLoad.
      */
     static void callHandleAdLoad(RewardAdvertiseImpl impl, Activity activity, LoadedAd loadedAd, Bundle bundle,
-                                 RewardVediolAdvertiseListener listener, long requestStartTime) {
+                                 RewardVideoAdvertiseListener listener, long requestStartTime) {
         impl.handleAdLoad(activity, loadedAd, bundle, listener, requestStartTime);
     }
 
-    public void updateWarehouse(ArrayList<String> arry) {
-        RewardAdvertiseWareHouse.getInstance().keepOnlyPrepared(arry);
+    public void updateWarehouse(ArrayList<String> adUnitIds) {
+        RewardAdvertiseWareHouse.getInstance().keepOnlyPrepared(adUnitIds);
     }
 
     public void clearWarehouseCache() {
@@ -92,8 +92,8 @@ public class RewardAdvertiseImpl implements RewardAdvertiseApi {
      * 外部上报事件入口，转发到外部分析。
      */
     @Override
-    public void onEvent(String str, Bundle bundle) {
-        AnalyticsManager.getInstance().logEvent(ThreadHelper.appContext, str, bundle);
+    public void onEvent(String event, Bundle bundle) {
+        AnalyticsManager.getInstance().logEvent(ThreadHelper.appContext, event, bundle);
     }
 
     public List<String> getWarehouseList() {
@@ -115,7 +115,7 @@ public class RewardAdvertiseImpl implements RewardAdvertiseApi {
         return count;
     }
 
-    public boolean tryShowCache(Activity activity, List<AdvertiseHelper.AdRequest> adUnits, Bundle setting, RewardVediolAdvertiseListener listener) {
+    public boolean tryShowCache(Activity activity, List<AdvertiseHelper.AdRequest> adUnits, Bundle setting, RewardVideoAdvertiseListener listener) {
 
         if (helper == null)
             return false;
@@ -172,7 +172,7 @@ public class RewardAdvertiseImpl implements RewardAdvertiseApi {
     private void handleAdLoad(final Activity activity,
                               @NonNull final LoadedAd loadedAd,
                               final Bundle bundle,
-                              final RewardVediolAdvertiseListener listener,
+                              final RewardVideoAdvertiseListener listener,
                               final long requestStartTime) {
         final boolean debug = AdDebugSwitch.isEnabled();
         final boolean forcePlay = bundle != null && bundle.getBoolean("advertise_force_play_when_load", false);
@@ -196,14 +196,13 @@ public class RewardAdvertiseImpl implements RewardAdvertiseApi {
             int delayMs = fromCache ? 0 : DEFAULT_DELAY_MS;
             if (debug) logStep("handleOnAdLoad 进入展示调度，adUnitId:" + loadedAd.adUnitId + ", fromCache:" + fromCache + ", delayMs:" + delayMs);
             final WeakReference<Activity> activityRef = new WeakReference<>(activity);
-            final boolean finalForcePlay = forcePlay;
             ThreadHelper.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Activity targetActivity = activityRef.get();
                     // The activity can finish during the delay, so it is checked again here.
                     if (AppStateHelper.isActivityInvalid(targetActivity)) {
-                        if (finalForcePlay) {
+                        if (forcePlay) {
                             // The warehouse activity may itself be null; that case is reported as
                             // an invalid activity below.
                             targetActivity = RewardAdvertiseWareHouse.getInstance().getActivity();
@@ -225,9 +224,8 @@ public class RewardAdvertiseImpl implements RewardAdvertiseApi {
                     if (adError != null) {
                         if (debug) logStepText("展示前校验失败，缓存后回调 onAdError，error:" + AdvertiseHelper.describeError(adError));
                         helper.pushCache(loadedAd);
-                        AdLoadCallback callback = listener;
-                        if (callback != null) {
-                            callback.onAdError(adError);
+                        if (listener != null) {
+                            listener.onAdError(adError);
                         }
                     } else {
                         if (debug) logStepSupplier(() -> beginShowMessage(loadedAd));
@@ -292,7 +290,7 @@ public class RewardAdvertiseImpl implements RewardAdvertiseApi {
             long waitingTime = System.currentTimeMillis() - requestStartTime;
             // The product is computed as a long. For example, 30 seconds allows 30000 ms between
             // request and load.
-            if (waitingTime > AdConfig2.requestTimeoutSeconds * 1000L) {
+            if (waitingTime > AdConfig.requestTimeoutSeconds * 1000L) {
                 adError = createTimeoutError(adEvent);
             }
         }
@@ -335,7 +333,7 @@ public class RewardAdvertiseImpl implements RewardAdvertiseApi {
                 adEvent.appId,
                 adEvent.adUnitId,
                 9998,
-                "Request timed out after " + AdConfig2.requestTimeoutSeconds + "s"
+                "Request timed out after " + AdConfig.requestTimeoutSeconds + "s"
         );
     }
 

@@ -41,9 +41,9 @@ public final class AdTests {
         AdsController.instance.adEnabled = true;
         ChangduLib.getInstance().adClosed = false;
         FrameState.blocked = false;
-        AdConfig2.requestTimeoutSeconds = 30;
+        AdConfig.requestTimeoutSeconds = 30;
         RewardAdvertiseHelper.setIsRewardAdShow(false);
-        RewardAdvertiseHelper.isRewardAdPlayingUtilReward = false;
+        RewardAdvertiseHelper.isRewardAdPlayingUntilReward = false;
     }
 
     public static void idle() {
@@ -69,7 +69,7 @@ public final class AdTests {
         return recorder.loaded;
     }
 
-    public static class Recorder implements RewardVediolAdvertiseListener {
+    public static class Recorder implements RewardVideoAdvertiseListener {
         public final List<String> calls = new ArrayList<>();
         public LoadedAd loaded;
         public AdError error;
