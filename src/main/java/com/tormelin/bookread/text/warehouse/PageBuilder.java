@@ -643,7 +643,7 @@ public class PageBuilder {
      * banner too for banner chapters in paging mode 1.
      */
     private PageBitmap obtainPage(BookChapterInfo bookChapterInfo) {
-        PageBitmap out = (PageBitmap) ObjectPoolCenter.getInstance(PageBitmap.class).create();
+        PageBitmap out = ObjectPoolCenter.getInstance(PageBitmap.class).create();
 
         out.reset();
 

@@ -52,7 +52,7 @@ public class PaintStyler {
 
         String fontName = data.getFontName();
 
-        if (!Boolean.valueOf(Validator.isEqual(lastFontName, fontName))) {
+        if (!Validator.isEqual(lastFontName, fontName)) {
             lastFontName = fontName;
 
             Typeface typeface = FontManager.getTypeface(fontName);
@@ -61,7 +61,7 @@ public class PaintStyler {
 
         String boldSetting = data.getBoldSetting();
 
-        if (!Boolean.valueOf(Validator.isEqual(lastBoldSetting, boldSetting))) {
+        if (!Validator.isEqual(lastBoldSetting, boldSetting)) {
             lastBoldSetting = boldSetting;
             // Any non-null bold setting turns fake bold on, whatever its value.
             paint.setFakeBoldText(boldSetting != null);
