@@ -66,41 +66,41 @@ public class PageBuilder {
      * True means nothing readable follows, so the page is the last. Paging mode 0 never reports
      * this. Reading ahead advances the reader.
      */
-    private boolean needsNextParagraph(ParagraphData paragraghData, PageTxtReader pageTxtReader) {
+    private boolean needsNextParagraph(ParagraphData paragraphData, PageTxtReader pageTxtReader) {
         if (ReadSettings.getInstance().getPagingMode() == 0) {
             return false;
         }
 
-        if (paragraghData == null) {
+        if (paragraphData == null) {
             return true;
         }
 
-        if (isSpecialParagraph(paragraghData)) {
+        if (isSpecialParagraph(paragraphData)) {
             if (pageTxtReader != null) {
-                ParagraphData paragraphData1 = null;
+                ParagraphData nextData = null;
                 do {
                     try {
-                        paragraphData1 = pageTxtReader.readParagraph();
+                        nextData = pageTxtReader.readParagraph();
                     } catch (Throwable e) {
                         e.printStackTrace();
-                        paragraphData1 = null;
+                        nextData = null;
                     }
 
-                    if (paragraphData1 != null) {
+                    if (nextData != null) {
                         // A non-empty paragraph of a non-special type means content remains.
-                        if (paragraphData1.getLength() > 0) {
-                            if (!isSpecialParagraph(paragraphData1)) {
+                        if (nextData.getLength() > 0) {
+                            if (!isSpecialParagraph(nextData)) {
                                 return false;
                             }
                         }
 
                         // Null content ends the scan, and only special or empty paragraphs were
                         // found.
-                        if (paragraphData1.getContent() == null) {
+                        if (nextData.getContent() == null) {
                             break;
                         }
                     }
-                } while (paragraphData1 != null);
+                } while (nextData != null);
 
                 return true;
             }
@@ -234,10 +234,10 @@ public class PageBuilder {
                             pageTxtReader.moveToNextParagraph();
                         else
                             pageTxtReader.moveToPreviousParagraph();
-                        long start1 = pageTxtReader.getLocation();
+                        long paragraphStart = pageTxtReader.getLocation();
                         pageTxtReader.moveToNextParagraph();
                         end = pageTxtReader.getLocation();
-                        if (offset >= start1 && (offset < end || end == fileSize - 1)) {
+                        if (offset >= paragraphStart && (offset < end || end == fileSize - 1)) {
                             pageTxtReader.moveToPreviousParagraph();
                             break;
                         }
@@ -409,14 +409,14 @@ public class PageBuilder {
         }
 
 
-        int funcMode = 0;
+        int highlightMode = 0;
         long backwardDrawOffset = -1;
         ReadParagraph paragraph = null;
         Stack<ReadParagraph> stack = new Stack<ReadParagraph>();
 
         // oldPage must not be null, because its draw height is read here unconditionally.
-        int viewHeight = oldPage.getMaxYForContent();
-        float leftSpace = viewHeight - PageTransitions.TOP_SPACE - PageTransitions.BOTTOM_SPACE - ReadLayoutConfig.getInstance().getHeaderHeight();
+        int drawHeight = oldPage.getMaxYForContent();
+        float leftSpace = drawHeight - PageTransitions.TOP_SPACE - PageTransitions.BOTTOM_SPACE - ReadLayoutConfig.getInstance().getHeaderHeight();
         // 前一页没有段落
         if (txtParagraph == null) {
             // 从章节开头向后逐页构建，直到末页，最多向后5页
@@ -439,28 +439,28 @@ public class PageBuilder {
             backwardDrawOffset = -1;
         } else {
 
-            funcMode = txtParagraph.getLeftHighlightMode();
+            highlightMode = txtParagraph.getLeftHighlightMode();
 
             backwardDrawOffset = txtParagraph.getStart();
 
-            int highLightCount = txtParagraph.getLineCount();
+            int firstLine = txtParagraph.getLineCount();
 
             // The old first paragraph starts mid-paragraph, so a copy fills the lines above it.
-            if (highLightCount > 0 && highLightCount < txtParagraph.getCharCount()) {
+            if (firstLine > 0 && firstLine < txtParagraph.getCharCount()) {
                 txtParagraph = ReadParagraph.copyParagraph(txtParagraph);
 
                 if (shouldIndentFirstLine()) {
-                    ++highLightCount;
+                    ++firstLine;
                 }
 
                 float targetLineHeight = getParagraphSpacing(txtParagraph);
-                --highLightCount;
+                --firstLine;
 
-                txtParagraph.setLineIndex(highLightCount);
+                txtParagraph.setLineIndex(firstLine);
 
                 // With 3 after the decrement, a line height of 40 and a line space of 10: 4*40 +
                 // 3*10 = 190.
-                float contentHeight = (highLightCount + 1) * (targetLineHeight) + highLightCount * data.getLineSpace();
+                float contentHeight = (firstLine + 1) * (targetLineHeight) + firstLine * data.getLineSpace();
 
                 if (contentHeight > leftSpace) {
                     // Counts the lines that fit: leftSpace 290, lineSpace 10, height 40 gives
@@ -502,7 +502,7 @@ public class PageBuilder {
                     while (pageTxtReader.getLocation() >= backwardDrawOffset) {
                         pageTxtReader.moveToPreviousParagraph();
                     }
-                    paragraph = ReadParagraph.createParagraph(pageTxtReader, typeSet, data, pageTxtReader.getFileName(), bookChapterInfo.assistantPath, funcMode, backwardDrawOffset, context);
+                    paragraph = ReadParagraph.createParagraph(pageTxtReader, typeSet, data, pageTxtReader.getFileName(), bookChapterInfo.assistantPath, highlightMode, backwardDrawOffset, context);
                     if (paragraph == null)
                         break;
                     backwardDrawOffset = paragraph.getStart();
@@ -552,16 +552,16 @@ public class PageBuilder {
             float contentHeight = out.layoutParagraph(paragraph, 0, paint);
 
             // The title is used only if it fits in the remaining space plus one paragraph space.
-            boolean undrawPrevious = leftSpace + data.getParagraphSpace() > contentHeight;
+            boolean titleFits = leftSpace + data.getParagraphSpace() > contentHeight;
 
             if (ReadSettings.getInstance().getPagingMode() == 1) {
                 ObjectPoolCenter.getInstance(PageBitmap.class).release(out);
                 out = null;
                 // Paging mode 1 rebuilds forward from the chapter start instead, dropping the
                 // title if it does not fit.
-                out = buildPage(null, bookChapterInfo, 0, !undrawPrevious);
+                out = buildPage(null, bookChapterInfo, 0, !titleFits);
                 return out;
-            } else if (undrawPrevious) {
+            } else if (titleFits) {
                 stack.push(paragraph);
                 out.isFirstPage = true;
             }
@@ -572,8 +572,8 @@ public class PageBuilder {
 
         out.setStartY(startDrawY);
 
-        float txtHight = ReadParagraph.getBaseTextSize();
-        float start = startDrawY + txtHight;
+        float txtHeight = ReadParagraph.getBaseTextSize();
+        float start = startDrawY + txtHeight;
         int i = 0;
         paragraph = null;
         // Paragraphs were pushed bottom-up, so popping yields top-to-bottom order, with the title
@@ -608,15 +608,15 @@ public class PageBuilder {
 
         List<AdvertiseHelper.AdRequest> adRequests = AdRequestBuilder.build(info.admobAdList);
 
-        AdvertiseParagraph.AdInfo mAdInfo = new AdvertiseParagraph.AdInfo();
+        AdvertiseParagraph.AdInfo adInfo = new AdvertiseParagraph.AdInfo();
 
-        mAdInfo.adList = adRequests;
-        mAdInfo.delAd = info.readPageInsertDelAd;
-        mAdInfo.positionId = info.readPageInsertAdPositionId;
+        adInfo.adList = adRequests;
+        adInfo.delAd = info.readPageInsertDelAd;
+        adInfo.positionId = info.readPageInsertAdPositionId;
 
         float start = getContentTop();
 
-        AdvertiseParagraph advertiseParagraph = new AdvertiseParagraph(context, new StringBuffer("--ADVERTISE--"), mAdInfo, typeSet);
+        AdvertiseParagraph advertiseParagraph = new AdvertiseParagraph(context, new StringBuffer("--ADVERTISE--"), adInfo, typeSet);
 
         layoutParagraph(out, advertiseParagraph, start, out.getMaxYForContent());
 
