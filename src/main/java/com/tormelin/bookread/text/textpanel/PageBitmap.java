@@ -261,9 +261,9 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
         return getTextWithLimit(line, pos, -1);
     }
 
-    public void onChargeResponse(Response_200186 response_200186, ChargeBuyNowCallback chargeFinishCallback) {
+    public void onChargeResponse(Response_200186 response, ChargeBuyNowCallback chargeFinishCallback) {
         if (attachView != null) {
-            attachView.onChargeResponse(response_200186,chargeFinishCallback);
+            attachView.onChargeResponse(response,chargeFinishCallback);
         }
     }
 
@@ -411,12 +411,12 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
         setInterrupt(true);
     }
 
-    public String getTextAtPoint(int paragrapIndex, float pointX, float pointY) {
+    public String getTextAtPoint(int paragraphIndex, float pointX, float pointY) {
         if (paragraphs == null) {
             return "";
         }
         try {
-            ReadParagraph p = paragraphs.get(paragrapIndex);
+            ReadParagraph p = paragraphs.get(paragraphIndex);
             return p.getTextAt(pointX, pointY);
         } catch (Exception e) {
             LogUtil.logThrowable(e);
@@ -439,15 +439,15 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
         if (y > endY - startY) return 0.0f;
         float offsetY = getStartY();
 
-        ReadParagraph findParaInfo = null;
+        ReadParagraph foundParagraph = null;
         for (int i = 0; i < paragraphs.size(); i++) {
             if (paragraphs.get(i).getTextWidth() != 0.0f) {
-                findParaInfo = paragraphs.get(i);
-                if ((findParaInfo.getTextWidth() + offsetY + paraDistance) >= y) {
+                foundParagraph = paragraphs.get(i);
+                if ((foundParagraph.getTextWidth() + offsetY + paraDistance) >= y) {
                     break;
                 }
 
-                if (findParaInfo.getTextWidth() != 0.0f) {
+                if (foundParagraph.getTextWidth() != 0.0f) {
                     offsetY += (paragraphs.get(i).getTextWidth() + paraDistance);
                 }
 
@@ -455,7 +455,7 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
 
         }
 
-        if (findParaInfo == null) return 0.0f;
+        if (foundParagraph == null) return 0.0f;
         float diff = y - offsetY;
         int offsetIndex = (int) (diff / lineHeight);
         // A remainder past 3/4 of textSize rounds up. For example, lineHeight 40 and textSize 32
@@ -464,13 +464,13 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
             offsetIndex += 1;
         }
 
-        if (offsetIndex > findParaInfo.getCharCount() - 1) {
-            offsetIndex = findParaInfo.getCharCount() - 1;
+        if (offsetIndex > foundParagraph.getCharCount() - 1) {
+            offsetIndex = foundParagraph.getCharCount() - 1;
         }
         // Line 0, or a paragraph with at most one char, snaps to the paragraph top; a spacer snaps
         // to its bottom.
         if (offsetIndex < 1) {
-            return offsetY + (findParaInfo instanceof SpacerParagraph ? findParaInfo.getTextWidth() : 0);
+            return offsetY + (foundParagraph instanceof SpacerParagraph ? foundParagraph.getTextWidth() : 0);
         }
         return offsetY + lineHeight * offsetIndex;
 
@@ -480,13 +480,13 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
      * Returns 0 when no paragraph here starts at that offset. For example, line 5 of a paragraph
      * with lineCount 2 and lineHeight 40 is 120 below its top.
      */
-    public float getYOfParagraph(long paragrapStart, int paragrapLineIndex, float paraDistance,
+    public float getYOfParagraph(long paragraphStart, int paragraphLineIndex, float paraDistance,
                                  float lineHeight) {
         float startY = this.startY + PageLayoutConfig.getInstance().getTopOffset();
 
         for (int i = 0; i < paragraphs.size(); i++) {
-            if (paragraphs.get(i).getStart() == paragrapStart) {
-                return startY + (paragrapLineIndex - paragraphs.get(i).getLineCount()) * lineHeight;
+            if (paragraphs.get(i).getStart() == paragraphStart) {
+                return startY + (paragraphLineIndex - paragraphs.get(i).getLineCount()) * lineHeight;
 
             }
 
@@ -801,15 +801,15 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
         if (y > endY - startY) return false;
         float offsetY = getStartY();
 
-        ReadParagraph findParaInfo = null;
+        ReadParagraph foundParagraph = null;
         for (int i = 0; i < paragraphs.size(); i++) {
             if (paragraphs.get(i).getTextWidth() != 0.0f) {
-                findParaInfo = paragraphs.get(i);
-                if ((findParaInfo.getTextWidth() + offsetY + intervals) > y) {
+                foundParagraph = paragraphs.get(i);
+                if ((foundParagraph.getTextWidth() + offsetY + intervals) > y) {
                     break;
                 }
 
-                if (findParaInfo.getTextWidth() != 0.0f) {
+                if (foundParagraph.getTextWidth() != 0.0f) {
                     offsetY += (paragraphs.get(i).getTextWidth() + intervals);
                 }
 
@@ -817,11 +817,11 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
 
         }
 
-        if (findParaInfo == null) return false;
-        if (findParaInfo.getLastLineIndex() != -1) return false;
+        if (foundParagraph == null) return false;
+        if (foundParagraph.getLastLineIndex() != -1) return false;
 
         float diff = y - offsetY + intervals;
-        if (diff > findParaInfo.getTextWidth()) {
+        if (diff > foundParagraph.getTextWidth()) {
             return true;
         }
 
@@ -949,11 +949,11 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
      * leave 3, then -2, so index 1 is returned. If the count never reaches zero, the list size is
      * returned.
      */
-    public int getParagraphIndexForLine(int currenline) {
+    public int getParagraphIndexForLine(int currentLine) {
         if (paragraphs == null) {
             return 0;
         }
-        int currenline2 = currenline;
+        int linesLeft = currentLine;
         int i = 0;
         for (i = 0; i < paragraphs.size(); i++) {
             ReadParagraph paragraph = paragraphs.get(i);
@@ -961,13 +961,13 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
 
             } else {
                 if (isSpecialParagraph(paragraph)) {
-                    currenline2--;
+                    linesLeft--;
                 } else {
-                    currenline2 -= (paragraph.getCharCount() - paragraph.getLineCount());
+                    linesLeft -= (paragraph.getCharCount() - paragraph.getLineCount());
                 }
             }
 
-            if (currenline2 <= 0) {
+            if (linesLeft <= 0) {
                 return i;
             }
 
@@ -1073,54 +1073,54 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
         } else {
             yLocal = y;
         }
-        ReadParagraph tmpParagraph = null;
+        ReadParagraph foundParagraph = null;
         for (int i = 0; i < paragraphs.size(); i++) {
-            ReadParagraph paragraph1 = paragraphs.get(i);
+            ReadParagraph paragraph = paragraphs.get(i);
 
-            if (paragraph1.getTextWidth() == 0.0f || paragraph1.isEmpty()) {
+            if (paragraph.getTextWidth() == 0.0f || paragraph.isEmpty()) {
                 continue;
             }
 
-            if (!(paragraph1 instanceof LineParagraph)) continue;
+            if (!(paragraph instanceof LineParagraph)) continue;
 
-            LineParagraph p2 = (LineParagraph) paragraph1;
-            if (yLocal <= p2.getDrawY() +
-                    paragraph1.getTextWidth()) {
-                tmpParagraph = paragraph1;
+            LineParagraph lineParagraph = (LineParagraph) paragraph;
+            if (yLocal <= lineParagraph.getDrawY() +
+                    paragraph.getTextWidth()) {
+                foundParagraph = paragraph;
                 break;
             } else {
-                tmpParagraph = paragraph1;
+                foundParagraph = paragraph;
             }
 
         }
 
-        if (tmpParagraph == null) {
+        if (foundParagraph == null) {
             findParaInfo.lineIndex = 0;
 
             findParaInfo.drawY = 0;
             findParaInfo.paraIndex = 0;
         } else {
-            float startY = ((LineParagraph) tmpParagraph).getDrawY();
+            float startY = ((LineParagraph) foundParagraph).getDrawY();
             // For example, drawY 200, textHeight 40 and y 330 give 3 lines down. With lineCount 2
             // that is line 5, which a last line index of 4 caps to 4. drawY then becomes 200 + (4
             // - 2) * 40 = 280.
-            int lineOffsetIf = Math.max(0, (int) ((yLocal - startY) / textHeight));
-            int lineIndex = lineOffsetIf + tmpParagraph.getLineCount();
+            int lineOffset = Math.max(0, (int) ((yLocal - startY) / textHeight));
+            int lineIndex = lineOffset + foundParagraph.getLineCount();
 
-            int lastLine = tmpParagraph.getLastLineIndex();
+            int lastLine = foundParagraph.getLastLineIndex();
             if (lastLine == -1) {
-                lastLine = Math.min(lineIndex, tmpParagraph.getCharCount() - 1);
+                lastLine = Math.min(lineIndex, foundParagraph.getCharCount() - 1);
             } else {
                 lastLine = Math.min(lineIndex, lastLine);
             }
-            float drawY = startY + (lastLine - tmpParagraph.getLineCount()) * textHeight;
+            float drawY = startY + (lastLine - foundParagraph.getLineCount()) * textHeight;
 
             // A FlexibleParagraph supplies its own y and line. If that lookup throws, the values
             // computed above are kept.
-            if (tmpParagraph instanceof FlexibleParagraph) {
+            if (foundParagraph instanceof FlexibleParagraph) {
                 try {
-                    drawY = ((FlexibleParagraph) tmpParagraph).getDrawYAt(yLocal);
-                    lastLine = ((FlexibleParagraph) tmpParagraph).getLineAt(yLocal);
+                    drawY = ((FlexibleParagraph) foundParagraph).getDrawYAt(yLocal);
+                    lastLine = ((FlexibleParagraph) foundParagraph).getLineAt(yLocal);
                 } catch (Exception e) {
                     LogUtil.logThrowable(e);
                 }
@@ -1129,7 +1129,7 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
 
             findParaInfo.lineIndex = lastLine;
             findParaInfo.drawY = drawY;
-            findParaInfo.paraIndex = paragraphs.indexOf(tmpParagraph);
+            findParaInfo.paraIndex = paragraphs.indexOf(foundParagraph);
         }
 
         return;
@@ -1146,13 +1146,13 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
      */
     public ParaInfo locateLineInfo(float y, float paragraphDivider, float textHeight) {
         ParaInfo findParaInfo = new ParaInfo();
-        float Y = y;
-        if (Y > maxYForContent) {
-            Y = maxYForContent - textHeight / 2;
+        float yLocal = y;
+        if (yLocal > maxYForContent) {
+            yLocal = maxYForContent - textHeight / 2;
         }
 
-        if (Y > endY) return findParaInfo;
-        if (Y < startY) return findParaInfo;
+        if (yLocal > endY) return findParaInfo;
+        if (yLocal < startY) return findParaInfo;
 
         float offsetY = getStartY() + PageLayoutConfig.getInstance().getTopOffset();
         if (paragraphs == null) {
@@ -1160,22 +1160,22 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
         }
 
         int i = 0;
-        ReadParagraph tmp = null;
+        ReadParagraph foundParagraph = null;
         for (i = 0; i < paragraphs.size(); i++) {
             if (paragraphs.get(i).getTextWidth() != 0.0f) {
-                tmp = paragraphs.get(i);
-                if ((tmp.getTextWidth() + offsetY + paragraphDivider) > Y + 0.001f ||
-                        (tmp.getTextWidth() + offsetY + paragraphDivider) > endY - textHeight) {
+                foundParagraph = paragraphs.get(i);
+                if ((foundParagraph.getTextWidth() + offsetY + paragraphDivider) > yLocal + 0.001f ||
+                        (foundParagraph.getTextWidth() + offsetY + paragraphDivider) > endY - textHeight) {
                     break;
                 }
 
-                if (tmp.getTextWidth() != 0.0f) {
+                if (foundParagraph.getTextWidth() != 0.0f) {
                     offsetY += (paragraphs.get(i).getTextWidth() + paragraphDivider);
                 }
             }
         }
 
-        if (tmp == null) return findParaInfo;
+        if (foundParagraph == null) return findParaInfo;
 
         // No paragraph stopped the walk, so the last index is used.
         if (i == paragraphs.size()) {
@@ -1186,13 +1186,13 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
         findParaInfo.paraIndex = i;
 
         int lineIndex = 0;
-        if (Y - offsetY >= tmp.getCharCount() * textHeight) {
-            lineIndex = tmp.getCharCount() - tmp.getLineCount() - 1;
+        if (yLocal - offsetY >= foundParagraph.getCharCount() * textHeight) {
+            lineIndex = foundParagraph.getCharCount() - foundParagraph.getLineCount() - 1;
         } else {
-            lineIndex = (int) ((Y - offsetY) / textHeight);
+            lineIndex = (int) ((yLocal - offsetY) / textHeight);
             // A remainder within 0.01 of a full line counts as the next line, which absorbs float
             // error at exact line boundaries.
-            if (Math.abs(((Y - offsetY) % textHeight) - textHeight) < 0.01) {
+            if (Math.abs(((yLocal - offsetY) % textHeight) - textHeight) < 0.01) {
                 lineIndex++;
             }
 
@@ -1200,15 +1200,15 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
 
         // Steps back one line when that line's bottom would pass the paragraph's height by more
         // than 0.1.
-        if ((lineIndex + 1) * textHeight > (tmp.getTextWidth() + 0.1f)) {
+        if ((lineIndex + 1) * textHeight > (foundParagraph.getTextWidth() + 0.1f)) {
             lineIndex--;
         }
 
         // The lineIndex field receives a line start offset, not a line number; the line is capped
         // at charCount - 1 and a negative offset becomes 0.
-        int lineStart = tmp.getLineStart(lineIndex >= tmp.getCharCount() ? tmp.getCharCount() - 1 : lineIndex);
+        int lineStart = foundParagraph.getLineStart(lineIndex >= foundParagraph.getCharCount() ? foundParagraph.getCharCount() - 1 : lineIndex);
         findParaInfo.lineIndex = lineStart < 0 ? 0 : lineStart;
-        findParaInfo.drawY = offsetY + (tmp.isTypesetDone() ? tmp.getTextWidth() :
+        findParaInfo.drawY = offsetY + (foundParagraph.isTypesetDone() ? foundParagraph.getTextWidth() :
                 lineIndex * textHeight);
 
         return findParaInfo;
@@ -1229,9 +1229,9 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
      * example, with one paragraph of charCount 10 and lineCount 0, line 4 leaves 4 - 10 = -6, so
      * the result is getParagraphIndex(10 - 1 - 6) = getParagraphIndex(3).
      */
-    public int getLineStart(int currenline) {
+    public int getLineStart(int currentLine) {
         ReadParagraph paragraph = null;
-        int currenline2 = currenline;
+        int linesLeft = currentLine;
         if (paragraphs == null) {
             return 0;
         }
@@ -1248,16 +1248,16 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
                 // end, so it breaks with lineOffset still 0.
                 if (paragraph != null &&
                         (paragraphs.get(i).getCharCount() - paragraph.getLineCount()) == 0) {
-                    LogUtil.debug("findParaLineHead error line: " + currenline);
+                    LogUtil.debug("findParaLineHead error line: " + currentLine);
                     break;
                 }
 
             }
 
             paragraph = paragraphs.get(i);
-            currenline2 -= (paragraph.getCharCount() - paragraph.getLineCount());
-            if (currenline2 <= 0) {
-                lineOffset = currenline2;
+            linesLeft -= (paragraph.getCharCount() - paragraph.getLineCount());
+            if (linesLeft <= 0) {
+                lineOffset = linesLeft;
                 break;
             } else {
                 i++;
@@ -1331,28 +1331,28 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
     /**
      * Stores the group and then pushes it to every paragraph.
      */
-    public void setParagraphGroup(ParagraphGroup s) {
-        this.paragraphGroup = s;
+    public void setParagraphGroup(ParagraphGroup group) {
+        this.paragraphGroup = group;
         // 更新每个段落的in_group
         if (paragraphs != null) {
-            Object[] tmp = null;
+            Object[] copy = null;
             try {
                 // The loop runs over an array copy, so changes to the list during the loop cannot
                 // break the iteration. If toArray fails twice, the paragraphs keep their old group
                 // but the page still holds the new one.
-                tmp = paragraphs.toArray();
+                copy = paragraphs.toArray();
             } catch (Exception e) {
                 try {
-                    tmp = paragraphs.toArray();
+                    copy = paragraphs.toArray();
                 } catch (Exception e2) {
 
                 }
             }
-            if (tmp != null) {
-                for (int i = 0; i < tmp.length; i++) {
+            if (copy != null) {
+                for (int i = 0; i < copy.length; i++) {
 
-                    if (tmp[i] instanceof ReadParagraph) {
-                        ((ReadParagraph) tmp[i]).setParagraphGroup(s);
+                    if (copy[i] instanceof ReadParagraph) {
+                        ((ReadParagraph) copy[i]).setParagraphGroup(group);
                     }
                 }
             }
