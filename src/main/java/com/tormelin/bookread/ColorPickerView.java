@@ -73,7 +73,7 @@ public class ColorPickerView extends View {
 	/** 计算高度时使用的间距 */
 	private float barPadding;
 	/** 色带的高度 */
-	private float pickerGap;
+	private float barHeight;
 	/** 标题、色带与色彩面板之间的间距 */
 	private float titleOffset;
 	/** 底部间距 */
@@ -294,14 +294,14 @@ public class ColorPickerView extends View {
 	 * 
 	 * @param hues
 	   	*<strong>图方便彩色坐标所用的是一套数据，选定的坐标和颜色排列顺序对应</strong>
-	 * @param tansRectPoint
+	 * @param panelPoint
 	 * @return 返回正确的色彩
 	 */
-	private int colorAt(int[] hues, PointF tansRectPoint) {
+	private int colorAt(int[] hues, PointF panelPoint) {
 		int c = 0;
 		// Points are centered on the panel, so x is shifted to run 0..2r.
-		float x = tansRectPoint.x + radius;
-		float y = tansRectPoint.y;
+		float x = panelPoint.x + radius;
+		float y = panelPoint.y;
 		// A 5px band at the top snaps to white and one at the bottom snaps to black.
 		if (y < -(radius - 5)) {
 			return Color.WHITE;
@@ -335,8 +335,8 @@ public class ColorPickerView extends View {
 		}
 		else {
 			// 从表中获取颜色
-			float remainder1 = y / radius;
-			int darker = blendColors(DARK_GRADIENT_COLORS, remainder1);
+			float darkPosition = y / radius;
+			int darker = blendColors(DARK_GRADIENT_COLORS, darkPosition);
 			// Each channel loses 255 minus the dark gradient component. At y = 0 that is 15 (0xF0
 			// = 240); at y = r it is 239 (0x10 = 16).
 			int red = darken(Color.red(darker), Color.red(c));
@@ -494,12 +494,12 @@ public class ColorPickerView extends View {
 	 * 
 	 * @param pickerPoints
 	 *        色彩面板上的选择点
-	 * @param tansRectPoint
+	 * @param barPoint
 	 *        色带上的滑块点
 	 * @param x
 	 * @param y
 	 */
-	private void clampPoint(PointF[] pickerPoints, PointF tansRectPoint, float x, float y) {
+	private void clampPoint(PointF[] pickerPoints, PointF barPoint, float x, float y) {
 		// Any throwable, such as barRect still being null before the first measure, is swallowed
 		// and leaves the points unchanged.
 		try {
@@ -508,7 +508,7 @@ public class ColorPickerView extends View {
 			
 			float pw = barRect.bottom - barRect.top;// 色带的宽度
 			// The slider always sits on the bar's vertical center.
-			tansRectPoint.y = barRect.top + pw / 2;// 色带的位置，就在色带的中心
+			barPoint.y = barRect.top + pw / 2;// 色带的位置，就在色带的中心
 			
 			if (inBar) {// 如果在颜色选择条中
 				if (centeredX <= barRect.left) {
@@ -517,12 +517,12 @@ public class ColorPickerView extends View {
 				else if (centeredX >= barRect.right) {
 					centeredX = barRect.right;
 				}
-				tansRectPoint.x = centeredX;
+				barPoint.x = centeredX;
 			}
 			else {
 				float hueLength = barRect.right - barRect.left;
 				// 通过百分比获取大致的位置
-				tansRectPoint.x = pickerPercents[selectedIndex] * hueLength - hueLength / 2;
+				barPoint.x = pickerPercents[selectedIndex] * hueLength - hueLength / 2;
 				
 				if (centeredX <= -radius) {
 					// Panel points stay strictly inside (-r, r). This keeps colorAt's segment
@@ -617,11 +617,11 @@ public class ColorPickerView extends View {
 	 * 
 	 * @param canvas
 	 * @param bitmap
-	 * @param sildeBorder
+	 * @param halfSize
 	 *        滑块的大小（长度）一半
 	 * @param point
 	 */
-	private void drawPicker(Canvas canvas, Bitmap bitmap, float sildeBorder, PointF point) {
+	private void drawPicker(Canvas canvas, Bitmap bitmap, float halfSize, PointF point) {
 		if (point == null) {
 			// A null point draws the slider at the view center.
 			point = new PointF(0, 0);
@@ -635,8 +635,8 @@ public class ColorPickerView extends View {
 		}
 		else {// 采用矩形替代实现
 			applyPaint(0xFFFFFFFF, toDp(3), null, Paint.Style.STROKE);
-			canvas.drawRect(point.x - sildeBorder, point.y - sildeBorder, point.x + sildeBorder, point.y
-			        + sildeBorder, strokePaint);
+			canvas.drawRect(point.x - halfSize, point.y - halfSize, point.x + halfSize, point.y
+			        + halfSize, strokePaint);
 		}
 	}
 	
@@ -754,7 +754,7 @@ public class ColorPickerView extends View {
 	 */
 	private int measureHeight(int heightMeasureSpec) {
 		// The square panel is 0.8 of the width. A width of 500 gives 400 plus the fixed spacings.
-		int result = (int) (spacingTop + barPadding + pickerGap / 2 + titleOffset + smallPickerSize
+		int result = (int) (spacingTop + barPadding + barHeight / 2 + titleOffset + smallPickerSize
 		        + measuredWidth * SIZE_RATIO + smallPickerSize + titleOffset + titleSize
 		        + spacingBottom + 0.5f);
 		int specMode = MeasureSpec.getMode(heightMeasureSpec);
@@ -824,7 +824,7 @@ public class ColorPickerView extends View {
 		// The bar is placed below the panel in center-origin coordinates.
 		barRect.top = radius + 0.5f * strokePaint.getStrokeMiter() + titleOffset;
 		barRect.right = radius;
-		barRect.bottom = barRect.top + pickerGap;
+		barRect.bottom = barRect.top + barHeight;
 		
 		invalidate();
 	}
@@ -949,7 +949,7 @@ public class ColorPickerView extends View {
 		smallPickerSize = toDp(8);
 		pickerSize = toDp(10);
 		barPadding = toDp(10);
-		pickerGap = toDp(10);
+		barHeight = toDp(10);
 		titleOffset = toDp(20);
 		spacingBottom = toDp(10);
 		spacingTop = toDp(10);
