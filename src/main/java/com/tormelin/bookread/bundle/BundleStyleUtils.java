@@ -11,8 +11,7 @@ import com.tormelin.commonlib.common.DrawableUtils;
 import com.tormelin.commonlib.utils.StringUtils;
 
 /**
- * Styles of the shop's offer cards: the "default" badge and the card's sub-title. BundleUtils'
- * setBackgroundGradient is another name of applyStyle.
+ * Styles of the shop's offer cards: the "default" badge and the card's sub-title.
  */
 public final class BundleStyleUtils {
     private static final String[] PERIOD_UNITS = {"", "/day", "/week", "/month"};

@@ -4,8 +4,7 @@ import com.tormelin.bookread.text.readfile.HalfScreenAction;
 
 /**
  * The reader's command bus: the pay panels ask the reader on screen (TextViewerActivity) to act
- * on its locked chapter. ReadTrack.dispatch and ReaderEvents.requestRefresh are other names of
- * performAction and reloadChapter.
+ * on its locked chapter.
  */
 public final class ReaderActions {
     /** Buy the chapter in place. */
