@@ -39,9 +39,9 @@ public class DrawExecutor {
                 public void run() {
                     // 先准备位图再执行任务；任务执行异常时结束当前任务，继续处理队列
                     try {
-                        // The completion task only releases the bitmap, so preparing one first
+                        // The release task only releases the bitmap, so preparing one first
                         // would allocate a bitmap just to free it.
-                        if (task != completionTask) {
+                        if (task != releaseTask) {
                             ensureBitmap();
                         }
                     } catch (Throwable e) {
@@ -156,11 +156,11 @@ public class DrawExecutor {
     private final ShowingCallback scheduleCallback = new ShowingCallback() {
         @Override
         public void run() {
-            enqueue(completionTask);
+            enqueue(releaseTask);
         }
     };
     // 释放位图的任务，延时回调时加入队列
-    private final DrawTask completionTask = new DrawTask() {
+    private final DrawTask releaseTask = new DrawTask() {
         @Override
         public void execute() {
             try {
