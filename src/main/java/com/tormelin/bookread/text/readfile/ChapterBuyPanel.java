@@ -79,7 +79,7 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
     private WatchAdsPanel watchAdsPanel;
     BalancePanel balancePanel;
     SpeedTipView vipPanel;
-    AdvertiseData fullBuyPanel;
+    FullBuyPart fullBuyPanel;
     private MessageAdPartHolder watchAdsDisabledPanel;
     private TextView unlockButton;
     private TextView flowButton;
@@ -292,7 +292,7 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
         flowButton.setOnClickListener(this);
         buyHint = (ImageView) findView(R.id.img_check_hint);
         vipPanel = new SpeedTipView((ViewStub) findView(R.id.panel_vip));
-        fullBuyPanel = new AdvertiseData((ViewStub) findView(R.id.full_buy));
+        fullBuyPanel = new FullBuyPart((ViewStub) findView(R.id.full_buy));
 
         applyTheme();
 

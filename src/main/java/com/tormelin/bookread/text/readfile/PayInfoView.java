@@ -106,7 +106,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
     TextView giftsText;
     View giftIcon, giftDivider;
     private ButtonParagraph paragraph;
-    AdvertiseData fullBuyPanel;
+    FullBuyPart fullBuyPanel;
     TextView unlockHint;
     TextView msgUnlock;
     SpeedTipView vipPart;
@@ -793,7 +793,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
         });
 
         vipPart = new SpeedTipView((ViewStub) findViewById(R.id.panel_vip));
-        fullBuyPanel = new AdvertiseData((ViewStub) findViewById(R.id.full_buy));
+        fullBuyPanel = new FullBuyPart((ViewStub) findViewById(R.id.full_buy));
 
         OnClickListener reloadAction = new OnClickListener() {
             @Override

@@ -11,13 +11,13 @@ import com.tormelin.bookread.setting.ReadSettings;
 
 /**
  * The offer to buy the whole book, with its check: a checked offer buys the book after a
- * recharge. FullBuyPart is another name of it.
+ * recharge.
  */
-public class AdvertiseData extends BaseContentView<WholeBookBuy> implements View.OnClickListener {
+public class FullBuyPart extends BaseContentView<WholeBookBuy> implements View.OnClickListener {
     private ImageView check;
     private TextView title;
 
-    public AdvertiseData(ViewStub viewStub) {
+    public FullBuyPart(ViewStub viewStub) {
         super(viewStub);
     }
 
