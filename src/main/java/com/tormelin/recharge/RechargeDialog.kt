@@ -15,7 +15,7 @@ import com.tormelin.bookread.bundle.RechargeDataLoader
 import com.tormelin.bookread.databinding.DialogRechargeBaseBinding
 import com.tormelin.bookread.text.readfile.BookChapterInfo
 import com.tormelin.bookread.text.ChapterInfoHelper
-import com.tormelin.bookread.text.readfile.AdLoadData
+import com.tormelin.bookread.text.readfile.RechargeHelper
 import com.tormelin.bookread.text.readfile.SimpleHGapItemDecorator
 import com.tormelin.bookread.text.readfile.ThirdPayInfo2Adapter
 import com.tormelin.commonlib.common.DrawableUtils
@@ -309,7 +309,7 @@ class RechargeDialog(
     private fun onPayClicked() {
         val i = this.info ?: return
         val response = getSelectedPayInfo()
-        AdLoadData.pay(getHostActivity(), i.getItem(), response, i.getExtraData(), trackSource)
+        RechargeHelper.pay(getHostActivity(), i.getItem(), response, i.getExtraData(), trackSource)
         if (isSpecialPosition) {
             com.tormelin.common.recharge.RechargeTracker.onRechargeClick(getHostContext())
         }

@@ -323,7 +323,7 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
                 // Svip and bonus purchases observe the recharge with silently set to true. Charge
                 // items, cards and the "more" link use false.
                 observeRecharge(true);
-                AdLoadData.paySvip(activity, rechargeItem, thirdPayInfo, paySource, ChapterBuyPanel.this.analyticsSource);
+                RechargeHelper.paySvip(activity, rechargeItem, thirdPayInfo, paySource, ChapterBuyPanel.this.analyticsSource);
             }
 
             @Override
@@ -344,7 +344,7 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
                 }
 
                 observeRecharge(true);
-                AdLoadData.payBonus(activity, item, thirdPayInfo, paySource, ChapterBuyPanel.this.analyticsSource);
+                RechargeHelper.payBonus(activity, item, thirdPayInfo, paySource, ChapterBuyPanel.this.analyticsSource);
             }
 
             @Override
@@ -359,7 +359,7 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
                 }
 
                 observeRechargeDefault();
-                AdLoadData.payChargeItem(activity, item, thirdPayInfo, paySource, ChapterBuyPanel.this.analyticsSource);
+                RechargeHelper.payChargeItem(activity, item, thirdPayInfo, paySource, ChapterBuyPanel.this.analyticsSource);
             }
 
             @Override
@@ -369,7 +369,7 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
 
                 BookChapterInfo chapterInfo = rechargePanel.getChapterInfo();
                 observeRechargeDefault();
-                NdActionHelper.execute(view, AdLoadData.getRechargeLink(chapterInfo));
+                NdActionHelper.execute(view, RechargeHelper.getRechargeLink(chapterInfo));
             }
 
             @Override
@@ -388,7 +388,7 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
                 }
 
                 observeRechargeDefault();
-                AdLoadData.payCard(activity, item, thirdPayInfo, paySource, ChapterBuyPanel.this.analyticsSource);
+                RechargeHelper.payCard(activity, item, thirdPayInfo, paySource, ChapterBuyPanel.this.analyticsSource);
             }
 
             @Override
@@ -424,7 +424,7 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
                 Analytics.trackEvent("ClickNewRechargeItem");
                 Activity activity = ViewUtils.getActivity(itemView);
                 observeRecharge(true);
-                AdLoadData.paySvip(activity, item, thirdPayInfo, paySource, ChapterBuyPanel.this.analyticsSource);
+                RechargeHelper.paySvip(activity, item, thirdPayInfo, paySource, ChapterBuyPanel.this.analyticsSource);
             }
 
             @Override

@@ -16,7 +16,7 @@ public final class CoinPackListenerDefaults {
     }
 
     public static void onCardClick(CoinPackView.CoinPackListener listener, View view, CardInfo item, ThirdPayInfo thirdPayInfo, String paySource) {
-        AdLoadData.payCard(ViewUtils.getActivity(view), item, thirdPayInfo, paySource, AnalyticsConfig.READ_PAGE);
+        RechargeHelper.payCard(ViewUtils.getActivity(view), item, thirdPayInfo, paySource, AnalyticsConfig.READ_PAGE);
     }
 
     public static void onPayItemClick(CoinPackView.CoinPackListener listener, PayItem item, ThirdPayInfo thirdPayInfo, String paySource) {

@@ -94,7 +94,7 @@ public class CoinPackViewHolder extends CoinPackPanel {
 
         @Override
         public void onCardClick(View view, CardInfo item, ThirdPayInfo thirdPayInfo, String paySource) {
-            pay(view, () -> AdLoadData.payCard(ViewUtils.getActivity(view), item, thirdPayInfo, paySource, AnalyticsConfig.HALF_SCREEN_RECHARGE));
+            pay(view, () -> RechargeHelper.payCard(ViewUtils.getActivity(view), item, thirdPayInfo, paySource, AnalyticsConfig.HALF_SCREEN_RECHARGE));
         }
 
         @Override

@@ -636,7 +636,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
 
             @Override
             public String getRechargeUrl() {
-                return AdLoadData.getRechargeUrl(chapterInfo);
+                return RechargeHelper.getRechargeUrl(chapterInfo);
             }
         });
 
@@ -684,7 +684,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
                 String target = "ClickNewRechargeItem";
                 com.tormelin.analytics.Analytics.trackEvent(target);
                 registerObserver();
-                AdLoadData.paySvip(ViewUtils.getActivity(view), item, info, paySource, AnalyticsConfig.READ_PAGE);
+                RechargeHelper.paySvip(ViewUtils.getActivity(view), item, info, paySource, AnalyticsConfig.READ_PAGE);
             }
 
             @Override
@@ -698,7 +698,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
             @Override
             public void onMoreClick(View view) {
                 registerObserver();
-                executeUrl(AdLoadData.getRechargeUrl(chapterInfo));
+                executeUrl(RechargeHelper.getRechargeUrl(chapterInfo));
 
             }
 
@@ -716,7 +716,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
                 }
 
                 registerObserver();
-                AdLoadData.payChargeItem(ViewUtils.getActivity(view), item, info, paySource, AnalyticsConfig.READ_PAGE);
+                RechargeHelper.payChargeItem(ViewUtils.getActivity(view), item, info, paySource, AnalyticsConfig.READ_PAGE);
             }
 
             @Override
@@ -729,7 +729,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
                 }
 
                 registerObserver();
-                AdLoadData.payChargeBonus(ViewUtils.getActivity(view), item, info, paySource, AnalyticsConfig.READ_PAGE);
+                RechargeHelper.payChargeBonus(ViewUtils.getActivity(view), item, info, paySource, AnalyticsConfig.READ_PAGE);
             }
 
             @Override

@@ -335,7 +335,7 @@ public class RechargeHalfScreenDialog extends BaseViewHolderDialog<RechargeHalfS
     @Override
     public void onSvipClick(View view, StoreSvipDto item, ThirdPayInfo thirdPayInfo, String paySource) {
         Analytics.trackEvent("ClickNewRechargeItem");
-        AdLoadData.paySvip(activity, item, thirdPayInfo, paySource, AnalyticsConfig.HALF_SCREEN_RECHARGE);
+        RechargeHelper.paySvip(activity, item, thirdPayInfo, paySource, AnalyticsConfig.HALF_SCREEN_RECHARGE);
     }
 
     @Override
@@ -352,7 +352,7 @@ public class RechargeHalfScreenDialog extends BaseViewHolderDialog<RechargeHalfS
             LogUtil.logThrowable(e);
         }
 
-        NdActionHelper.execute(view, AdLoadData.buildBookLink(bookId));
+        NdActionHelper.execute(view, RechargeHelper.buildBookLink(bookId));
     }
 
     @Override
@@ -369,13 +369,13 @@ public class RechargeHalfScreenDialog extends BaseViewHolderDialog<RechargeHalfS
     @Override
     public void onChargeItemClick(View view, ChargeItem_3707 item, ThirdPayInfo thirdPayInfo, String paySource) {
         Analytics.trackEvent("ClickNewRechargeItem");
-        AdLoadData.payChargeItem(activity, item, thirdPayInfo, paySource, AnalyticsConfig.HALF_SCREEN_RECHARGE);
+        RechargeHelper.payChargeItem(activity, item, thirdPayInfo, paySource, AnalyticsConfig.HALF_SCREEN_RECHARGE);
     }
 
     @Override
     public void onBonusClick(View view, ChargeBonus item, ThirdPayInfo thirdPayInfo, String paySource) {
         Analytics.trackEvent("ClickNewRechargeItem");
-        AdLoadData.payBonus(activity, item, thirdPayInfo, paySource, AnalyticsConfig.HALF_SCREEN_RECHARGE);
+        RechargeHelper.payBonus(activity, item, thirdPayInfo, paySource, AnalyticsConfig.HALF_SCREEN_RECHARGE);
     }
 
     @Override

@@ -305,7 +305,7 @@ public class UnlockPayPart extends BaseContentView<UnlockPayPart.PayData> implem
                 PayData payData = getData();
                 // Pays with the vip pay source, or an empty source when there is no vip data.
                 String sourceId = payData != null && payData.vip != null ? payData.vip.paySource : "";
-                AdLoadData.paySvip(v.getActivity(), v.getSvipDto(), null, sourceId, AnalyticsConfig.READ_PAGE);
+                RechargeHelper.paySvip(v.getActivity(), v.getSvipDto(), null, sourceId, AnalyticsConfig.READ_PAGE);
             }
         };
 

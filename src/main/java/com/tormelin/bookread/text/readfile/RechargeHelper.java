@@ -22,8 +22,8 @@ import com.tormelin.commonlib.common.ActivityUtils;
  * the store's; a confirmed purchase is told through GoogleRechargeObservable. payChargeBonus and
  * getRechargeUrl are other names of payBonus and getRechargeLink.
  */
-public final class AdLoadData {
-    private AdLoadData() {
+public final class RechargeHelper {
+    private RechargeHelper() {
     }
 
     public static void paySvip(Activity activity, StoreSvipDto item, ThirdPayInfo info, String paySource, AnalyticsConfig.Source source) {
