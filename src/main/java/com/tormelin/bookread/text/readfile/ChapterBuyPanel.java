@@ -132,7 +132,7 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
                 if (null != buyHint && !buyHint.isSelected() && null != chapterInfo) {
                     AutoBuySetting.clearAutoBuy(chapterInfo.bookId);
                 }
-                ReaderActions.performAction(17);
+                ReaderActions.performAction(ReaderActions.RECHARGED);
             }
         }
     }
@@ -155,7 +155,7 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
 
         Analytics.trackEvent("single_chapter_buy");
 
-        ReaderActions.performAction(4);
+        ReaderActions.performAction(ReaderActions.BUY);
     }
 
     /**

@@ -59,6 +59,7 @@ import com.tormelin.bookread.R;
 import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.PayParams;
+import com.tormelin.bookread.text.ReaderActions;
 import com.tormelin.commonlib.utils.ClickUtils;
 import com.tormelin.common.AutoBuySetting;
 import com.tormelin.common.ThemeHelper;
@@ -235,7 +236,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
                         AutoBuySetting.setAutoBuy(chapterInfo.bookId);
                     }
                 }
-                com.tormelin.bookread.text.ReaderActions.performAction(17);
+                ReaderActions.performAction(ReaderActions.RECHARGED);
             }
         });
     }
@@ -351,7 +352,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
         public void handleMessage(Message msg) {
             // Only this message id triggers a refresh dispatch. Other messages are ignored.
             if (msg.what == 9088) {
-                com.tormelin.bookread.text.ReaderActions.performAction(2);
+                ReaderActions.performAction(ReaderActions.REFRESH);
             }
         }
     }
@@ -417,7 +418,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
                 if ("unlock".equals(action) && autoUnlockNext && chapterInfo != null) {
                     AutoBuySetting.setAutoBuy(chapterInfo.bookId);
                 }
-                com.tormelin.bookread.text.ReaderActions.performAction(1);
+                ReaderActions.performAction(ReaderActions.UNLOCK);
             } else {
                 executeUrl(action);
             }
@@ -490,7 +491,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
 
         @Override
         public void onShowing() {
-            com.tormelin.bookread.text.ReaderActions.performAction(2);
+            ReaderActions.performAction(ReaderActions.REFRESH);
         }
 
     };
@@ -515,7 +516,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
 
     @Override
     public void onRefresh() {
-        com.tormelin.bookread.text.ReaderActions.performAction(2);
+        ReaderActions.performAction(ReaderActions.REFRESH);
     }
 
     /**
@@ -787,7 +788,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
                 if (chapterInfo != null) {
                     AutoBuySetting.setAutoBuy(chapterInfo.bookId);
                 }
-                com.tormelin.bookread.text.ReaderActions.performAction(4);
+                ReaderActions.performAction(ReaderActions.BUY);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
@@ -807,7 +808,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
                 }
                 // Code 4 only when the bound response is a BuyResponse and an unlock was clicked.
                 // Every other case dispatches 2.
-                com.tormelin.bookread.text.ReaderActions.performAction((response instanceof BuyResponse && unlocking) ? 4 : 2);
+                ReaderActions.performAction((response instanceof BuyResponse && unlocking) ? ReaderActions.BUY : ReaderActions.REFRESH);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         };
