@@ -69,9 +69,9 @@ class CoinSubscribeVipHolder(
         var vip: StoreSvipDto? = null
         // Style 4 shows data.vip and style 3 shows data.svip; any other style binds null.
         when (data.style) {
-            4 -> vip = data.vip
+            RechargeMixingAreaVo.STYLE_VIP -> vip = data.vip
 
-            3 -> vip = data.svip
+            RechargeMixingAreaVo.STYLE_SVIP -> vip = data.svip
         }
 
         vipHolder?.bindData(vip)

@@ -28,6 +28,7 @@ import androidx.annotation.RequiresApi;
 
 import com.fenberen.pay.base.GoogleRechargeObservable;
 import com.fenberen.pay.base.PayConfigs;
+import com.fenberen.pay.base.PayConstants;
 import com.fenberen.pay.base.PayManager;
 import com.tormelin.ViewUtils;
 import com.tormelin.commonlib.common.DrawableUtils;
@@ -615,7 +616,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
                     // An http URL is opened as a web page only when a channel for pay code type 15
                     // exists, with that channel's id and type appended. Otherwise the raw URL goes
                     // to executeUrl.
-                    PayConfigs.Channel payChannelItemByPayCodeType = PayManager.getInstance().getPayChannelItemByPayCodeType(15, -1);
+                    PayConfigs.Channel payChannelItemByPayCodeType = PayManager.getInstance().getPayChannelItemByPayCodeType(PayConstants.PAY_CATEGORY_CODE_WEB, -1);
                     if (payChannelItemByPayCodeType != null) {
                         UrlHelper.UrlParams urlParams = new UrlHelper.UrlParams();
                         urlParams.setUrl(url);

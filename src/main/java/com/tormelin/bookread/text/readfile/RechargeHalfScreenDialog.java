@@ -259,7 +259,7 @@ public class RechargeHalfScreenDialog extends BaseViewHolderDialog<RechargeHalfS
         // After a successful recharge, the handler gets message 9089 and the dialog closes.
         // Otherwise the data is reloaded so the balance is current.
         if (purchased) {
-            chargeHandler.sendEmptyMessage(9089);
+            chargeHandler.sendEmptyMessage(HalfScreenChargeHandler.MSG_RECHARGED);
             dismiss();
         } else {
             requestData();
