@@ -68,7 +68,7 @@ public class MessageAdPartHolder extends WatchMultiAdPartAbsHolder {
     @Override
     protected void onInflated(View inflate) {
         panelView = inflate.findViewById(R.id.panel_type_1);
-        messageView = (TextView) inflate.findViewById(R.id.message);
+        messageView = inflate.findViewById(R.id.message);
 
         applyTheme();
     }

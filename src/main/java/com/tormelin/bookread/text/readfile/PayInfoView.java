@@ -18,7 +18,6 @@ import android.text.style.StyleSpan;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewStub;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -552,16 +551,16 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
             return;
         }
 
-        couponUnlock = (TextView) findViewById(R.id.coupon_unlock);
-        coinsText = (TextView) findViewById(R.id.coins);
-        giftsText = (TextView) findViewById(R.id.gifts);
+        couponUnlock = findViewById(R.id.coupon_unlock);
+        coinsText = findViewById(R.id.coins);
+        giftsText = findViewById(R.id.gifts);
         giftIcon = findViewById(R.id.gift_icon);
         giftDivider = findViewById(R.id.gift_divider);
-        unlockHint = (TextView) findViewById(R.id.unlock_hint);
-        msgUnlock = (TextView) findViewById(R.id.msg_unlock);
-        refreshIcon = (ImageView) findViewById(R.id.refresh);
+        unlockHint = findViewById(R.id.unlock_hint);
+        msgUnlock = findViewById(R.id.msg_unlock);
+        refreshIcon = findViewById(R.id.refresh);
 
-        watchAdPart = new WatchAdsPanel((ViewStub) findViewById(R.id.panel_watch_ads_stub), new WatchMultiAdPartAbsHolder.AdListener() {
+        watchAdPart = new WatchAdsPanel(findViewById(R.id.panel_watch_ads_stub), new WatchMultiAdPartAbsHolder.AdListener() {
             @Override
             public void onContentChanged() {
                 // Content changes from the watch-ad part clear the layout interrupt, while the
@@ -570,7 +569,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
             }
         });
 
-        unlockPart = new UnlockPayPart((ViewStub) findViewById(R.id.panel_unlock_stub), new UnlockPayPart.PayListener() {
+        unlockPart = new UnlockPayPart(findViewById(R.id.panel_unlock_stub), new UnlockPayPart.PayListener() {
             @Override
             public void onContentChanged() {
                 interruptLayoutNow();
@@ -600,7 +599,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
             }
         });
 
-        rechargePart = new RechargePart((ViewStub) findViewById(R.id.panel_pay_stub), new RechargePart.RechargeListener() {
+        rechargePart = new RechargePart(findViewById(R.id.panel_pay_stub), new RechargePart.RechargeListener() {
             @Override
             public void onContentChanged() {
                 interruptLayoutNow();
@@ -649,7 +648,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
             }
         };
 
-        coinPackPart = new CoinPackPanel((ViewStub) findViewById(R.id.panel_coin_pack_stub), new CoinPackView.CoinPackListener() {
+        coinPackPart = new CoinPackPanel(findViewById(R.id.panel_coin_pack_stub), new CoinPackView.CoinPackListener() {
             @Override
             public void onCardClick(View view, CardInfo cardInfo, ThirdPayInfo info, String reason) {
                 registerObserver();
@@ -794,8 +793,8 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
             }
         });
 
-        vipPart = new SpeedTipView((ViewStub) findViewById(R.id.panel_vip));
-        fullBuyPanel = new FullBuyPart((ViewStub) findViewById(R.id.full_buy));
+        vipPart = new SpeedTipView(findViewById(R.id.panel_vip));
+        fullBuyPanel = new FullBuyPart(findViewById(R.id.full_buy));
 
         OnClickListener reloadAction = new OnClickListener() {
             @Override
