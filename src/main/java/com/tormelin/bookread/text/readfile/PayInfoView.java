@@ -265,17 +265,17 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
         // Message style 1 keeps the fixed golden colour. Any other style, or a response of another
         // type, uses the text colour at 60% alpha.
         boolean animation = messageStyle == 1;
-        int resId = Color.parseColor("#ce953d");
+        int color = Color.parseColor("#ce953d");
         // Colour and tinted drawables are only applied while the hint is visible. A hidden hint
         // keeps its previous styling.
         if (hint.getVisibility() == View.VISIBLE) {
             if (!animation) {
                 float alpha = 0.6f;
                 int textColor = ReadSettings.getInstance().getTextColor();
-                resId = com.tormelin.commonlib.common.ColorHelper.withAlpha(textColor, alpha);
+                color = com.tormelin.commonlib.common.ColorHelper.withAlpha(textColor, alpha);
             }
-            hint.setTextColor(resId);
-            hint.setCompoundDrawablesWithIntrinsicBounds(DrawableUtils.getTintDrawable(hint.getContext(), resId, R.drawable.unlock_hint_left), null, DrawableUtils.getTintDrawable(hint.getContext(), resId, R.drawable.unlock_hint_right), null);
+            hint.setTextColor(color);
+            hint.setCompoundDrawablesWithIntrinsicBounds(DrawableUtils.getTintDrawable(hint.getContext(), color, R.drawable.unlock_hint_left), null, DrawableUtils.getTintDrawable(hint.getContext(), color, R.drawable.unlock_hint_right), null);
         }
     }
 
@@ -960,11 +960,11 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
         // watch-ad part is bound with null and only the unlock part gets data.
         this.watchAdPart.bind(hasBtnLabel ? null : admob);
 
-        final boolean usexiuGiveDiscounr = chapterExclusivelyGiftResponse != null && chapterExclusivelyGiftResponse.useExclusivelyGift;
+        final boolean useExclusiveGift = chapterExclusivelyGiftResponse != null && chapterExclusivelyGiftResponse.useExclusivelyGift;
         // The coupon unlock button only shows when the response allows the exclusive gift, and its
         // text comes from that gift.
-        couponUnlock.setVisibility(usexiuGiveDiscounr ? View.VISIBLE : View.GONE);
-        if (usexiuGiveDiscounr) {
+        couponUnlock.setVisibility(useExclusiveGift ? View.VISIBLE : View.GONE);
+        if (useExclusiveGift) {
             couponUnlock.setText(chapterExclusivelyGiftResponse.exclusivelyGiftStr);
         }
 
