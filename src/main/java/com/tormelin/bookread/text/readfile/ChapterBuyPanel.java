@@ -175,34 +175,34 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
         applyTheme();
 
         // A single local is reused to refresh each sub-panel that has been created, in this order.
-        ContentPart coinPackPanel = this.coinPackPanel;
-        if (null != coinPackPanel) {
-            coinPackPanel.refreshView();
+        ContentPart part = this.coinPackPanel;
+        if (null != part) {
+            part.refreshView();
         }
 
-        coinPackPanel = this.watchAdsPanel;
-        if (null != coinPackPanel) {
-            coinPackPanel.refreshView();
+        part = this.watchAdsPanel;
+        if (null != part) {
+            part.refreshView();
         }
 
-        coinPackPanel = watchAdsDisabledPanel;
-        if (null != coinPackPanel) {
-            coinPackPanel.refreshView();
+        part = watchAdsDisabledPanel;
+        if (null != part) {
+            part.refreshView();
         }
 
-        coinPackPanel = this.fullBuyPanel;
-        if (null != coinPackPanel) {
-            coinPackPanel.refreshView();
+        part = this.fullBuyPanel;
+        if (null != part) {
+            part.refreshView();
         }
 
-        coinPackPanel = this.balancePanel;
-        if (null != coinPackPanel) {
-            coinPackPanel.refreshView();
+        part = this.balancePanel;
+        if (null != part) {
+            part.refreshView();
         }
 
-        coinPackPanel = this.vipPanel;
-        if (null != coinPackPanel) {
-            coinPackPanel.refreshView();
+        part = this.vipPanel;
+        if (null != part) {
+            part.refreshView();
         }
 
         PayInfoView.applyHintStyle(chapterInfo.response, hintUnlock);
@@ -327,8 +327,8 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
             }
 
             @Override
-            public void onCardClick(View view, CardInfo item, ThirdPayInfo info, String playSource) {
-                CoinPackDefaults.onCardClick(this, view, item, info, playSource);
+            public void onCardClick(View view, CardInfo item, ThirdPayInfo info, String paySource) {
+                CoinPackDefaults.onCardClick(this, view, item, info, paySource);
             }
 
             @Override
@@ -753,10 +753,10 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
 
         this.fullBuyPanel.bindData(wholeBookBuyInfo);
 
-        BalancePanel.Data data2 = new BalancePanel.Data();
-        data2.giftMoney = giftMoney;
-        data2.money = money;
-        this.balancePanel.bindData(data2);
+        BalancePanel.Data balance = new BalancePanel.Data();
+        balance.giftMoney = giftMoney;
+        balance.money = money;
+        this.balancePanel.bindData(balance);
 
         // The unlock button is shown only when the shop screen has a no-data button with a
         // non-empty title. Its link is stored in the view tag, which onClick reads.
