@@ -65,7 +65,7 @@ public class UnlockPayPart extends BaseContentView<UnlockPayPart.PayData> implem
         this.listener = listener;
     }
 
-    private void bindBatchPanel(boolean vipSpeed, List<MulityWMLInfo> dataList, int bacthBuyStatus) {
+    private void bindBatchPanel(boolean vipSpeed, List<MulityWMLInfo> dataList, int batchBuyStatus) {
         final int textColor = ReadSettings.getInstance().getTextColor();
         final int disableTextColor = Color.argb(97, Color.red(textColor), Color.green(textColor), Color.blue(textColor));
 
@@ -87,14 +87,14 @@ public class UnlockPayPart extends BaseContentView<UnlockPayPart.PayData> implem
             layoutManager.setSpanCount(Math.min(2, dataList.size()));
             // A status of 1 ticks the auto-buy box, 2 hides it, and any other value shows it
             // unticked.
-            if (bacthBuyStatus == 1) {
+            if (batchBuyStatus == 1) {
                 //选中
                 panelMulityHint.imgMulityCheckHint.setSelected(true);
             } else {
                 //不选中
                 panelMulityHint.imgMulityCheckHint.setSelected(false);
             }
-            panelMulityHint.imgMulityCheckHint.setVisibility(bacthBuyStatus == 2 ? View.GONE : View.VISIBLE);
+            panelMulityHint.imgMulityCheckHint.setVisibility(batchBuyStatus == 2 ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -221,23 +221,23 @@ public class UnlockPayPart extends BaseContentView<UnlockPayPart.PayData> implem
                     Activity activity = ViewUtils.getActivity(v);
                     // The adapter stores its view holder under this tag id, and the item data is
                     // read from that holder.
-                    MulityWMLInfo tag = ((MulityWMLInfoAdapter.MulityViewHolder) v.getTag(R.id.style_view_holder)).getData();
+                    MulityWMLInfo item = ((MulityWMLInfoAdapter.MulityViewHolder) v.getTag(R.id.style_view_holder)).getData();
 
-                    if (!tag.isEnable()) {
+                    if (!item.isEnable()) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
 
                     // When the main check hint is ticked, buying also switches the activity to
                     // auto-buy mode, except for items with status 5.
-                    if (tag.batchBuyStatus != 5 && isCheckHintSelected()) {
+                    if (item.batchBuyStatus != 5 && isCheckHintSelected()) {
                         if (activity instanceof TextViewerActivity) {
                             ((TextViewerActivity) activity).setAutoBuyMode(1);
                         }
                     }
                     // listener is called without a null check here, so it must be set before batch
                     // items are clicked.
-                    listener.onBatchBuy(tag);
+                    listener.onBatchBuy(item);
                 } else {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
