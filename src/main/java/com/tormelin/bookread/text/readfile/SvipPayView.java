@@ -268,12 +268,12 @@ public class SvipPayView extends BasePayView implements RechargeCallback, Rollin
         // Installment offers split on styleType: 1 uses the price-item layout, any other value
         // uses the tappable tip line. installmentInfo is read only when isInstallSub() is true, so
         // that must imply it is non-null.
-        boolean installmentStyle1 = installmentStyle && installmentInfo.styleType != 1;
-        boolean installmentStyle2 = installmentStyle && installmentInfo.styleType == 1;
+        boolean installmentTipLine = installmentStyle && installmentInfo.styleType != 1;
+        boolean installmentStartPrice = installmentStyle && installmentInfo.styleType == 1;
 
         // The promotion sub-title gives way to the installment tip line in the non-1 installment
         // layout.
-        boolean showToken = !installmentStyle1 && !StringUtils.isEmpty(token);
+        boolean showToken = !installmentTipLine && !StringUtils.isEmpty(token);
 
         binding.subTitle.setVisibility(showToken ? View.VISIBLE : View.GONE);
         if (showToken) {
@@ -291,7 +291,7 @@ public class SvipPayView extends BasePayView implements RechargeCallback, Rollin
         binding.stateDefault.setVisibility(dto.isDefault ? View.VISIBLE : View.GONE);
 
         // styleType 1 shows the installment start price in place of the per-day average.
-        PriceItem item = installmentStyle2 ?
+        PriceItem item = installmentStartPrice ?
                 new InstallmentPriceItem(dto, ResourceUtils.getString(R.string.subscription_installment_starting_today))
                 : createPriceItem(dto);
 
@@ -302,19 +302,19 @@ public class SvipPayView extends BasePayView implements RechargeCallback, Rollin
 
         // chargeTip needs both the styleType 1 layout and visible prices; chargeTip2 and its arrow
         // follow only the other installment layout.
-        binding.chargeTip.setVisibility(installmentStyle2 && showPrice ? View.VISIBLE : View.GONE);
-        binding.chargeTip2.setVisibility(installmentStyle1 ? View.VISIBLE : View.GONE);
-        binding.chargeTip2Arrow.setVisibility(installmentStyle1 ? View.VISIBLE : View.GONE);
+        binding.chargeTip.setVisibility(installmentStartPrice && showPrice ? View.VISIBLE : View.GONE);
+        binding.chargeTip2.setVisibility(installmentTipLine ? View.VISIBLE : View.GONE);
+        binding.chargeTip2Arrow.setVisibility(installmentTipLine ? View.VISIBLE : View.GONE);
 
         if (installmentStyle) {
             binding.subTitle2.setText(installmentInfo.rule);
 
             // Both tip views take the same payment-count text; only the visible one is filled.
             String text = ResourceUtils.formatString(R.string.subscription_installment_payments_count, installmentInfo.periodCount);
-            if (installmentStyle2) {
+            if (installmentStartPrice) {
                 binding.chargeTip.setText(text);
             }
-            if (installmentStyle1) {
+            if (installmentTipLine) {
                 binding.chargeTip2.setText(text);
             }
         }
