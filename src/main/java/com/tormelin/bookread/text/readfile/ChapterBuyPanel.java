@@ -79,7 +79,7 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
     private WatchAdsPanel watchAdsPanel;
     BalancePanel balancePanel;
     SpeedTipView vipPanel;
-    AdvertiseData fullBuyPanel;
+    FullBuyPart fullBuyPanel;
     private MessageAdPartHolder watchAdsDisabledPanel;
     private TextView unlockButton;
     private TextView flowButton;
@@ -132,7 +132,7 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
                 if (null != buyHint && !buyHint.isSelected() && null != chapterInfo) {
                     AutoBuySetting.clearAutoBuy(chapterInfo.bookId);
                 }
-                ReaderActions.performAction(17);
+                ReaderActions.performAction(ReaderActions.RECHARGED);
             }
         }
     }
@@ -155,7 +155,7 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
 
         Analytics.trackEvent("single_chapter_buy");
 
-        ReaderActions.performAction(4);
+        ReaderActions.performAction(ReaderActions.BUY);
     }
 
     /**
@@ -175,34 +175,34 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
         applyTheme();
 
         // A single local is reused to refresh each sub-panel that has been created, in this order.
-        ContentPart coinPackPanel = this.coinPackPanel;
-        if (null != coinPackPanel) {
-            coinPackPanel.refreshView();
+        ContentPart part = this.coinPackPanel;
+        if (null != part) {
+            part.refreshView();
         }
 
-        coinPackPanel = this.watchAdsPanel;
-        if (null != coinPackPanel) {
-            coinPackPanel.refreshView();
+        part = this.watchAdsPanel;
+        if (null != part) {
+            part.refreshView();
         }
 
-        coinPackPanel = watchAdsDisabledPanel;
-        if (null != coinPackPanel) {
-            coinPackPanel.refreshView();
+        part = watchAdsDisabledPanel;
+        if (null != part) {
+            part.refreshView();
         }
 
-        coinPackPanel = this.fullBuyPanel;
-        if (null != coinPackPanel) {
-            coinPackPanel.refreshView();
+        part = this.fullBuyPanel;
+        if (null != part) {
+            part.refreshView();
         }
 
-        coinPackPanel = this.balancePanel;
-        if (null != coinPackPanel) {
-            coinPackPanel.refreshView();
+        part = this.balancePanel;
+        if (null != part) {
+            part.refreshView();
         }
 
-        coinPackPanel = this.vipPanel;
-        if (null != coinPackPanel) {
-            coinPackPanel.refreshView();
+        part = this.vipPanel;
+        if (null != part) {
+            part.refreshView();
         }
 
         PayInfoView.applyHintStyle(chapterInfo.response, hintUnlock);
@@ -292,7 +292,7 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
         flowButton.setOnClickListener(this);
         buyHint = (ImageView) findView(R.id.img_check_hint);
         vipPanel = new SpeedTipView((ViewStub) findView(R.id.panel_vip));
-        fullBuyPanel = new AdvertiseData((ViewStub) findView(R.id.full_buy));
+        fullBuyPanel = new FullBuyPart((ViewStub) findView(R.id.full_buy));
 
         applyTheme();
 
@@ -323,12 +323,12 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
                 // Svip and bonus purchases observe the recharge with silently set to true. Charge
                 // items, cards and the "more" link use false.
                 observeRecharge(true);
-                AdLoadData.paySvip(activity, rechargeItem, thirdPayInfo, paySource, ChapterBuyPanel.this.analyticsSource);
+                RechargeHelper.paySvip(activity, rechargeItem, thirdPayInfo, paySource, ChapterBuyPanel.this.analyticsSource);
             }
 
             @Override
-            public void onCardClick(View view, CardInfo item, ThirdPayInfo info, String playSource) {
-                CoinPackDefaults.onCardClick(this, view, item, info, playSource);
+            public void onCardClick(View view, CardInfo item, ThirdPayInfo info, String paySource) {
+                CoinPackDefaults.onCardClick(this, view, item, info, paySource);
             }
 
             @Override
@@ -344,7 +344,7 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
                 }
 
                 observeRecharge(true);
-                AdLoadData.payBonus(activity, item, thirdPayInfo, paySource, ChapterBuyPanel.this.analyticsSource);
+                RechargeHelper.payBonus(activity, item, thirdPayInfo, paySource, ChapterBuyPanel.this.analyticsSource);
             }
 
             @Override
@@ -359,7 +359,7 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
                 }
 
                 observeRechargeDefault();
-                AdLoadData.payChargeItem(activity, item, thirdPayInfo, paySource, ChapterBuyPanel.this.analyticsSource);
+                RechargeHelper.payChargeItem(activity, item, thirdPayInfo, paySource, ChapterBuyPanel.this.analyticsSource);
             }
 
             @Override
@@ -369,7 +369,7 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
 
                 BookChapterInfo chapterInfo = rechargePanel.getChapterInfo();
                 observeRechargeDefault();
-                NdActionHelper.execute(view, AdLoadData.getRechargeLink(chapterInfo));
+                NdActionHelper.execute(view, RechargeHelper.getRechargeLink(chapterInfo));
             }
 
             @Override
@@ -388,7 +388,7 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
                 }
 
                 observeRechargeDefault();
-                AdLoadData.payCard(activity, item, thirdPayInfo, paySource, ChapterBuyPanel.this.analyticsSource);
+                RechargeHelper.payCard(activity, item, thirdPayInfo, paySource, ChapterBuyPanel.this.analyticsSource);
             }
 
             @Override
@@ -424,7 +424,7 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
                 Analytics.trackEvent("ClickNewRechargeItem");
                 Activity activity = ViewUtils.getActivity(itemView);
                 observeRecharge(true);
-                AdLoadData.paySvip(activity, item, thirdPayInfo, paySource, ChapterBuyPanel.this.analyticsSource);
+                RechargeHelper.paySvip(activity, item, thirdPayInfo, paySource, ChapterBuyPanel.this.analyticsSource);
             }
 
             @Override
@@ -753,10 +753,10 @@ public class ChapterBuyPanel extends BaseContentView<BookChapterInfo> implements
 
         this.fullBuyPanel.bindData(wholeBookBuyInfo);
 
-        BalancePanel.Data data2 = new BalancePanel.Data();
-        data2.giftMoney = giftMoney;
-        data2.money = money;
-        this.balancePanel.bindData(data2);
+        BalancePanel.Data balance = new BalancePanel.Data();
+        balance.giftMoney = giftMoney;
+        balance.money = money;
+        this.balancePanel.bindData(balance);
 
         // The unlock button is shown only when the shop screen has a no-data button with a
         // non-empty title. Its link is stored in the view tag, which onClick reads.

@@ -18,7 +18,6 @@ import android.text.style.StyleSpan;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewStub;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -28,6 +27,7 @@ import androidx.annotation.RequiresApi;
 
 import com.fenberen.pay.base.GoogleRechargeObservable;
 import com.fenberen.pay.base.PayConfigs;
+import com.fenberen.pay.base.PayConstants;
 import com.fenberen.pay.base.PayManager;
 import com.tormelin.ViewUtils;
 import com.tormelin.commonlib.common.DrawableUtils;
@@ -59,6 +59,7 @@ import com.tormelin.bookread.R;
 import com.tormelin.commonlib.utils.StringUtils;
 import com.tormelin.bookread.setting.ReadSettings;
 import com.tormelin.bookread.text.PayParams;
+import com.tormelin.bookread.text.ReaderActions;
 import com.tormelin.commonlib.utils.ClickUtils;
 import com.tormelin.common.AutoBuySetting;
 import com.tormelin.common.ThemeHelper;
@@ -106,7 +107,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
     TextView giftsText;
     View giftIcon, giftDivider;
     private ButtonParagraph paragraph;
-    AdvertiseData fullBuyPanel;
+    FullBuyPart fullBuyPanel;
     TextView unlockHint;
     TextView msgUnlock;
     SpeedTipView vipPart;
@@ -235,7 +236,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
                         AutoBuySetting.setAutoBuy(chapterInfo.bookId);
                     }
                 }
-                com.tormelin.bookread.text.ReaderActions.performAction(17);
+                ReaderActions.performAction(ReaderActions.RECHARGED);
             }
         });
     }
@@ -264,17 +265,17 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
         // Message style 1 keeps the fixed golden colour. Any other style, or a response of another
         // type, uses the text colour at 60% alpha.
         boolean animation = messageStyle == 1;
-        int resId = Color.parseColor("#ce953d");
+        int color = Color.parseColor("#ce953d");
         // Colour and tinted drawables are only applied while the hint is visible. A hidden hint
         // keeps its previous styling.
         if (hint.getVisibility() == View.VISIBLE) {
             if (!animation) {
                 float alpha = 0.6f;
                 int textColor = ReadSettings.getInstance().getTextColor();
-                resId = com.tormelin.commonlib.common.ColorHelper.withAlpha(textColor, alpha);
+                color = com.tormelin.commonlib.common.ColorHelper.withAlpha(textColor, alpha);
             }
-            hint.setTextColor(resId);
-            hint.setCompoundDrawablesWithIntrinsicBounds(DrawableUtils.getTintDrawable(hint.getContext(), resId, R.drawable.unlock_hint_left), null, DrawableUtils.getTintDrawable(hint.getContext(), resId, R.drawable.unlock_hint_right), null);
+            hint.setTextColor(color);
+            hint.setCompoundDrawablesWithIntrinsicBounds(DrawableUtils.getTintDrawable(hint.getContext(), color, R.drawable.unlock_hint_left), null, DrawableUtils.getTintDrawable(hint.getContext(), color, R.drawable.unlock_hint_right), null);
         }
     }
 
@@ -351,7 +352,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
         public void handleMessage(Message msg) {
             // Only this message id triggers a refresh dispatch. Other messages are ignored.
             if (msg.what == 9088) {
-                com.tormelin.bookread.text.ReaderActions.performAction(2);
+                ReaderActions.performAction(ReaderActions.REFRESH);
             }
         }
     }
@@ -417,7 +418,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
                 if ("unlock".equals(action) && autoUnlockNext && chapterInfo != null) {
                     AutoBuySetting.setAutoBuy(chapterInfo.bookId);
                 }
-                com.tormelin.bookread.text.ReaderActions.performAction(1);
+                ReaderActions.performAction(ReaderActions.UNLOCK);
             } else {
                 executeUrl(action);
             }
@@ -490,7 +491,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
 
         @Override
         public void onShowing() {
-            com.tormelin.bookread.text.ReaderActions.performAction(2);
+            ReaderActions.performAction(ReaderActions.REFRESH);
         }
 
     };
@@ -515,7 +516,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
 
     @Override
     public void onRefresh() {
-        com.tormelin.bookread.text.ReaderActions.performAction(2);
+        ReaderActions.performAction(ReaderActions.REFRESH);
     }
 
     /**
@@ -550,16 +551,16 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
             return;
         }
 
-        couponUnlock = (TextView) findViewById(R.id.coupon_unlock);
-        coinsText = (TextView) findViewById(R.id.coins);
-        giftsText = (TextView) findViewById(R.id.gifts);
+        couponUnlock = findViewById(R.id.coupon_unlock);
+        coinsText = findViewById(R.id.coins);
+        giftsText = findViewById(R.id.gifts);
         giftIcon = findViewById(R.id.gift_icon);
         giftDivider = findViewById(R.id.gift_divider);
-        unlockHint = (TextView) findViewById(R.id.unlock_hint);
-        msgUnlock = (TextView) findViewById(R.id.msg_unlock);
-        refreshIcon = (ImageView) findViewById(R.id.refresh);
+        unlockHint = findViewById(R.id.unlock_hint);
+        msgUnlock = findViewById(R.id.msg_unlock);
+        refreshIcon = findViewById(R.id.refresh);
 
-        watchAdPart = new WatchAdsPanel((ViewStub) findViewById(R.id.panel_watch_ads_stub), new WatchMultiAdPartAbsHolder.AdListener() {
+        watchAdPart = new WatchAdsPanel(findViewById(R.id.panel_watch_ads_stub), new WatchMultiAdPartAbsHolder.AdListener() {
             @Override
             public void onContentChanged() {
                 // Content changes from the watch-ad part clear the layout interrupt, while the
@@ -568,7 +569,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
             }
         });
 
-        unlockPart = new UnlockPayPart((ViewStub) findViewById(R.id.panel_unlock_stub), new UnlockPayPart.PayListener() {
+        unlockPart = new UnlockPayPart(findViewById(R.id.panel_unlock_stub), new UnlockPayPart.PayListener() {
             @Override
             public void onContentChanged() {
                 interruptLayoutNow();
@@ -598,7 +599,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
             }
         });
 
-        rechargePart = new RechargePart((ViewStub) findViewById(R.id.panel_pay_stub), new RechargePart.RechargeListener() {
+        rechargePart = new RechargePart(findViewById(R.id.panel_pay_stub), new RechargePart.RechargeListener() {
             @Override
             public void onContentChanged() {
                 interruptLayoutNow();
@@ -614,7 +615,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
                     // An http URL is opened as a web page only when a channel for pay code type 15
                     // exists, with that channel's id and type appended. Otherwise the raw URL goes
                     // to executeUrl.
-                    PayConfigs.Channel payChannelItemByPayCodeType = PayManager.getInstance().getPayChannelItemByPayCodeType(15, -1);
+                    PayConfigs.Channel payChannelItemByPayCodeType = PayManager.getInstance().getPayChannelItemByPayCodeType(PayConstants.PAY_CATEGORY_CODE_WEB, -1);
                     if (payChannelItemByPayCodeType != null) {
                         UrlHelper.UrlParams urlParams = new UrlHelper.UrlParams();
                         urlParams.setUrl(url);
@@ -636,7 +637,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
 
             @Override
             public String getRechargeUrl() {
-                return AdLoadData.getRechargeUrl(chapterInfo);
+                return RechargeHelper.getRechargeUrl(chapterInfo);
             }
         });
 
@@ -647,7 +648,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
             }
         };
 
-        coinPackPart = new CoinPackPanel((ViewStub) findViewById(R.id.panel_coin_pack_stub), new CoinPackView.CoinPackListener() {
+        coinPackPart = new CoinPackPanel(findViewById(R.id.panel_coin_pack_stub), new CoinPackView.CoinPackListener() {
             @Override
             public void onCardClick(View view, CardInfo cardInfo, ThirdPayInfo info, String reason) {
                 registerObserver();
@@ -684,7 +685,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
                 String target = "ClickNewRechargeItem";
                 com.tormelin.analytics.Analytics.trackEvent(target);
                 registerObserver();
-                AdLoadData.paySvip(ViewUtils.getActivity(view), item, info, paySource, AnalyticsConfig.READ_PAGE);
+                RechargeHelper.paySvip(ViewUtils.getActivity(view), item, info, paySource, AnalyticsConfig.READ_PAGE);
             }
 
             @Override
@@ -698,7 +699,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
             @Override
             public void onMoreClick(View view) {
                 registerObserver();
-                executeUrl(AdLoadData.getRechargeUrl(chapterInfo));
+                executeUrl(RechargeHelper.getRechargeUrl(chapterInfo));
 
             }
 
@@ -716,7 +717,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
                 }
 
                 registerObserver();
-                AdLoadData.payChargeItem(ViewUtils.getActivity(view), item, info, paySource, AnalyticsConfig.READ_PAGE);
+                RechargeHelper.payChargeItem(ViewUtils.getActivity(view), item, info, paySource, AnalyticsConfig.READ_PAGE);
             }
 
             @Override
@@ -729,7 +730,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
                 }
 
                 registerObserver();
-                AdLoadData.payChargeBonus(ViewUtils.getActivity(view), item, info, paySource, AnalyticsConfig.READ_PAGE);
+                RechargeHelper.payChargeBonus(ViewUtils.getActivity(view), item, info, paySource, AnalyticsConfig.READ_PAGE);
             }
 
             @Override
@@ -787,13 +788,13 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
                 if (chapterInfo != null) {
                     AutoBuySetting.setAutoBuy(chapterInfo.bookId);
                 }
-                com.tormelin.bookread.text.ReaderActions.performAction(4);
+                ReaderActions.performAction(ReaderActions.BUY);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
 
-        vipPart = new SpeedTipView((ViewStub) findViewById(R.id.panel_vip));
-        fullBuyPanel = new AdvertiseData((ViewStub) findViewById(R.id.full_buy));
+        vipPart = new SpeedTipView(findViewById(R.id.panel_vip));
+        fullBuyPanel = new FullBuyPart(findViewById(R.id.full_buy));
 
         OnClickListener reloadAction = new OnClickListener() {
             @Override
@@ -807,7 +808,7 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
                 }
                 // Code 4 only when the bound response is a BuyResponse and an unlock was clicked.
                 // Every other case dispatches 2.
-                com.tormelin.bookread.text.ReaderActions.performAction((response instanceof BuyResponse && unlocking) ? 4 : 2);
+                ReaderActions.performAction((response instanceof BuyResponse && unlocking) ? ReaderActions.BUY : ReaderActions.REFRESH);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         };
@@ -959,11 +960,11 @@ public class PayInfoView extends LinearLayout implements RefreshableParagraph.Re
         // watch-ad part is bound with null and only the unlock part gets data.
         this.watchAdPart.bind(hasBtnLabel ? null : admob);
 
-        final boolean usexiuGiveDiscounr = chapterExclusivelyGiftResponse != null && chapterExclusivelyGiftResponse.useExclusivelyGift;
+        final boolean useExclusiveGift = chapterExclusivelyGiftResponse != null && chapterExclusivelyGiftResponse.useExclusivelyGift;
         // The coupon unlock button only shows when the response allows the exclusive gift, and its
         // text comes from that gift.
-        couponUnlock.setVisibility(usexiuGiveDiscounr ? View.VISIBLE : View.GONE);
-        if (usexiuGiveDiscounr) {
+        couponUnlock.setVisibility(useExclusiveGift ? View.VISIBLE : View.GONE);
+        if (useExclusiveGift) {
             couponUnlock.setText(chapterExclusivelyGiftResponse.exclusivelyGiftStr);
         }
 
