@@ -33,7 +33,7 @@ import java.util.Observer
  */
 class RechargeDialog(
         private val activity: FragmentActivity?
-        , private val position: String, private val listener: AdvertiseError?
+        , private val position: String, private val listener: RechargeDialogListener?
 ) : InflateDialog<RechargeInfo>(activity!!, R.layout.dialog_recharge_base)
         , CountdownView.CountdownListener<CustomCountDowView>, RechargeCallback, RollingTextView.ScrollEndCallBack, View.OnClickListener {
     /**

@@ -16,7 +16,7 @@ import com.tormelin.bookread.text.readfile.RechargeHalfScreenDialog;
 import com.tormelin.commonlib.ndaction.HalfScreenChargeHandler;
 import com.tormelin.commonlib.ndaction.NdAction;
 import com.tormelin.commonlib.utils.LogUtil;
-import com.tormelin.recharge.AdvertiseError;
+import com.tormelin.recharge.RechargeDialogListener;
 import com.tormelin.recharge.RechargeDialog;
 import com.tormelin.recharge.RechargeInfo;
 
@@ -70,7 +70,7 @@ public final class NdActionHelper {
             if (offer == null || offer.isEmpty()) {
                 ToastHelper.show(R.string.no_net_toast);
             } else if (!activity.isFinishing()) {
-                RechargeDialog dialog = new RechargeDialog(activity, position, new AdvertiseError() {
+                RechargeDialog dialog = new RechargeDialog(activity, position, new RechargeDialogListener() {
                     @Override
                     public void onPaySuccess() {
                         ReaderActions.performAction(ReaderActions.RECHARGED);

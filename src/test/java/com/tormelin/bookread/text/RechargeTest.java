@@ -38,7 +38,7 @@ import com.tormelin.bookread.text.readfile.actrecharge.ActRechargeView2Holder;
 import com.tormelin.commonlib.Await;
 import com.tormelin.frame.inflate.AsyncViewStub;
 import com.tormelin.reader.R;
-import com.tormelin.recharge.AdvertiseError;
+import com.tormelin.recharge.RechargeDialogListener;
 import com.tormelin.recharge.RechargeDialog;
 import com.tormelin.recharge.RechargeInfo;
 import com.tormelin.server.ServerRule;
@@ -353,7 +353,7 @@ public class RechargeTest {
     public void thePopupsCloseIsHeardOnceForTwoQuickClicksAndAnOfferWithOnePayWayHidesTheWays() {
         open("123", "2");
         int[] closed = {0};
-        RechargeDialog popup = new RechargeDialog(reader, "book", new AdvertiseError() {
+        RechargeDialog popup = new RechargeDialog(reader, "book", new RechargeDialogListener() {
             @Override
             public void onPaySuccess() {
             }

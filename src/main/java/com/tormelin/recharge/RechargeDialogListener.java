@@ -3,7 +3,7 @@ package com.tormelin.recharge;
 /**
  * Hears how the recharge popup ended: paid, or closed.
  */
-public interface AdvertiseError {
+public interface RechargeDialogListener {
     void onPaySuccess();
 
     void onClose();
