@@ -17,7 +17,7 @@ public class PayConstants {
 	public static final String PARSER_VER = "3";
 	public static final int SIGN_TYPE = 1;
 	public static final int DATA_FORMAT = 1;
-	public static final int RETUAN_DATA_FORMAT = 1;
+	public static final int RETURN_DATA_FORMAT = 1;
 	public static final int HAS_COMPRESSED = 0;
 	public static final String MERCHANDISE_NAME = "阅币充值";// 从200122获得
 	// 支付相关接口的基类地址
