@@ -261,10 +261,9 @@ class RechargeDialog(
         // The timer starts when the dialog appears, not when data is bound.
         com.tormelin.common.RechargePopHelper.startCountDown(i, binding?.countDown)
 
-        val ss = trackSource.id
         // On show the countdown is reported as visible; the pay click reports the same event with
         // false.
-        reportExposure(ss, true)
+        reportExposure(trackSource.id, true)
         reportDetail()
 
         com.tormelin.common.RechargePopHelper.showLimitTimePop(i, rechargeSource, this)
@@ -313,8 +312,7 @@ class RechargeDialog(
         if (isSpecialPosition) {
             com.tormelin.common.recharge.RechargeTracker.onRechargeClick(getHostContext())
         }
-        val si = this.trackSource.id
-        reportExposure(si, false)
+        reportExposure(this.trackSource.id, false)
 
         // The observer is held by the shared observable, so it only reaches the dialog through a
         // weak reference and does nothing once the dialog has been collected.
@@ -364,11 +362,11 @@ class RechargeDialog(
         return payAdapter?.getSelectItems()?.firstOrNull() as ThirdPayInfo?
     }
 
-    private fun reportExposure(si: String, extCDVisible: Boolean) {
+    private fun reportExposure(sourceId: String, extCDVisible: Boolean) {
         //充值弹框曝光日志
         val countDownTime = this.getCountDownTime()
         this.binding?.root?.let {
-            com.tormelin.analytics.AnalyticsTracker.trackElement(it, chapterInfo?.bookId, countDownTime, this.getChannelId(), this.getPriceText(), si, extCDVisible)
+            com.tormelin.analytics.AnalyticsTracker.trackElement(it, chapterInfo?.bookId, countDownTime, this.getChannelId(), this.getPriceText(), sourceId, extCDVisible)
         }
     }
 
