@@ -74,7 +74,7 @@ class RechargeDialog(
         payAdapter = ThirdPayInfo2Adapter(view.context, null, true)
         // Pay items always use day styling; night mode is handled by the mask set on the root
         // below.
-        payAdapter?.forceDayMode = java.lang.Boolean.TRUE
+        payAdapter?.forceDayMode = true
         binding.payWay.let { recyclerView ->
             recyclerView.adapter = payAdapter
             recyclerView.layoutManager = LinearLayoutManager(
@@ -359,7 +359,7 @@ class RechargeDialog(
 
     private fun getSelectedPayInfo(): ThirdPayInfo? {
         // Takes the first selected pay way; null when there is no adapter or nothing is selected.
-        return payAdapter?.getSelectItems()?.firstOrNull() as ThirdPayInfo?
+        return payAdapter?.getSelectItems()?.firstOrNull()
     }
 
     private fun reportExposure(sourceId: String, extCDVisible: Boolean) {
