@@ -1,6 +1,7 @@
 package com.tormelin.recharge
 
 import android.graphics.Color
+import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import androidx.fragment.app.FragmentActivity
@@ -191,7 +192,7 @@ class RechargeDialog(
         com.tormelin.ViewUtils.setVisible(b.saleTv, !saleOffEmpty)
         if (!saleOffEmpty) {
             val config = com.tormelin.commonlib.view.SpanUtils.SpanStyle()
-            config.fontStyle = 1
+            config.fontStyle = Typeface.BOLD
             config.sizeScale = 1.3f
             b.saleTv.text = com.tormelin.commonlib.view.SpanUtils.toSpanned(saleOff, config)
             b.saleTv.setBackgroundResource(R.drawable.dialog_saleoff_bg_day)
