@@ -1,6 +1,7 @@
 package com.tormelin.recharge
 
 import android.graphics.Color
+import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import androidx.fragment.app.FragmentActivity
@@ -33,7 +34,7 @@ import java.util.Observer
  */
 class RechargeDialog(
         private val activity: FragmentActivity?
-        , private val position: String, private val listener: AdvertiseError?
+        , private val position: String, private val listener: RechargeDialogListener?
 ) : InflateDialog<RechargeInfo>(activity!!, R.layout.dialog_recharge_base)
         , CountdownView.CountdownListener<CustomCountDowView>, RechargeCallback, RollingTextView.ScrollEndCallBack, View.OnClickListener {
     /**
@@ -74,7 +75,7 @@ class RechargeDialog(
         payAdapter = ThirdPayInfo2Adapter(view.context, null, true)
         // Pay items always use day styling; night mode is handled by the mask set on the root
         // below.
-        payAdapter?.forceDayMode = java.lang.Boolean.TRUE
+        payAdapter?.forceDayMode = true
         binding.payWay.let { recyclerView ->
             recyclerView.adapter = payAdapter
             recyclerView.layoutManager = LinearLayoutManager(
@@ -191,7 +192,7 @@ class RechargeDialog(
         com.tormelin.ViewUtils.setVisible(b.saleTv, !saleOffEmpty)
         if (!saleOffEmpty) {
             val config = com.tormelin.commonlib.view.SpanUtils.SpanStyle()
-            config.fontStyle = 1
+            config.fontStyle = Typeface.BOLD
             config.sizeScale = 1.3f
             b.saleTv.text = com.tormelin.commonlib.view.SpanUtils.toSpanned(saleOff, config)
             b.saleTv.setBackgroundResource(R.drawable.dialog_saleoff_bg_day)
@@ -261,10 +262,9 @@ class RechargeDialog(
         // The timer starts when the dialog appears, not when data is bound.
         com.tormelin.common.RechargePopHelper.startCountDown(i, binding?.countDown)
 
-        val ss = trackSource.id
         // On show the countdown is reported as visible; the pay click reports the same event with
         // false.
-        reportExposure(ss, true)
+        reportExposure(trackSource.id, true)
         reportDetail()
 
         com.tormelin.common.RechargePopHelper.showLimitTimePop(i, rechargeSource, this)
@@ -313,8 +313,7 @@ class RechargeDialog(
         if (isSpecialPosition) {
             com.tormelin.common.recharge.RechargeTracker.onRechargeClick(getHostContext())
         }
-        val si = this.trackSource.id
-        reportExposure(si, false)
+        reportExposure(this.trackSource.id, false)
 
         // The observer is held by the shared observable, so it only reaches the dialog through a
         // weak reference and does nothing once the dialog has been collected.
@@ -361,14 +360,14 @@ class RechargeDialog(
 
     private fun getSelectedPayInfo(): ThirdPayInfo? {
         // Takes the first selected pay way; null when there is no adapter or nothing is selected.
-        return payAdapter?.getSelectItems()?.firstOrNull() as ThirdPayInfo?
+        return payAdapter?.getSelectItems()?.firstOrNull()
     }
 
-    private fun reportExposure(si: String, extCDVisible: Boolean) {
+    private fun reportExposure(sourceId: String, extCDVisible: Boolean) {
         //充值弹框曝光日志
         val countDownTime = this.getCountDownTime()
         this.binding?.root?.let {
-            com.tormelin.analytics.AnalyticsTracker.trackElement(it, chapterInfo?.bookId, countDownTime, this.getChannelId(), this.getPriceText(), si, extCDVisible)
+            com.tormelin.analytics.AnalyticsTracker.trackElement(it, chapterInfo?.bookId, countDownTime, this.getChannelId(), this.getPriceText(), sourceId, extCDVisible)
         }
     }
 
