@@ -16,8 +16,8 @@ import com.tormelin.bookread.text.readfile.RechargeHalfScreenDialog;
 import com.tormelin.commonlib.ndaction.HalfScreenChargeHandler;
 import com.tormelin.commonlib.ndaction.NdAction;
 import com.tormelin.commonlib.utils.LogUtil;
-import com.tormelin.recharge.RechargeDialogListener;
 import com.tormelin.recharge.RechargeDialog;
+import com.tormelin.recharge.RechargeDialogListener;
 import com.tormelin.recharge.RechargeInfo;
 
 /**
