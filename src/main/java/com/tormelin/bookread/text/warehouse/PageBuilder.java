@@ -538,9 +538,7 @@ public class PageBuilder {
 
                 ObjectPoolCenter.getInstance(PageBitmap.class).release(out);
 
-                out = null;
-
-                return out;
+                return null;
             } finally {
                 releaseReader(bookChapterInfo, pageTxtReader);
             }
@@ -556,11 +554,9 @@ public class PageBuilder {
 
             if (ReadSettings.getInstance().getPagingMode() == 1) {
                 ObjectPoolCenter.getInstance(PageBitmap.class).release(out);
-                out = null;
                 // Paging mode 1 rebuilds forward from the chapter start instead, dropping the
                 // title if it does not fit.
-                out = buildPage(null, bookChapterInfo, 0, !titleFits);
-                return out;
+                return buildPage(null, bookChapterInfo, 0, !titleFits);
             } else if (titleFits) {
                 stack.push(paragraph);
                 out.isFirstPage = true;
