@@ -733,24 +733,10 @@ public abstract class ReadParagraph implements ParagraphLayout, AnalyticsSource 
     public abstract void setLineIndex(int line);
 
     /**
-     * getHeight under the name the page uses.
-     */
-    public float getTextWidth() {
-        return getHeight();
-    }
-
-    /**
      * getLastLine under the name the page uses.
      */
     public int getLastLineIndex() {
         return getLastLine();
-    }
-
-    /**
-     * isPictureOnly under the name the page uses: true when the paragraph has no text lines.
-     */
-    public boolean isTypesetDone() {
-        return isPictureOnly();
     }
 
     /**

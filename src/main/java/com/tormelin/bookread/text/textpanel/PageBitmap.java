@@ -276,7 +276,7 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
         if (line >= paragraphs.size()) lineLocal = paragraphs.size() - 1;
         ReadParagraph paragraph = paragraphs.get(lineLocal);
         // A paragraph whose typesetting is done has no text here.
-        if (paragraph.isTypesetDone()) {
+        if (paragraph.isPictureOnly()) {
             return "";
         } else {
             int posLocal = pos;
@@ -381,7 +381,7 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
         if (line < 0) line = 0;
         if (line >= paragraphs.size()) line = paragraphs.size() - 1;
         ReadParagraph paragraph = paragraphs.get(line);
-        if (paragraph.isTypesetDone()) {
+        if (paragraph.isPictureOnly()) {
             return -1;
         } else {
             return paragraph.getLineAt(pos, x);
@@ -441,14 +441,14 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
 
         ReadParagraph foundParagraph = null;
         for (int i = 0; i < paragraphs.size(); i++) {
-            if (paragraphs.get(i).getTextWidth() != 0.0f) {
+            if (paragraphs.get(i).getHeight() != 0.0f) {
                 foundParagraph = paragraphs.get(i);
-                if ((foundParagraph.getTextWidth() + offsetY + paraDistance) >= y) {
+                if ((foundParagraph.getHeight() + offsetY + paraDistance) >= y) {
                     break;
                 }
 
-                if (foundParagraph.getTextWidth() != 0.0f) {
-                    offsetY += (paragraphs.get(i).getTextWidth() + paraDistance);
+                if (foundParagraph.getHeight() != 0.0f) {
+                    offsetY += (paragraphs.get(i).getHeight() + paraDistance);
                 }
 
             }
@@ -470,7 +470,7 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
         // Line 0, or a paragraph with at most one char, snaps to the paragraph top; a spacer snaps
         // to its bottom.
         if (offsetIndex < 1) {
-            return offsetY + (foundParagraph instanceof SpacerParagraph ? foundParagraph.getTextWidth() : 0);
+            return offsetY + (foundParagraph instanceof SpacerParagraph ? foundParagraph.getHeight() : 0);
         }
         return offsetY + lineHeight * offsetIndex;
 
@@ -490,8 +490,8 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
 
             }
 
-            if (paragraphs.get(i).getTextWidth() != 0.0f) {
-                startY += (paragraphs.get(i).getTextWidth() + paraDistance);
+            if (paragraphs.get(i).getHeight() != 0.0f) {
+                startY += (paragraphs.get(i).getHeight() + paraDistance);
             }
 
         }
@@ -515,7 +515,7 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
         }
         ReadParagraph paragraph = paragraphs.get(line);
 
-        if (paragraph.isTypesetDone()) {
+        if (paragraph.isPictureOnly()) {
             return -1;
         } else {
             return paragraph.getLocation(pos, needNextIndex);
@@ -803,14 +803,14 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
 
         ReadParagraph foundParagraph = null;
         for (int i = 0; i < paragraphs.size(); i++) {
-            if (paragraphs.get(i).getTextWidth() != 0.0f) {
+            if (paragraphs.get(i).getHeight() != 0.0f) {
                 foundParagraph = paragraphs.get(i);
-                if ((foundParagraph.getTextWidth() + offsetY + intervals) > y) {
+                if ((foundParagraph.getHeight() + offsetY + intervals) > y) {
                     break;
                 }
 
-                if (foundParagraph.getTextWidth() != 0.0f) {
-                    offsetY += (paragraphs.get(i).getTextWidth() + intervals);
+                if (foundParagraph.getHeight() != 0.0f) {
+                    offsetY += (paragraphs.get(i).getHeight() + intervals);
                 }
 
             }
@@ -821,7 +821,7 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
         if (foundParagraph.getLastLineIndex() != -1) return false;
 
         float diff = y - offsetY + intervals;
-        if (diff > foundParagraph.getTextWidth()) {
+        if (diff > foundParagraph.getHeight()) {
             return true;
         }
 
@@ -1077,7 +1077,7 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
         for (int i = 0; i < paragraphs.size(); i++) {
             ReadParagraph paragraph = paragraphs.get(i);
 
-            if (paragraph.getTextWidth() == 0.0f || paragraph.isEmpty()) {
+            if (paragraph.getHeight() == 0.0f || paragraph.isEmpty()) {
                 continue;
             }
 
@@ -1085,7 +1085,7 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
 
             LineParagraph lineParagraph = (LineParagraph) paragraph;
             if (yLocal <= lineParagraph.getDrawY() +
-                    paragraph.getTextWidth()) {
+                    paragraph.getHeight()) {
                 foundParagraph = paragraph;
                 break;
             } else {
@@ -1162,15 +1162,15 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
         int i = 0;
         ReadParagraph foundParagraph = null;
         for (i = 0; i < paragraphs.size(); i++) {
-            if (paragraphs.get(i).getTextWidth() != 0.0f) {
+            if (paragraphs.get(i).getHeight() != 0.0f) {
                 foundParagraph = paragraphs.get(i);
-                if ((foundParagraph.getTextWidth() + offsetY + paragraphDivider) > yLocal + 0.001f ||
-                        (foundParagraph.getTextWidth() + offsetY + paragraphDivider) > endY - textHeight) {
+                if ((foundParagraph.getHeight() + offsetY + paragraphDivider) > yLocal + 0.001f ||
+                        (foundParagraph.getHeight() + offsetY + paragraphDivider) > endY - textHeight) {
                     break;
                 }
 
-                if (foundParagraph.getTextWidth() != 0.0f) {
-                    offsetY += (paragraphs.get(i).getTextWidth() + paragraphDivider);
+                if (foundParagraph.getHeight() != 0.0f) {
+                    offsetY += (paragraphs.get(i).getHeight() + paragraphDivider);
                 }
             }
         }
@@ -1200,7 +1200,7 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
 
         // Steps back one line when that line's bottom would pass the paragraph's height by more
         // than 0.1.
-        if ((lineIndex + 1) * textHeight > (foundParagraph.getTextWidth() + 0.1f)) {
+        if ((lineIndex + 1) * textHeight > (foundParagraph.getHeight() + 0.1f)) {
             lineIndex--;
         }
 
@@ -1208,7 +1208,7 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
         // at charCount - 1 and a negative offset becomes 0.
         int lineStart = foundParagraph.getLineStart(lineIndex >= foundParagraph.getCharCount() ? foundParagraph.getCharCount() - 1 : lineIndex);
         findParaInfo.lineIndex = lineStart < 0 ? 0 : lineStart;
-        findParaInfo.drawY = offsetY + (foundParagraph.isTypesetDone() ? foundParagraph.getTextWidth() :
+        findParaInfo.drawY = offsetY + (foundParagraph.isPictureOnly() ? foundParagraph.getHeight() :
                 lineIndex * textHeight);
 
         return findParaInfo;
@@ -1318,7 +1318,7 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
         if (line >= paragraphs.size()) lineLocal = paragraphs.size() - 1;
         ReadParagraph paragraph = paragraphs.get(lineLocal);
 
-        if (paragraph.isTypesetDone()) {
+        if (paragraph.isPictureOnly()) {
             return (int) off;
         } else {
             return paragraph.measureLineWidth(bitmapWidth, pos, off, textSize, isLandscape);
@@ -1367,7 +1367,7 @@ public class PageBitmap implements Recyclable, AnalyticsSource {
         if (line < 0) lineLocal = 0;
         if (line >= paragraphs.size()) lineLocal = paragraphs.size() - 1;
         ReadParagraph paragraph = paragraphs.get(lineLocal);
-        if (paragraph.isTypesetDone()) {
+        if (paragraph.isPictureOnly()) {
             return (int) off;
         } else {
             return paragraph.getCharX(pos, off);

@@ -130,7 +130,7 @@ public class ParagraphsTest {
         float next = paragraph.layout(null, typeSet().getPaint(), 100, false, (int) (100 + step), false);
         assertEquals(1, paragraph.getLastLineIndex());
         assertEquals(100 + 2 * step, next, 0.01);
-        assertEquals(2 * size + step - size, paragraph.getTextWidth(), 0.01);
+        assertEquals(2 * size + step - size, paragraph.getHeight(), 0.01);
     }
 
     // job R11
