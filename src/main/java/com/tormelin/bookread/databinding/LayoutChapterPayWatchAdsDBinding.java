@@ -17,9 +17,7 @@ import com.tormelin.bookread.R;
 import com.tormelin.widgets.SpaceView;
 
 /**
- * Binding for layout_chapter_pay_watch_ads_d with a FrameLayout root. Its SpaceView is
- * com.tormelin.common.view.SpaceView, a different class from the com.tormelin.widgets.SpaceView in
- * LayoutChapterPaySvipBinding. A view of the other class at bg or mask fails the cast in bind.
+ * Binding for layout_chapter_pay_watch_ads_d with a FrameLayout root.
  */
 public final class LayoutChapterPayWatchAdsDBinding implements ViewBinding {
   @NonNull
