@@ -318,7 +318,7 @@ public class PageBuilder {
             }
 
         } catch (Throwable e) {
-            AdvertiseError.report(e, bookChapterInfo);
+            PageBuildError.report(e, bookChapterInfo);
 
             ObjectPoolCenter.getInstance(PageBitmap.class).release(newPage);
 
@@ -405,7 +405,7 @@ public class PageBuilder {
                 }
             }
         } catch (Throwable e) {
-            AdvertiseError.report(e, bookChapterInfo);
+            PageBuildError.report(e, bookChapterInfo);
         }
 
 
@@ -534,7 +534,7 @@ public class PageBuilder {
                     }
                 }
             } catch (Throwable e) {
-                AdvertiseError.report(e, bookChapterInfo);
+                PageBuildError.report(e, bookChapterInfo);
 
                 ObjectPoolCenter.getInstance(PageBitmap.class).release(out);
 

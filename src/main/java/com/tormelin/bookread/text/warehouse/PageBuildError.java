@@ -10,8 +10,8 @@ import org.json.JSONObject;
 /**
  * Reports a failed page build with the chapter it was built from.
  */
-public final class AdvertiseError {
-    private AdvertiseError() {
+public final class PageBuildError {
+    private PageBuildError() {
     }
 
     public static void report(Throwable e, BookChapterInfo chapterInfo) {
